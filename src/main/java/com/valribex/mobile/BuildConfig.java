@@ -1,0 +1,5 @@
+package com.valribex.mobile;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,150 @@
+package com.valribex.mobile.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.valribex.mobile.R;
+import com.valribex.mobile.adapter.MsgAdapter;
+import com.valribex.mobile.api.MessageAPI;
+import com.valribex.mobile.bean.MessageBean;
+import com.valribex.mobile.com.Constant;
+import com.valribex.mobile.http.ObjectHttpCallback;
+import com.bravafen.library.utils.CollectionUtil;
+import com.bravafen.library.widget.pulltorefresh.PullToRefreshBase;
+import com.bravafen.library.widget.pulltorefresh.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <p>功能:消息通知</p>
+ *
+ */
+public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener<ListView>,
+        PullToRefreshBase.OnLastItemVisibleListener,AdapterView.OnItemClickListener {
+    private PullToRefreshListView msg_lv;
+    private List<MessageBean> mList = new ArrayList<MessageBean>();
+    private MsgAdapter msgAdapter;
+    /**
+     * 0 asks for the first page; after each non-empty page it holds the order_id of the last item
+     * loaded.
+     */
+    private int last_id = 0; //返回数据最后一笔的id
+
+    @Override
+    protected void initView(View contentView) {
+        initLeftActionView("", R.drawable.ic_back);
+        msg_lv = (PullToRefreshListView) findViewById(R.id.msg_lv);
+        msgAdapter = new MsgAdapter(this);
+        msg_lv.setAdapter(msgAdapter);
+        msg_lv.getRefreshableView().setOnItemClickListener(this);
+        msg_lv.setOnRefreshListener(this);
+        msg_lv.setOnLastItemVisibleListener(this);
+        msg_lv.getRefreshableView().setDivider(getResources().getDrawable(R.drawable.ic_bottom_line));
+        showProgressDialog();
+        doRequest(last_id);
+    }
+
+    @Override
+	protected void onReceiveBroadcast(int type) {
+		switch (type) {
+		// Sent by MsgDetailsActivity once a message has been marked read.
+		case 4: // 消息已读,刷新列表
+			onRefresh(msg_lv);
+			break;
+		default:
+			break;
+		}
+	}
+    private void doRequest(final int pg_id) {
+        // Each request asks for Constant.PAGE_SIZE items after pg_id; the second argument is
+        // always 0.
+        MessageAPI.getMessageList(pg_id, 0,Constant.PAGE_SIZE, new ObjectHttpCallback<MessageBean>("items") {
+            @Override
+            protected void onSuccess(List<MessageBean> beans) {
+                super.onSuccess(beans);
+                dismissProgressDialog();
+                // An empty page leaves last_id unchanged, so another scroll to the bottom asks for
+                // the same page again.
+                if (!CollectionUtil.isEmpty(beans)) {
+                    mList.addAll(beans);
+                    //获取最后一笔id
+                    last_id = mList.get(mList.size() - 1).order_id;
+                }
+                // The whole list is passed to the adapter on every page, including an empty one,
+                // so the view redraws with what has been loaded.
+                msgAdapter.setDataSource(mList);
+                msg_lv.onRefreshComplete();
+            }
+
+            @Override
+            protected void onFailure(int errCode, String errMsg) {
+                super.onFailure(errCode, errMsg);
+                dismissProgressDialog();
+                msg_lv.onRefreshComplete();
+
+            }
+        });
+    }
+
+    @Override
+    protected boolean toggleOverridePendingTransition() {
+        return true;
+    }
+
+    @Override
+    protected TransitionMode getOverridePendingTransitionMode() {
+        return TransitionMode.RIGHT;
+    }
+
+    @Override
+    protected int getContentViewId() {
+        return R.layout.activity_my_msg;
+    }
+
+    @Override
+    protected String getTitleContent() {
+        return "消息通知";
+    }
+
+    @Override
+    protected void doOnDestory() {
+
+    }
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		 MessageBean messageBean = (MessageBean) parent.getItemAtPosition(position);
+		 Intent intent = new Intent(this,MsgDetailsActivity.class);
+		 intent.putExtra("messageBean", messageBean);
+		 startActivity(intent);
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		  // No in-flight guard: repeated bottom hits while a request is pending can append the
+		  // same page more than once.
+		  doRequest(last_id);
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	    // Clearing before the reload means the list stays empty until the first page arrives; a
+	    // late reply to an older request is still appended.
+	    mList.clear();
+	    last_id=0;
+	    doRequest(last_id);
+	}
+	@Override
+	protected void onResume() {
+    	super.onResume();
+    	statisticsOnResume(getClass());
+    }
+	@Override
+	protected void onPause() {
+		super.onPause();
+		statisticsOnPause(getClass());
+	}
+}

@@ -1,0 +1,9 @@
+package com.valribex.mobile.bean;
+
+/**
+ * A flag interface marking classes whose members should not be obfuscated.
+ */
+
+public interface UnproguardMembers {
+
+}

@@ -1,0 +1,110 @@
+package com.valribex.mobile.home.bj;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valribex.mobile.R;
+import com.valribex.mobile.home.bj.http.BJListVO;
+import com.valribex.mobile.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Recycler 适配器
+ */
+public class BJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    List<BJListVO> items;
+    private LayoutInflater inflater;
+
+    public BJListDataAdapter(Context context, List<BJListVO> items){
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty, so binding is never asked for a position.
+        return items != null ? items.size() : 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The banner loads before the null check below, so a null item throws here first.
+        ImageLoader.loadImage(context, items.get(position).Banner_newurl, R.mipmap.defaultimage, ((MyViewHolder) holder).bannerImage);
+        BJListVO view= items.get(position);
+        // The text overlay shows only when Banner_url differs from Banner_newurl; a null
+        // Banner_url throws. Both branches set visibility because holders are reused.
+        if (view != null && !view.Banner_url.equals(view.Banner_newurl)) {
+            ((MyViewHolder) holder).city1.setText(view.Fromcity);
+            ((MyViewHolder) holder).city2.setText(view.Endcity);
+            ((MyViewHolder) holder).city3.setText(view.Flydate);
+            ((MyViewHolder) holder).city4.setText(view.Module+"  "+view.Seatnum+"座");
+            ((MyViewHolder) holder).city5.setText(view.Priceinfo);
+            ((MyViewHolder) holder).bj_text_info.setVisibility(View.VISIBLE);
+        } else {
+            ((MyViewHolder) holder).bj_text_info.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // inflater is never assigned; LayoutInflater.from is static, so the call works through the
+        // null field and this line's result is discarded.
+        inflater.from(context);
+        View view = inflater.from(context).inflate(R.layout.bj_list_item, parent, false);
+        MyViewHolder holder = new MyViewHolder(view);
+        return holder;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView bannerImage;
+        // 有图片信息
+        LinearLayout bj_text_info;
+        // 出发城市
+        TextView city1;
+        // 到达城市
+        TextView city2;
+        // 日期
+        TextView city3;
+        // 机型座号
+        TextView city4;
+        // 特惠价
+        TextView city5;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    // The clicked row is looked up by its current adapter position, so the id
+                    // matches the row even after the list shifts.
+                    intent.putExtra("charter_id", items.get(MyViewHolder.this.f()).Charter_id);
+                    intent.setClass(context, BJDetailActivity.class);
+                    context.startActivity(intent);
+                }
+            });
+            bj_text_info = (LinearLayout)itemView.findViewById(R.id.ll_bj_text_info);
+            city1 = (TextView)itemView.findViewById(R.id.tv_bj_flying_off);
+            city2 = (TextView)itemView.findViewById(R.id.tv_bj_flying_in);
+            city3 = (TextView)itemView.findViewById(R.id.tv_bj_date);
+            city4 = (TextView)itemView.findViewById(R.id.tv_bj_aircraft_type);
+            city5 = (TextView)itemView.findViewById(R.id.tv_bj_price);
+            bannerImage = (ImageView) itemView.findViewById(R.id.profile_image);
+
+
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.valribex.mobile.home.bj.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+/**
+ * Turns the raw reply into a BJListDetilResponse, and fills mBJDetilVO only when the base fields
+ * report success.
+ */
+public class BJDetilParser implements h {
+
+	@Override
+	public Object parse(Type resultType, Class<?> resultClass, String result)
+			throws Throwable {
+		BJListDetilResponse response = new BJListDetilResponse();
+		// A malformed reply body throws here, before any base fields are read.
+		JSONObject obj = new JSONObject(result);
+		CommonUtils.parseBaseResponse(response, result);
+		if (response.successed) {
+			// getString throws when "Data" is absent, so a successful reply must carry it.
+			String resultXX = obj.getString("Data");
+			
+					if (resultXX != null && resultXX.startsWith("\uFEFF")) {
+					    	resultXX = resultXX.substring(1); // remove the byte order mark
+					    }
+			Gson gson = new Gson();
+
+			// Gson maps keys to fields by exact name, so the VO field casing must match the server
+			// keys.
+			response.mBJDetilVO = gson.fromJson(resultXX, BJDetilVO.class);
+			
+		}
+		return response;
+	}
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.valribex.mobile.home.bj.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+/**
+ * Parses the charter list. data stays null unless the reply reports success.
+ */
+public class BJListParser implements h {
+
+	@Override
+	public Object parse(Type resultType, Class<?> resultClass, String result)
+			throws Throwable {
+		BJListResponse response = new BJListResponse();
+		JSONObject obj = new JSONObject(result);
+		CommonUtils.parseBaseResponse(response, result);
+		if (response.successed) {
+			String resultXX = obj.getString("Data");
+			if (resultXX != null && resultXX.startsWith("\uFEFF")) {
+			    	resultXX = resultXX.substring(1); // remove the byte order mark
+			    }
+			// "Data" must hold a JSON array string, or this throws.
+			JSONArray array = new JSONArray(resultXX);
+			
+			// On success with an empty array, data is an empty list, not null.
+			response.data = new ArrayList<BJListVO>();
+			Gson gson = new Gson();
+			
+			for (int i = 0; i < array.length(); i++) {
+
+				BJListVO bjVO = new BJListVO();
+				// The pre-built instance is thrown away, and each element comes from Gson.
+				bjVO = gson.fromJson(array.getString(i), BJListVO.class);
+				response.data.add(bjVO);
+			}
+		}
+		return response;
+	}
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+
+	}
+
+}

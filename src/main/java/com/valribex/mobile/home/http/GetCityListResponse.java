@@ -1,0 +1,19 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import java.util.List;
+
+import org.xutils.http.a.b;
+
+/**
+ * Hot_list and City_list are filled by Gson from matching Data keys.
+ */
+@b(a = GetCityListParser.class)
+public class GetCityListResponse extends BaseResponse{
+
+
+    public List<CityVO> Hot_list;
+    public List<CityListVO> City_list;
+
+}

@@ -1,0 +1,30 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+/**
+ * Returns only base status fields; the body payload is not read.
+ */
+public class GetRedPacket1Parser implements h{
+
+    @Override
+    public void checkResponse(d entity) throws Throwable {
+
+    }
+
+    @Override
+    public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+
+        // Unused JSONObject still forces invalid JSON to throw early.
+        GetRedPacket1Response response = new GetRedPacket1Response();
+        JSONObject jsonObject = new JSONObject(result);
+        CommonUtils.parseBaseResponse(response, result);
+        return response;
+    }
+}

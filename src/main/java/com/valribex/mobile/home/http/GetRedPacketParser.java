@@ -1,0 +1,30 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+/**
+ * Builds a RedPacketResponse from base status only, not the annotated response type.
+ */
+public class GetRedPacketParser implements h{
+
+    @Override
+    public void checkResponse(d entity) throws Throwable {
+
+    }
+
+
+    @Override
+    public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+        RedPacketResponse response = new RedPacketResponse();
+        JSONObject jsonObject = new JSONObject(result);
+        CommonUtils.parseBaseResponse(response, result);
+
+        return response;
+    }
+}

@@ -1,0 +1,17 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+/**
+ * data holds the advert list and home buttons on success.
+ */
+@b(a = HomeADParser.class)
+public class HomeADResponse extends BaseResponse {
+
+    public HomeADVO data ;
+
+    public HomeADResponse() {
+    }
+}

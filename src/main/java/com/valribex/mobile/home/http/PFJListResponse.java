@@ -1,0 +1,20 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import java.util.List;
+
+import org.xutils.http.a.b;
+
+/**
+ * data is filled only on success.
+ */
+@b(a = PFJListParser.class)
+public class PFJListResponse extends BaseResponse{
+
+    public List<PFJListVO> data;
+
+    public PFJListResponse() {
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(a = PutWebViewUrlParser.class)
+public class PutWebViewUrlResponse extends BaseResponse {
+
+    /**
+     * Stays null because the parser never assigns it.
+     */
+    public HomeADVO data ;
+
+    public PutWebViewUrlResponse() {
+    }
+}

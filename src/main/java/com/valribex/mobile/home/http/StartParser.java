@@ -1,0 +1,36 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class StartParser implements h {
+
+    @Override
+    public void checkResponse(d response) throws Throwable {
+    }
+
+    @Override
+    public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+        StartResponse mResponse = new StartResponse();
+        JSONObject mJSONObject = new JSONObject(result);
+        CommonUtils.parseBaseResponse(mResponse, result);
+        if (mResponse.successed) {
+            String dataString = mJSONObject.getString("Data");
+            if (dataString != null) {
+                // strip a leading byte order mark
+                if (dataString.startsWith("\ufeff")) {
+                    dataString = dataString.substring(1);
+                }
+            }
+            StartResultVO mStartResultVO = new Gson().fromJson(dataString, StartResultVO.class);
+            mResponse.data = mStartResultVO;
+        }
+        return mResponse;
+    }
+}

@@ -1,0 +1,12 @@
+package com.valribex.mobile.home.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(a = StartParser.class)
+public class StartResponse extends BaseResponse {
+    public String result;
+    public String msg;
+    public StartResultVO data;
+}

@@ -1,0 +1,248 @@
+package com.valribex.mobile.home.kzbs;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valribex.mobile.BaseActivity;
+import com.valribex.mobile.R;
+import com.valribex.mobile.home.kzbs.http.KZBSListDetilParams;
+import com.valribex.mobile.home.kzbs.http.KZBSListDetilResponse;
+import com.valribex.mobile.home.kzbs.http.ZKBSDetilVO;
+import com.valribex.mobile.home.pfj.WebViewHTMLActivity;
+import com.valribex.mobile.usercenter.LoginActivity;
+import com.valribex.mobile.utils.AppConfig;
+import com.valribex.mobile.views.ShareDialog;
+import com.bumptech.glide.l;
+
+import org.xutils.b.a.a_2;
+import org.xutils.b.a.c;
+
+@a_2(a = R.layout.activity_kzbs_detail)
+public class KZBSDetailActivity extends BaseActivity {
+    @c(a = R.id.pfj_search_edt)
+    private TextView mFromOrToCityTXT;
+    @c(a = R.id.back_txt)
+    private FrameLayout mBackTXT;
+    @c(a = R.id.right_txt)
+    private FrameLayout mRightLayout;
+    @c(a = R.id.img)
+    private ImageView mIMG;
+    @c(a = R.id.txt1)
+    private TextView mTXT1;
+    @c(a = R.id.txt2)
+    private TextView mTXT2;
+    @c(a = R.id.txt3)
+    private TextView mTXT3;
+    @c(a = R.id.txt4)
+    private TextView mTXT4;
+    @c(a = R.id.txt5)
+    private TextView mTXT5;
+    @c(a = R.id.txt6)
+    private TextView mTXT6;
+    @c(a = R.id.txt7)
+    private TextView mTXT7;
+    @c(a = R.id.txt8)
+    private TextView mTXT8;
+    @c(a = R.id.txt9)
+    private TextView mTXT9;
+    @c(a = R.id.txt10)
+    private TextView mTXT10;
+    @c(a = R.id.txt11)
+    private TextView mGoPFJTXT;
+    @c(a = R.id.btn)
+    private TextView mBTN;
+    @c(a = R.id.ll_bj_text_info)
+    private LinearLayout ll_bj_text_info;
+    @c(a = R.id.tv_bj_flying_off)
+    private TextView tv_bj_flying_off;
+    @c(a = R.id.tv_bj_flying_in)
+    private TextView tv_bj_flying_in;
+    @c(a = R.id.tv_bj_date)
+    private TextView tv_bj_date;
+    @c(a = R.id.tv_bj_aircraft_type)
+    private TextView tv_bj_aircraft_type;
+    @c(a = R.id.tv_bj_price)
+    private TextView tv_bj_price;
+    private String airbus_id;
+    private String Fromcity;
+    private String Endcity;
+    private String Flydate;
+    private String Module;
+    private String Priceinfo;
+    private String Seatnum;
+    private ZKBSDetilVO mBJDetilVO;
+    private String plane_infourl;
+    @c(a = R.id.head_lyout)
+    private LinearLayout head_lyout;
+    @c(a = R.id.bj_de_lyout)
+    private LinearLayout bj_de_lyout;
+    @c(a = R.id.bg)
+    private LinearLayout bg;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initListener();
+        this.airbus_id = getIntent().getStringExtra("airbus_id");
+
+        Fromcity = getIntent().getStringExtra("Fromcity");
+        Endcity = getIntent().getStringExtra("Endcity");
+        Flydate = getIntent().getStringExtra("Flydate");
+        Module = getIntent().getStringExtra("Module");
+        Priceinfo = getIntent().getStringExtra("Priceinfo");
+        Seatnum = getIntent().getStringExtra("Seatnum");
+        loadData();
+    }
+
+    private void initListener() {
+        mRightLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareDialog dialog = new ShareDialog(KZBSDetailActivity.this, mBJDetilVO.ShareTitle, mBJDetilVO.ShareContent, mBJDetilVO.ShareUrl, mBJDetilVO.ShareImage);
+                dialog.show();
+            }
+        });
+        mGoPFJTXT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(KZBSDetailActivity.this, WebViewHTMLActivity.class);
+                intent.putExtra("data", plane_infourl);
+                intent.putExtra("isXY", true);
+                intent.putExtra("content", "我要拼机");
+                intent.putExtra("title", "我要拼机");
+                startActivity(intent);
+            }
+        });
+        mBackTXT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        mBTN.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AppConfig.currentUser == null) {
+                    startActivity(new Intent(KZBSDetailActivity.this, LoginActivity.class));
+                } else {
+                    Intent intent = new Intent(KZBSDetailActivity.this, CreateKZBSOrderActivity.class);
+                    intent.putExtra("data", mBJDetilVO);
+                    intent.putExtra("order_type", "1");
+                    startActivity(intent);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != 7) {
+            finish();
+        }
+    }
+
+    private void loadData() {
+        KZBSListDetilParams params = new KZBSListDetilParams();
+        params.airbus_id = airbus_id;
+
+        org.xutils.g.d().a(this, params, new org.xutils.common.Callback.d() {
+            @Override
+            public void onSuccess(Object result) {
+                showLoginResult((KZBSListDetilResponse) result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+    }
+
+    private void showLoginResult(KZBSListDetilResponse result) {
+        if (result.successed) {
+            mBJDetilVO = result.mBJDetilVO;
+            l.a(this).a(mBJDetilVO.Banner_newurl).d(R.mipmap.defaultimage).a(
+                    this.mIMG);
+            if (!mBJDetilVO.Banner_image.equals(mBJDetilVO.Banner_newurl)) {
+                this.ll_bj_text_info.setVisibility(View.VISIBLE);
+                this.tv_bj_flying_off.setText(mBJDetilVO.Departure_city);
+                this.tv_bj_flying_in.setText(mBJDetilVO.Arrival_city);
+                this.tv_bj_date.setText(formatDate(mBJDetilVO.Departure_date_plan));
+                this.tv_bj_aircraft_type.setText(mBJDetilVO.Plane_type + "  " + mBJDetilVO.Seats_number + "座");
+                this.tv_bj_price.setText(mBJDetilVO.Lowest_price);
+
+            } else {
+                this.ll_bj_text_info.setVisibility(View.GONE);
+
+            }
+            mTXT1.setText("预计起飞时间：" + mBJDetilVO.Departure_time_plan);
+            mTXT3.setText(mBJDetilVO.Plane_type);
+            mTXT4.setText(mBJDetilVO.Departure_city_airport);
+            mTXT5.setText(mBJDetilVO.Arrival_city_airport);
+            mTXT6.setText(mBJDetilVO.Departure_date_plan);
+            mTXT7.setText(mBJDetilVO.Totalflight_time);
+            mTXT8.setText(mBJDetilVO.Seats_number + "座");
+            plane_infourl = mBJDetilVO.Plane_infourl;
+            mFromOrToCityTXT.setText(mBJDetilVO.Departure_city + "-" + mBJDetilVO.Arrival_city);
+            if("0".equals(mBJDetilVO.Shuttle_type)){
+                mTXT10.setText("无");
+            }else if("1".equals(mBJDetilVO.Shuttle_type)){
+                mTXT10.setText("接机");
+            }else if("2".equals(mBJDetilVO.Shuttle_type)){
+                mTXT10.setText("送机");
+            }else if("3".equals(mBJDetilVO.Shuttle_type)){
+                mTXT10.setText("接送机");
+            }
+
+            if("0".equals(mBJDetilVO.Catering_type)){
+                mTXT9.setText("无");
+            }else if("1".equals(mBJDetilVO.Catering_type)){
+                mTXT9.setText("中餐");
+            }else if("2".equals(mBJDetilVO.Catering_type)){
+                mTXT9.setText("西餐");
+            }
+
+            // status 5: sold out
+            if("5".equals(mBJDetilVO.Status)){
+                mBTN.setBackground(this.getResources().getDrawable(R.drawable.yishow_radius));
+                mBTN.setText("已售");
+                mBTN.setEnabled(false);
+                mBTN.setClickable(false);
+            }
+
+
+
+        }
+
+    }
+
+    // turns a yyyy-MM-dd... date into "M月dd日"
+    private String formatDate(String data) {
+        String month = data.substring(5, 7);
+        String day = data.substring(8, 10);
+        String m = month.substring(0, 1);
+
+        if ("0".equals(m)) {
+            month = month.substring(1, 2);
+        }
+
+
+        return month + "月" + day + "日";
+    }
+}

@@ -1,0 +1,28 @@
+package com.valribex.mobile.home.pfj.http;
+
+import org.xutils.http.a.a_2;
+import org.xutils.http.e_2;
+
+@a_2(a = "http://service.example", b = "api", c = "1061")
+public class CreatePFJOrderParams extends e_2 {
+
+    public String user_id;
+    public String user_token;
+
+    public String charis_str;// 座位集合
+    public String business_id;
+    public String passengerlist;
+    public String isinvoice;
+    public String invoice_contect;
+    public String invoice_mobile;
+    public String invoicename;
+    public String shipping_address;
+    public String contect_name;
+    public String contect_moblie;
+    public String amount;
+    public String privatelyowned_shareing;
+    public String chairlist;
+    public String couponid;
+    public String order_type;
+    public String freeequity_num;
+}

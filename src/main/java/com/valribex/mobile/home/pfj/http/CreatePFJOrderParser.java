@@ -1,0 +1,38 @@
+package com.valribex.mobile.home.pfj.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class CreatePFJOrderParser implements h {
+    @Override
+    public void checkResponse(d request) throws Throwable {
+
+    }
+
+    @Override
+    public Object parse(Type resultType, Class<?> resultClass,
+                        String result) throws Throwable {
+        CreatePFJOrderResponse response = new CreatePFJOrderResponse();
+        JSONObject object = new JSONObject(result);
+
+        CommonUtils.parseBaseResponse(response, result);
+
+        if (response.successed) {
+            String dataStr = object.getString("Data");
+
+            if (dataStr != null && dataStr.startsWith("\ufeff")) {
+                dataStr = dataStr.substring(1);
+            }
+
+            response.data = new Gson().fromJson(dataStr, CreatePFJOrderVO.class);
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,13 @@
+package com.valribex.mobile.home.pfj.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(
+        a = CreatePFJOrderParser.class
+)
+public class CreatePFJOrderResponse extends BaseResponse {
+
+    public CreatePFJOrderVO data;
+}

@@ -1,0 +1,12 @@
+package com.valribex.mobile.message.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import java.util.List;
+
+import org.xutils.http.a.b;
+
+@b(a = MessageListParser.class)
+public class MessageListResponse extends BaseResponse {
+	public List<MessageListVO> Data;
+}

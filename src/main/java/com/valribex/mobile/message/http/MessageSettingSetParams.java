@@ -1,0 +1,12 @@
+package com.valribex.mobile.message.http;
+
+import org.xutils.http.a.a_2;
+import org.xutils.http.e_2;
+
+@a_2(a = "http://appservice.airline.example", b = "api", c = "1079")
+public class MessageSettingSetParams extends e_2 {
+	public String user_id;
+	public String user_token;
+	public String msgtype;
+	public String change_state;
+}

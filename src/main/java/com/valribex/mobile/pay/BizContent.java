@@ -1,0 +1,4 @@
+package com.valribex.mobile.pay;
+
+public class BizContent {
+}

@@ -1,0 +1,13 @@
+package com.valribex.mobile.pay;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(a = GetWXOrderPayParser.class)
+public class GetWXOrderPayResponse extends BaseResponse {
+	/**
+	 * 预订单信息
+	 */
+	public String data;
+}

@@ -1,0 +1,40 @@
+package com.valribex.mobile.pay;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class GetYLOrderPayParser implements h {
+
+	public GetYLOrderPayParser() {
+
+	}
+
+	@Override
+	public void checkResponse(d result) throws Throwable {
+
+	}
+
+	@Override
+	public Object parse(Type resultType, Class<?> resultClass, String result)
+			throws Throwable {
+		GetYLOrderPayResponse response = new GetYLOrderPayResponse();
+		JSONObject object = new JSONObject(result);
+		CommonUtils.parseBaseResponse(response, result);
+		if (response.successed) {// 成功
+			String data = object.getString("Data");
+			if (data != null && data.startsWith("\ufeff")) {
+				data = data.substring(1);
+			}
+
+			JSONObject object1 = new JSONObject(data);
+			response.data=object1.getString("Prepayid");
+		}
+		return response;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.valribex.mobile.sxj.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import java.util.List;
+
+import org.xutils.http.a.b;
+
+@b(a = SXJListParser.class)
+public class SXJListResponse extends BaseResponse {
+    public List<SXJListVO> data;
+}

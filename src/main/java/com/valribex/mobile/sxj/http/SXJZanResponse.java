@@ -1,0 +1,11 @@
+package com.valribex.mobile.sxj.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(a = SXJZanParser.class)
+public class SXJZanResponse extends BaseResponse {
+
+    public String Isprasie;
+}

@@ -1,0 +1,49 @@
+package com.valribex.mobile.usercenter;
+
+import android.os.Bundle;
+import android.support.v4.app.z;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.valribex.mobile.BaseFragmentActivity;
+import com.valribex.mobile.R;
+import com.valribex.mobile.usercenter.commoninfo.address.AddAddressActivity;
+import com.valribex.mobile.usercenter.commoninfo.address.AddressFragment;
+
+import org.xutils.b.a.c;
+
+@org.xutils.b.a.a_2(a = R.layout.activity_address)
+public class AddressActivity extends BaseFragmentActivity {
+
+    @c(a = R.id.add_framelyout)
+    private FrameLayout addFrameLayout;
+    @c(a = R.id.back_txt)
+    private FrameLayout backView;
+
+    private AddressFragment addressFragment = null;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        addFrameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddAddressActivity.start(AddressActivity.this,null);
+            }
+        });
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        z t = this.getSupportFragmentManager().a();
+        addressFragment = new AddressFragment();
+        Bundle bundle2 = new Bundle();
+        bundle2.putString("from", "order");
+        addressFragment.setArguments(bundle2);
+        t.a(R.id.cloud_container, addressFragment);
+        t.h();
+    }
+
+}

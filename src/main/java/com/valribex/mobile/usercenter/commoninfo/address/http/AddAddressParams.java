@@ -1,0 +1,23 @@
+package com.valribex.mobile.usercenter.commoninfo.address.http;
+
+import org.xutils.http.a.a_2;
+import org.xutils.http.e_2;
+
+@a_2(a = "https://appservice.flightapp.example", b = "api", c = "1048")
+public class AddAddressParams extends e_2 {
+
+	/**
+	 * Every field starts as an empty string, so a field the caller leaves unset is still sent as a
+	 * non-null value.
+	 */
+	public String user_id = "";
+	public String user_token = "";
+	public String contacts = "";
+    public String contacts_telephone = "";
+    public String province = "";
+    public String city = "";
+    public String address = "";
+    public String area = "";
+    public String postcodes = "";
+
+}

@@ -1,0 +1,30 @@
+package com.valribex.mobile.usercenter.commoninfo.address.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+/**
+ * Parses the delete-address reply. Only the shared base fields are filled, because this reply
+ * carries no payload that is read.
+ */
+public class DelAddressParser implements h {
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+
+    }
+
+	@Override
+	public DelAddressResponse parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+		DelAddressResponse response = new DelAddressResponse();
+		
+		CommonUtils.parseBaseResponse(response, result);
+	
+		return response;
+	}
+
+}

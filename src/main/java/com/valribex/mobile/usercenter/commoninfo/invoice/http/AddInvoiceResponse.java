@@ -1,0 +1,10 @@
+package com.valribex.mobile.usercenter.commoninfo.invoice.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(a = AddInvoiceParser.class)
+public class AddInvoiceResponse extends BaseResponse {
+
+}

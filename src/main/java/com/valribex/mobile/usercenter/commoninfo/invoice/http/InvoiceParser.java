@@ -1,0 +1,43 @@
+package com.valribex.mobile.usercenter.commoninfo.invoice.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class InvoiceParser implements h{
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+	}
+
+	@Override
+	public InvoiceResponse parse(Type resultType, Class<?> resultClass, String txt) throws Throwable {
+		InvoiceResponse response = new InvoiceResponse();
+		CommonUtils.parseBaseResponse(response, txt);
+		if (response.successed) {
+			JSONObject data = new JSONObject(txt);
+			String result = data.getString("Data");
+			String result1 = null;
+			if(result!=null) {
+				// strip a leading byte order mark
+				if (result.startsWith("\ufeff")) {
+					result1 = result.substring(1);
+				} else {
+					result1 = result;
+				}
+			}
+			Gson gson = new Gson();
+			response.list = gson.fromJson(result1, new TypeToken<ArrayList<InvoiceResponse.Invoice>>() {
+			}.getType());
+		}
+		return response;
+	}
+
+}

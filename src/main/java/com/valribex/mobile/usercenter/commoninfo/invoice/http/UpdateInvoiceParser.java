@@ -1,0 +1,23 @@
+package com.valribex.mobile.usercenter.commoninfo.invoice.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class UpdateInvoiceParser implements h{
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+	}
+
+	@Override
+	public UpdateInvoiceResponse parse(Type resultType, Class<?> resultClass, String txt) throws Throwable {
+		UpdateInvoiceResponse response = new UpdateInvoiceResponse();
+		CommonUtils.parseBaseResponse(response, txt);
+		return response;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.valribex.mobile.usercenter.commoninfo.pasenger.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser=DelCertificateParser.class)
+public class DelCertificateResponse extends BaseResponse{
+
+}

@@ -1,0 +1,17 @@
+package com.valribex.mobile.usercenter.commoninfo.pasenger.http;
+
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
+
+/**
+ * 乘机人列表
+ *
+ */
+@HttpRequest(a = "http://appservice.example", b = "api", c = "1039")
+public class PassengerParams extends RequestParams {
+
+	public String user_id;
+	public String user_token;
+	public int page = 1; //默认请求第一页
+
+}

@@ -1,0 +1,13 @@
+package com.valribex.mobile.usercenter.http;
+
+import org.xutils.http.RequestParams;
+import org.xutils.http.annotation.HttpRequest;
+
+@HttpRequest(a = "http://appservice.example", b = "api", c = "1008")
+@SuppressWarnings("unused")
+public class UserSetTokenParams extends RequestParams {
+
+    public String user_id;
+    public String user_token;
+    public String push_token;
+}

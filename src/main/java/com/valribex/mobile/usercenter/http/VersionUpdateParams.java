@@ -1,0 +1,13 @@
+package com.valribex.mobile.usercenter.http;
+
+import org.xutils.http.RequestParams;
+import org.xutils.http.annotation.HttpRequest;
+
+/**
+ * FileName: VersionUpdateParams
+ * Describe: 版本更新参数请求
+ */
+@HttpRequest(a = "http://appservice.example", b = "api", c ="1016" )
+public class VersionUpdateParams extends RequestParams {
+    public int version;
+}

@@ -1,0 +1,16 @@
+package com.valribex.mobile.usercenter.member.http;
+
+import org.xutils.http.a.a_2;
+import org.xutils.http.e_2;
+
+/**
+ * Program : 认证会员验证身份
+ */
+@a_2(a = "http://appservice.example", b = "api", c = "1082")
+public class AuthenticParams extends e_2 {
+    public String user_id = ""; //用户账号
+    public String user_token = ""; //用户标识
+    public String real_name = ""; //真实姓名
+    public String vip_password = ""; //会员卡密码
+    public String member_card = ""; //会员卡卡号
+}

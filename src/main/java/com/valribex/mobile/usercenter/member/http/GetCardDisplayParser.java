@@ -1,0 +1,36 @@
+package com.valribex.mobile.usercenter.member.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+/**
+ * Program ：刷卡页面获取背景等信息
+ */
+public class GetCardDisplayParser implements h {
+    @Override public void checkResponse(d request) throws Throwable {
+    }
+
+    @Override
+    public GetCardDisplayResponse parse(Type type, Class<?> aClass, String responseString) throws Throwable {
+        GetCardDisplayResponse response = new GetCardDisplayResponse();
+        CommonUtils.parseBaseResponse(response, responseString);
+        if (response.successed) {
+            JSONObject json = new JSONObject(responseString);
+            String data = json.getString("Data");
+            if (data != null && data.startsWith("\uFEFF")) {
+                data = data.substring(1);
+            }
+            JSONObject jsonObject = new JSONObject(data);
+            response.Rightsinfo_url = jsonObject.getString("Rightsinfo_url");
+            response.RightsinfoTwo_url = jsonObject.getString("RightsinfoTwo_url");
+            response.Cardimageurl_Pravite = jsonObject.getString("Cardimageurl_Pravite");
+            response.Cardimageurl_Company = jsonObject.getString("Cardimageurl_Company");
+        }
+        return response;
+    }
+}

@@ -1,0 +1,17 @@
+package com.valribex.mobile.usercenter.mywallet.http;
+
+import org.xutils.http.a.a_2;
+import org.xutils.http.e_2;
+
+@a_2(a = "http://appservice.example", b = "api", c = "1108")
+public class CashParams extends e_2 {
+	
+	public String user_id = "";
+	public String user_token = "";
+	public String amount; // 提现金额
+	public String realname; // 姓名
+	public String bankname; // 银行名
+	public String card_num; // 卡号
+	public String checkcode;
+	
+}

@@ -1,0 +1,41 @@
+package com.valribex.mobile.usercenter.mywallet.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class MyBillParser implements h {
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+		
+	}
+
+	@Override
+	public MyBillResponse parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+		MyBillResponse response = new MyBillResponse();
+		CommonUtils.parseBaseResponse(response, result);
+		if (response.successed) {
+			JSONObject data = new JSONObject(result);
+			String dataString = data.getString("Data");
+			if (dataString != null && dataString.startsWith("\uFEFF"))
+				dataString = dataString.substring(1);
+			response.bills = new ArrayList<MyBillResponse.Bill>();
+			JSONArray billsArray = new JSONArray(dataString);
+			Gson gson = new Gson();
+			int length = billsArray.length();
+			for (int i = 0; i < length; i++) {
+				response.bills.add(gson.fromJson(billsArray.getString(i), MyBillResponse.Bill.class));
+			}
+		}
+		return response;
+	}
+
+}

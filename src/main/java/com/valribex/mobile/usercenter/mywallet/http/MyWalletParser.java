@@ -1,0 +1,36 @@
+package com.valribex.mobile.usercenter.mywallet.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class MyWalletParser implements h {
+
+	@Override
+	public void checkResponse(d request) throws Throwable {
+		
+	}
+
+	@Override
+	public MyWalletResponse parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+		MyWalletResponse response = new MyWalletResponse();
+		CommonUtils.parseBaseResponse(response, result);
+		if (response.successed) {
+			JSONObject data = new JSONObject(result);
+			String dataString = data.getString("Data");
+			if (dataString != null && dataString.startsWith("\uFEFF"))
+				dataString = dataString.substring(1);
+			JSONObject dataObject = new JSONObject(dataString);
+			response.Balance = Float.parseFloat(dataObject.getString("Balance"));
+			response.WxgOpenId = dataObject.getString("WxgOpenId");
+			response.IsBindWxg = dataObject.getString("IsBindWxg");
+			response.WithdrawDay = dataObject.getString("WithdrawDay");
+		}
+		return response;
+	}
+
+}

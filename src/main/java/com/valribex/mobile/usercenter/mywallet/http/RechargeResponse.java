@@ -1,0 +1,13 @@
+package com.valribex.mobile.usercenter.mywallet.http;
+
+import com.valribex.mobile.http.BaseResponse;
+
+import org.xutils.http.a.b;
+
+@b(a = RechargeParser.class)
+public class RechargeResponse extends BaseResponse {
+	
+	public String Order_number; // 订单信息
+	public String Amount; // 订单总金额
+	
+}

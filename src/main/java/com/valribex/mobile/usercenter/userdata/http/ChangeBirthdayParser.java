@@ -1,0 +1,22 @@
+package com.valribex.mobile.usercenter.userdata.http;
+
+import com.valribex.mobile.utils.CommonUtils;
+
+import java.lang.reflect.Type;
+
+import org.xutils.http.b.h;
+import org.xutils.http.e.d;
+
+public class ChangeBirthdayParser implements h{
+    @Override
+    public void checkResponse(d request) throws Throwable {
+
+    }
+
+    @Override
+    public ChangeBirthdayResponse parse(Type type, Class<?> aClass, String s) throws Throwable {
+        ChangeBirthdayResponse response=new ChangeBirthdayResponse();
+        CommonUtils.parseBaseResponse(response, s);
+        return response;
+    }
+}

@@ -1,0 +1,15 @@
+package com.valribex.mobile.usercenter.userdata.http;
+
+import com.valribex.mobile.utils.AppConfig;
+
+import org.xutils.http.a.a_2;
+import org.xutils.http.e_2;
+
+@a_2(a = AppConfig.API_BASE_URL, b = "api", c = "1006")
+public class ForgetPwdParams extends e_2 {
+
+    public String moblie_number;
+    public String password;
+    public String checkcode;
+
+}
