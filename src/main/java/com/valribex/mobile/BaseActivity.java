@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.g;
+import org.xutils.x;
 
 /**
  * Base for activities that draw under a translucent status bar; setContentView below pushes every
@@ -37,7 +37,7 @@ public class BaseActivity extends AppCompatActivity{
         statusBarHeight = tintManager.getConfig().getStatusBarHeight();
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setStatusBarTintResource(android.R.color.black);
-        g.f().a(this);
+        x.view().inject(this);
 
 
     }

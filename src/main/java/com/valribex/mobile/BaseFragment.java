@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.g;
+import org.xutils.x;
 
 public class BaseFragment extends Fragment{
     private boolean viewInjected;
@@ -20,7 +20,7 @@ public class BaseFragment extends Fragment{
         // overrides onCreateView without calling super leaves it false and gets the call at
         // onViewCreated instead.
         viewInjected = true;
-        return g.f().a(this, inflater, container);
+        return x.view().inject(this, inflater, container);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment{
         // The call here runs only when this class's onCreateView did not run, so the two calls
         // never both happen for one view.
         if(!viewInjected)
-            g.f().a(this, getView());
+            x.view().inject(this, getView());
     }
 
     public void showToast(String msg){

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.g;
+import org.xutils.x;
 
 public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g.f().a(this);
+        x.view().inject(this);
     }
 
     public void showToast(String msg){

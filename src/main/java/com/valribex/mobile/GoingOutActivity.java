@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.valribex.mobile.views.BigView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -55,10 +55,10 @@ public class GoingOutActivity extends AppCompatActivity {
         ImageView callView = findViewById(R.id.iv_call);
         // Loads the GIF straight from assets; the chained calls pass the SOURCE disk-cache
         // strategy before binding to callView.
-        l.a(this).a("file:///android_asset/call_phone.gif")
-                .p()
-                .a(DiskCacheStrategy.SOURCE)
-                .a(callView);
+        Glide.with(this).load("file:///android_asset/call_phone.gif")
+                .asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(callView);
 
         callView.setOnClickListener(new View.OnClickListener() {
             @Override

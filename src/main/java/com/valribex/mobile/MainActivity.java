@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.x;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -42,7 +42,7 @@ import com.valribex.mobile.usercenter.UserCenterFragment;
 import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.usercenter.mywallet.MyTicketsActivity;
 import com.valribex.mobile.utils.AppConfig;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity {
     private MessageFragment messageFragment;
     private UserCenterFragment userCenterFragment;
     private TextView msgCountView;
-    private x fragmentManager;
+    private FragmentManager fragmentManager;
     private SXJFragment shareCategoryFragment;
     private CustomerServiceFragment customerServiceFragment;
 
@@ -95,31 +95,31 @@ public class MainActivity extends BaseActivity {
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         // Registered before the tabs are added, so selecting the first added tab already reaches
         // switchTab.
-        tabLayout.setOnTabSelectedListener(new TabLayout.b() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d tab) {
-                int pos = tab.d();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int pos = tab.getPosition();
                 switchTab(pos);
             }
 
             @Override
-            public void b(TabLayout.d tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.d tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // The order of adding fixes the positions 0 to 4 that switchTab handles: home, message,
         // share category, service, user.
-        tabLayout.a(createTab(tabLayout, R.drawable.home_selector, R.string.tab_home));
-        tabLayout.a(createTab(tabLayout, R.drawable.message_selector, R.string.tab_message));
-        tabLayout.a(createTab(tabLayout, R.drawable.sharecategory_selector, R.string.tab_share_category));
-        tabLayout.a(createTab(tabLayout, R.drawable.service_selector, R.string.tab_service));
-        tabLayout.a(createTab(tabLayout, R.drawable.user_selector, R.string.tab_user));
+        tabLayout.addTab(createTab(tabLayout, R.drawable.home_selector, R.string.tab_home));
+        tabLayout.addTab(createTab(tabLayout, R.drawable.message_selector, R.string.tab_message));
+        tabLayout.addTab(createTab(tabLayout, R.drawable.sharecategory_selector, R.string.tab_share_category));
+        tabLayout.addTab(createTab(tabLayout, R.drawable.service_selector, R.string.tab_service));
+        tabLayout.addTab(createTab(tabLayout, R.drawable.user_selector, R.string.tab_user));
 
         // Open the screen referenced by a push message payload
         String extra = getIntent().getStringExtra("extras");
@@ -263,10 +263,10 @@ public class MainActivity extends BaseActivity {
     private void checkRedPacket() {
         // The first stored User counts as the logged-in one. A read failure or an empty table
         // sends an empty id and token instead.
-        DbManager db = org.xutils.g.a(AppConfig.DB_CONFIG);
+        DbManager db = org.xutils.x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -307,14 +307,14 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        org.xutils.g.d().a(this, redPacketParams, redPacketCallback);
+        org.xutils.x.http().get(this, redPacketParams, redPacketCallback);
 
     }
 
     private void switchTab(int pos) {
         // Selecting the tab that is already current does nothing.
         if (currentTab != pos) {
-            z ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
 
             switch (pos) {
                 case 0:
@@ -322,11 +322,11 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
-                        ft.a(R.id.contentPanel, homeFragment);
+                        ft.add(R.id.contentPanel, homeFragment);
                     } else {
-                        ft.c(homeFragment);
+                        ft.show(homeFragment);
                     }
-                    ft.h();
+                    ft.commit();
                     break;
                 case 1:
                     pendingTab = 1;
@@ -340,22 +340,22 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (messageFragment == null) {
                         messageFragment = new MessageFragment();
-                        ft.a(R.id.contentPanel, messageFragment);
+                        ft.add(R.id.contentPanel, messageFragment);
                     } else {
-                        ft.c(messageFragment);
+                        ft.show(messageFragment);
                     }
-                    ft.h();
+                    ft.commit();
                     break;
                 case 2:
                     pendingTab = 2;
                     hideAllFragments(ft);
                     if (shareCategoryFragment == null) {
                         shareCategoryFragment = new SXJFragment();
-                        ft.a(R.id.contentPanel, shareCategoryFragment);
+                        ft.add(R.id.contentPanel, shareCategoryFragment);
                     } else {
-                        ft.c(shareCategoryFragment);
+                        ft.show(shareCategoryFragment);
                     }
-                    ft.h();
+                    ft.commit();
                     break;
                 case 3:
                     pendingTab = 3;
@@ -383,15 +383,15 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (userCenterFragment == null) {
                         userCenterFragment = new UserCenterFragment();
-                        ft.a(R.id.contentPanel, userCenterFragment);
+                        ft.add(R.id.contentPanel, userCenterFragment);
                     } else {
                         // A revisited user center is refreshed by hand, because showing a hidden
                         // fragment does not call its onResume.
                         userCenterFragment.refresh();
                         userCenterFragment.onResume();
-                        ft.c(userCenterFragment);
+                        ft.show(userCenterFragment);
                     }
-                    ft.h();
+                    ft.commit();
 
                     break;
             }
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void selectTab(int pos) {
-        tabLayout.a(pos).f();
+        tabLayout.getTabAt(pos).select();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_LOGIN) {
             switchTab(pendingTab);
         } else if (requestCode == REQUEST_CODE_LOGIN) {
-            tabLayout.a(currentTab).f();
+            tabLayout.getTabAt(currentTab).select();
         }
     }
     private void openCustomerService() {
@@ -464,36 +464,36 @@ public class MainActivity extends BaseActivity {
     /**
      * Fragments still null were never added, so only existing ones are hidden.
      */
-    private void hideAllFragments(z ft) {
+    private void hideAllFragments(FragmentTransaction ft) {
         if (homeFragment != null) {
-            ft.b(homeFragment);
+            ft.hide(homeFragment);
         }
         if (messageFragment != null) {
-            ft.b(messageFragment);
+            ft.hide(messageFragment);
         }
         if (shareCategoryFragment != null) {
-            ft.b(shareCategoryFragment);
+            ft.hide(shareCategoryFragment);
         }
         if (customerServiceFragment != null) {
-            ft.b(customerServiceFragment);
+            ft.hide(customerServiceFragment);
         }
 
         if (userCenterFragment != null) {
-            ft.b(userCenterFragment);
+            ft.hide(userCenterFragment);
         }
     }
 
-    private TabLayout.d createTab(TabLayout layout, int icon, int title) {
-        TabLayout.d tab = layout.a();
+    private TabLayout.Tab createTab(TabLayout layout, int icon, int title) {
+        TabLayout.Tab tab = layout.newTab();
         // The message tab uses its own layout that holds the unread badge; setupTabView keeps that
         // view in msgCountView.
         if (icon == R.drawable.message_selector) {
-            tab.a(R.layout.tab_layout_msg);
+            tab.setCustomView(R.layout.tab_layout_msg);
         } else {
-            tab.a(R.layout.tab_layout);
+            tab.setCustomView(R.layout.tab_layout);
         }
 
-        View view = tab.b();
+        View view = tab.getCustomView();
         setupTabView(view, icon, title);
         return tab;
     }
@@ -510,10 +510,10 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadMessageCount() {
-        DbManager db = org.xutils.g.a(AppConfig.DB_CONFIG);
+        DbManager db = org.xutils.x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -570,7 +570,7 @@ public class MainActivity extends BaseActivity {
             }
         };
 
-        org.xutils.g.d().a(this, req, callback);
+        org.xutils.x.http().get(this, req, callback);
     }
 
     /**
@@ -601,18 +601,18 @@ public class MainActivity extends BaseActivity {
                     dismissDialog();
                 }
             });
-            l.a(MainActivity.this).a(resp.data.Imageurl)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .a(redImage);
+            Glide.with(MainActivity.this).load(resp.data.Imageurl)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(redImage);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // When no user is in memory, the database is checked before opening login. If
                     // that read fails, nothing happens.
                     if (AppConfig.currentUser == null) {
-                        DbManager db = org.xutils.g.a(AppConfig.DB_CONFIG);
+                        DbManager db = org.xutils.x.getDb(AppConfig.DB_CONFIG);
                         try {
-                            AppConfig.currentUser = db.b(User.class);
+                            AppConfig.currentUser = db.findFirst(User.class);
                             if (AppConfig.currentUser == null) {
                                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                             }else{
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity {
                 }
             };
 
-            org.xutils.g.d().a(MainActivity.this, req, callback);
+            org.xutils.x.http().get(MainActivity.this, req, callback);
         }
         public void dismissDialog() {
             dialog.dismiss();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.valribex.mobile.R;
-import com.valribex.mobile.timessquare.CalendarPickerView;
+import com.squareup.timessquare.CalendarPickerView;
 import com.valribex.mobile.util.TimePickerDlg;
 
 import java.util.Calendar;

@@ -15,8 +15,8 @@ import com.valribex.mobile.bean.OrderType;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.bravafen.library.utils.CollectionUtil;
-import com.bravafen.library.widget.pulltorefresh.PullToRefreshBase;
-import com.bravafen.library.widget.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

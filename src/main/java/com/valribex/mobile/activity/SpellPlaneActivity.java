@@ -19,8 +19,8 @@ import com.valribex.mobile.util.ToastUtil;
 import com.valribex.mobile.widget.ActionSheet;
 import com.bravafen.library.utils.CollectionUtil;
 import com.bravafen.library.utils.DateFormatUtil;
-import com.bravafen.library.widget.pulltorefresh.PullToRefreshBase;
-import com.bravafen.library.widget.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

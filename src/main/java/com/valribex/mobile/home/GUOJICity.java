@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.xutils.common.Callback;
-import org.xutils.g;
+import org.xutils.x;
 
 /**
  * Fragment that lists cities fetched with list type "2": a hot-city grid in the list header, then
@@ -138,7 +138,7 @@ public class GUOJICity extends BaseFragment {
 	private void loadCityList() {
 		GetCityListParams params = new GetCityListParams();
 		params.type = "2";
-		g.d().a(getActivity(), params, new Callback.CommonCallback<GetCityListResponse>() {
+		x.http().get(getActivity(), params, new Callback.CommonCallback<GetCityListResponse>() {
 
 			@Override
 			public void onSuccess(GetCityListResponse response) {

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.xutils.common.Callback;
-import org.xutils.g;
+import org.xutils.x;
 
 /**
  * Fragment that lists cities fetched with list type "1". Above the grouped list it shows the
@@ -258,7 +258,7 @@ public class GUONEICity extends BaseFragment {
 		GetCityListParams params = new GetCityListParams();
 		// Type "1" selects this fragment's city list; GUOJICity requests type "2".
 		params.type = "1";
-		g.d().a(getActivity(), params, new Callback.CommonCallback<GetCityListResponse>() {
+		x.http().get(getActivity(), params, new Callback.CommonCallback<GetCityListResponse>() {
 
 			@Override
 			public void onSuccess(GetCityListResponse response) {

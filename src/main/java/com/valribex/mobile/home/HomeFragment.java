@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment {
                             // This request fires without waiting for a result, and the web page
                             // opens right away; the response is ignored, and an error is only
                             // logged.
-                            x.d().a(getActivity(), adRequestParams, new Callback.CacheCallback<AdRequestResponse>() {
+                            x.http().get(getActivity(), adRequestParams, new Callback.CacheCallback<AdRequestResponse>() {
 
                                 public boolean onCache(AdRequestResponse adRequestResponse) {
                                     return false;
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment {
 
 
 
-        x.d().a(getActivity(), adParams, new Callback.CommonCallback<HomeADResponse>() {
+        x.http().get(getActivity(), adParams, new Callback.CommonCallback<HomeADResponse>() {
 
             public void onSuccess(HomeADResponse homeADResponse) {
                 if (homeADResponse.successed) {
@@ -479,7 +479,7 @@ public class HomeFragment extends BaseFragment {
             listParams.page = page + "";
         }
 
-        x.d().a(getActivity(), listParams, new Callback.CommonCallback<HomeListResponse>() {
+        x.http().get(getActivity(), listParams, new Callback.CommonCallback<HomeListResponse>() {
 
             public void onSuccess(HomeListResponse homeListResponse) {
                 if (homeListResponse.successed) {
@@ -566,7 +566,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         refreshLayout.setColorSchemeColors(Color.GRAY);
-        refreshLayout.setRefreshDrawable(new com.baoyz.widget.i(getActivity(), refreshLayout));
+        refreshLayout.setRefreshDrawable(new com.baoyz.widget.WaterDropDrawable(getActivity(), refreshLayout));
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         scrollView = (PullableScrollView) view.findViewById(R.id.scroll);
         scrollView.setOnScrollChangedListener(new PullableScrollView.OnScrollChangedListener() {

@@ -14,7 +14,7 @@ import com.valribex.mobile.home.bj.SearchBJActivity;
 import com.valribex.mobile.home.http.HomeBVO;
 import com.valribex.mobile.home.kzbs.SearchZKBSActivity;
 import com.valribex.mobile.home.pfj.PFJListActivity;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
@@ -70,18 +70,18 @@ public class HorizontalPagerAdapter1 extends PagerAdapter {
 		switch (position) {
 		case 0:
 				String imageurl = "http://images.cdn.example/content/UserHeadImg/User38_20170319093030_53fa2.png";
-				l.c(context).a(imageurl).d(R.mipmap.defaultimage).a(DiskCacheStrategy.ALL).a(true)
-						.a(imageView);
+				Glide.with(context).load(imageurl).error(R.mipmap.defaultimage).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+						.into(imageView);
 			break;
 		case 1:
 				String imageurl1 = "http://images.cdn.example/content/UserHeadImg/User38_20170319093530_cd6f1.png";
-				l.c(context).a(imageurl1).d(R.mipmap.defaultimage).a(DiskCacheStrategy.ALL).a(true)
-						.a(imageView);
+				Glide.with(context).load(imageurl1).error(R.mipmap.defaultimage).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+						.into(imageView);
 			break;
 		case 2:
 				String imageurl2 = "http://images.cdn.example/content/UserHeadImg/User38_20170319095834_4d073.png";
-				l.c(context).a(imageurl2).d(R.mipmap.defaultimage).a(DiskCacheStrategy.ALL).a(true)
-						.a(imageView);
+				Glide.with(context).load(imageurl2).error(R.mipmap.defaultimage).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)
+						.into(imageView);
 			break;
 		default:
 			break;

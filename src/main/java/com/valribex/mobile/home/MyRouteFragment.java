@@ -192,7 +192,7 @@ public class MyRouteFragment extends BaseFragment {
         myRouteParams.user_token = user.User_token;
         // onFinished runs after success and error alike, so the progress dialog is always
         // dismissed there.
-        org.xutils.g.d().a(getActivity(), myRouteParams, new Callback.d() {
+        org.xutils.x.http().get(getActivity(), myRouteParams, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object arg0) {
                 handleResponse((MyRouteResponse)arg0);

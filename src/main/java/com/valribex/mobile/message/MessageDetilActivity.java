@@ -23,29 +23,29 @@ import com.valribex.mobile.utils.AppConfig;
 
 import java.util.List;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
-import org.xutils.b_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.DbManager;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.g;
+import org.xutils.x;
 
-@a_2(a = R.layout.activity_message_detil)
+@ContentView(R.layout.activity_message_detil)
 public class MessageDetilActivity extends BaseActivity {
 
-    @c(a = R.id.pfj_search_edt)
+    @ViewInject(R.id.pfj_search_edt)
     private TextView headerTitle;
-    @c(a = R.id.back_txt)
+    @ViewInject(R.id.back_txt)
     private FrameLayout backLayout;
-    @c(a = R.id.item_title)
+    @ViewInject(R.id.item_title)
     private TextView titleTxt;
-    @c(a = R.id.time)
+    @ViewInject(R.id.time)
     private TextView timeTxt;
-    @c(a = R.id.name)
+    @ViewInject(R.id.name)
     private TextView contentTxt;
-    @c(a = R.id.delete_txt)
+    @ViewInject(R.id.delete_txt)
     private TextView deleteTxt;
-    @c(a = R.id.webview)
+    @ViewInject(R.id.webview)
     private WebView webView;
 
     MessageListVO message;
@@ -108,25 +108,25 @@ public class MessageDetilActivity extends BaseActivity {
 
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("提示");
-        builder.b("确定要删除这条消息？");
-        builder.b("取消", null);
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        builder.setTitle("提示");
+        builder.setMessage("确定要删除这条消息？");
+        builder.setNegativeButton("取消", null);
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 deleteMessage();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void markMessageRead() {
-        b_2 db = g.a(AppConfig.DB_CONFIG);
+        DbManager db = x.getDb(AppConfig.DB_CONFIG);
 
         List<User> users = null;
 
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class MessageDetilActivity extends BaseActivity {
         params.msgtype = "" + msgType;
         params.msgid = message.Msgid;
 
-        g.d().a(MessageDetilActivity.this, params, new Callback.d() {
+        x.http().get(MessageDetilActivity.this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleStatus((MessageStatusResponse) result);
@@ -178,12 +178,12 @@ public class MessageDetilActivity extends BaseActivity {
         final ProgressDialog dialog = ProgressDialog.show(MessageDetilActivity.this, null,
                 "正在删除...");
 
-        b_2 db = g.a(AppConfig.DB_CONFIG);
+        DbManager db = x.getDb(AppConfig.DB_CONFIG);
 
         List<User> users = null;
 
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -202,7 +202,7 @@ public class MessageDetilActivity extends BaseActivity {
         params.msgtype = "" + msgType;
         params.msgid = message.Msgid;
 
-        g.d().a(MessageDetilActivity.this, params, new Callback.d() {
+        x.http().get(MessageDetilActivity.this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleDelete((MessageStatusResponse) result);

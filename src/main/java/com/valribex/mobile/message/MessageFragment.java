@@ -15,35 +15,35 @@ import com.valribex.mobile.utils.AppConfig;
 
 import java.util.List;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
-import org.xutils.b_2;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.DbManager;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.g;
+import org.xutils.x;
 
-@a_2(a = R.layout.fragment_message)
+@ContentView(R.layout.fragment_message)
 public class MessageFragment extends BaseFragment implements View.OnClickListener {
 
-    @c(a = R.id.head_lyout)
+    @ViewInject(R.id.head_lyout)
     private LinearLayout headLayout;
-    @c(a = R.id.lyout1)
+    @ViewInject(R.id.lyout1)
     private LinearLayout layout1;
-    @c(a = R.id.lyout2)
+    @ViewInject(R.id.lyout2)
     private LinearLayout layout2;
-    @c(a = R.id.lyout3)
+    @ViewInject(R.id.lyout3)
     private LinearLayout layout3;
-    @c(a = R.id.lyout4)
+    @ViewInject(R.id.lyout4)
     private LinearLayout layout4;
-    @c(a = R.id.new_bj_txt)
+    @ViewInject(R.id.new_bj_txt)
     private TextView settingTxt;
-    @c(a = R.id.txt_count1)
+    @ViewInject(R.id.txt_count1)
     private TextView personCountTxt;
-    @c(a = R.id.txt_count2)
+    @ViewInject(R.id.txt_count2)
     private TextView flightCountTxt;
-    @c(a = R.id.txt_count3)
+    @ViewInject(R.id.txt_count3)
     private TextView billCountTxt;
-    @c(a = R.id.txt_count4)
+    @ViewInject(R.id.txt_count4)
     private TextView sysCountTxt;
 
     @Override
@@ -126,11 +126,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadCounts() {
-        b_2 db = g.a(AppConfig.DB_CONFIG);
+        DbManager db = x.getDb(AppConfig.DB_CONFIG);
 
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             params.user_token = "";
         }
 
-        g.d().a(getActivity(), params, new Callback.d() {
+        x.http().get(getActivity(), params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleCounts((MessageCountResponse) result);

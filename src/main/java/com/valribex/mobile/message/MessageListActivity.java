@@ -180,7 +180,7 @@ public class MessageListActivity extends BaseActivity {
         try {
             // The first stored User is used as the current user; with no user stored, empty id and
             // token are sent.
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class MessageListActivity extends BaseActivity {
         }
         params.msgtype=""+messageType;
         params.page=""+page;
-        x.d().a(this, params, new Callback.CommonCallback<MessageListResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<MessageListResponse>() {
             @Override
             public void onSuccess(MessageListResponse result) {
                 handleResponse(result);

@@ -102,10 +102,10 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // These are the builder's title, message, negative and positive button setters, then show,
         // under these names.
-        dialog.a("提示");
-        dialog.b("确定要清空所有消息？");
-        dialog.b("取消", null);
-        dialog.a("确定", new DialogInterface.OnClickListener() {
+        dialog.setTitle("提示");
+        dialog.setMessage("确定要清空所有消息？");
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -113,7 +113,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
             }
 
         });
-        dialog.c();
+        dialog.show();
 
     }
 
@@ -126,7 +126,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
         DbManager db = x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
             params.user_token = "";
         }
 
-        x.d().a(this, params, new Callback.CommonCallback<MessageStatusResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<MessageStatusResponse>() {
             @Override
             public void onSuccess(MessageStatusResponse result) {
                 handleResponse(result);
@@ -180,7 +180,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
         DbManager db = x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
         }
         params.msgtype = msgtype;
         params.change_state = change_state;
-        x.d().a(this, params, new Callback.CommonCallback<MessageStatusResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<MessageStatusResponse>() {
             @Override
             public void onSuccess(MessageStatusResponse result) {
                 handleResponse(result);
@@ -229,7 +229,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
         DbManager db = x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
             params.user_id = "";
             params.user_token = "";
         }
-        x.d().a(this, params, new Callback.CommonCallback<MessageSettingResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<MessageSettingResponse>() {
             @Override
             public void onSuccess(MessageSettingResponse result) {
                 handleResponse(result);

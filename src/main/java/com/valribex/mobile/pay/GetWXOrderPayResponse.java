@@ -2,9 +2,9 @@ package com.valribex.mobile.pay;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GetWXOrderPayParser.class)
+@HttpResponse(parser = GetWXOrderPayParser.class)
 public class GetWXOrderPayResponse extends BaseResponse {
 	/**
 	 * 预订单信息

@@ -2,9 +2,9 @@ package com.valribex.mobile.pay;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GetYLOrderPayParser.class)
+@HttpResponse(parser = GetYLOrderPayParser.class)
 public class GetYLOrderPayResponse extends BaseResponse {
 	public String data;
 }

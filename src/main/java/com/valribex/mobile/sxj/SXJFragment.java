@@ -82,7 +82,7 @@ public class SXJFragment extends BaseFragment {
         MyLinearLayoutManager linearLayoutManager = new MyLinearLayoutManager(getActivity(), LinearLayout.VERTICAL, true);
         // The layout manager is built with its third argument true, which is why later pages are
         // inserted at the front of listItems.
-        linearLayoutManager.d(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         listRecycler.setLayoutManager(linearLayoutManager);
         listRecycler.setHasFixedSize(true);
         // Nested scrolling is off so that the outer NestedScrollView does all the scrolling, and
@@ -139,7 +139,7 @@ public class SXJFragment extends BaseFragment {
 
     private void loadHeaders() {
         SXJHeaderParams params = new SXJHeaderParams();
-        x.d().a(getActivity(), params, new Callback.CommonCallback<SXJHeaderResponse>() {
+        x.http().get(getActivity(), params, new Callback.CommonCallback<SXJHeaderResponse>() {
             @Override
             public void onSuccess(SXJHeaderResponse result) {
                 // When the request fails or is unsuccessful, the previous headers stay on screen
@@ -192,7 +192,7 @@ public class SXJFragment extends BaseFragment {
             params.user_token = "";
         }
 
-        x.d().a(getActivity(), params, new Callback.CommonCallback<SXJListResponse>() {
+        x.http().get(getActivity(), params, new Callback.CommonCallback<SXJListResponse>() {
             @Override
             public void onSuccess(SXJListResponse result) {
                 if (result.successed) {

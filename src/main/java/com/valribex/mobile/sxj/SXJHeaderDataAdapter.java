@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valribex.mobile.R;
 import com.valribex.mobile.sxj.http.SXJHeaderVO;
 import com.valribex.mobile.utils.GlideRoundTransform;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class SXJHeaderDataAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Each image falls back to defaultimage. The left and right images get GlideRoundTransform
         // with 5, and the icon is loaded without it.
-        l.c(context).a(headers.get(position).Iconimage).d(R.mipmap.defaultimage).a(((MyViewHolder) holder).iconImage);
-        l.c(context).a(headers.get(position).Leftimage).d(R.mipmap.defaultimage).a(new GlideRoundTransform(context, 5)).a(((MyViewHolder) holder).leftImage);
-        l.c(context).a(headers.get(position).Rightimage).d(R.mipmap.defaultimage).a(new GlideRoundTransform(context, 5)).a(((MyViewHolder) holder).rightImage);
+        Glide.with(context).load(headers.get(position).Iconimage).error(R.mipmap.defaultimage).into(((MyViewHolder) holder).iconImage);
+        Glide.with(context).load(headers.get(position).Leftimage).error(R.mipmap.defaultimage).transform(new GlideRoundTransform(context, 5)).into(((MyViewHolder) holder).leftImage);
+        Glide.with(context).load(headers.get(position).Rightimage).error(R.mipmap.defaultimage).transform(new GlideRoundTransform(context, 5)).into(((MyViewHolder) holder).rightImage);
         ((MyViewHolder) holder).nameText.setText(headers.get(position).Name);
         ((MyViewHolder) holder).titleText.setText(headers.get(position).Title);
         ((MyViewHolder) holder).subjectText.setText(headers.get(position).Subject_title);
@@ -80,8 +80,8 @@ public class SXJHeaderDataAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Intent intent = new Intent();
                     // f() is read when the click happens, so the extras come from the item now
                     // bound to this holder, not from the one it was first made for.
-                    intent.putExtra("subject_id", headers.get(f()).Subject_id);
-                    intent.putExtra("title",headers.get(f()).Title);
+                    intent.putExtra("subject_id", headers.get(getAdapterPosition()).Subject_id);
+                    intent.putExtra("title",headers.get(getAdapterPosition()).Title);
                     intent.setClass(context, SXJListActivity.class);
                     context.startActivity(intent);
                 }

@@ -81,7 +81,7 @@ public class SXJListActivity extends BaseActivity {
         searchView.setText(title);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayout.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new SXJListDataAdapter(this, items);
         recyclerView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class SXJListActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -156,7 +156,7 @@ public class SXJListActivity extends BaseActivity {
             params.user_token = "";
         }
 
-        x.d().a(this, params, new Callback.CommonCallback<SXJListResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<SXJListResponse>() {
             @Override
             public void onSuccess(SXJListResponse result) {
                 if (result.successed) {

@@ -105,7 +105,7 @@ public class SXJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Intent intent = new Intent();
                     // The position comes from f() at click time, so the item opened is the one now
                     // bound to this holder.
-                    SXJListVO item = items.get(f());
+                    SXJListVO item = items.get(getAdapterPosition());
                     intent.putExtra("data", item.Weburl);
                     intent.putExtra("ShareUrl", item.ShareUrl);
                     intent.putExtra("title", item.ShareTitle);
@@ -125,10 +125,10 @@ public class SXJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     // Toggle the praise state of this item
-                    if ("0".equals(items.get(f()).Ispraise)) {
-                        sendPraise(items.get(f()).Item_id, 1);
+                    if ("0".equals(items.get(getAdapterPosition()).Ispraise)) {
+                        sendPraise(items.get(getAdapterPosition()).Item_id, 1);
                     } else {
-                        sendPraise(items.get(f()).Item_id, 0);
+                        sendPraise(items.get(getAdapterPosition()).Item_id, 0);
                     }
 
                 }
@@ -159,22 +159,22 @@ public class SXJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             params.ispraise = "" + praise;
             params.item_id = item_id;
 
-            x.d().a(context, params, new Callback.CommonCallback<SXJZanResponse>() {
+            x.http().get(context, params, new Callback.CommonCallback<SXJZanResponse>() {
                 @Override
                 public void onSuccess(SXJZanResponse result) {
                     if (result.successed) {
                         // Likesnum has to parse as an int, or parseInt throws. The server's
                         // Isprasie decides the direction, so "0" makes 12 likes into 11, and any
                         // other value makes 12 into 13.
-                        String likesStr = items.get(f()).Likesnum;
+                        String likesStr = items.get(getAdapterPosition()).Likesnum;
                         if ("0".equals(result.Isprasie)) {
                             zanImage.setImageResource(R.mipmap.zan);
-                            items.get(f()).Ispraise = "0";
-                            items.get(f()).Likesnum = String.valueOf(Integer.parseInt(likesStr) - 1);
+                            items.get(getAdapterPosition()).Ispraise = "0";
+                            items.get(getAdapterPosition()).Likesnum = String.valueOf(Integer.parseInt(likesStr) - 1);
                         } else {
                             zanImage.setImageResource(R.mipmap.zaned);
-                            items.get(f()).Ispraise = "1";
-                            items.get(f()).Likesnum = String.valueOf(Integer.parseInt(likesStr) + 1);
+                            items.get(getAdapterPosition()).Ispraise = "1";
+                            items.get(getAdapterPosition()).Likesnum = String.valueOf(Integer.parseInt(likesStr) + 1);
                         }
 
                         // A full refresh is used so that every holder, not only this one, picks up

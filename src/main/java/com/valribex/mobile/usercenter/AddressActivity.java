@@ -1,7 +1,7 @@
 package com.valribex.mobile.usercenter;
 
 import android.os.Bundle;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -10,14 +10,14 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.usercenter.commoninfo.address.AddAddressActivity;
 import com.valribex.mobile.usercenter.commoninfo.address.AddressFragment;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_address)
+@org.xutils.view.annotation.ContentView(R.layout.activity_address)
 public class AddressActivity extends BaseFragmentActivity {
 
-    @c(a = R.id.add_framelyout)
+    @ViewInject(R.id.add_framelyout)
     private FrameLayout addFrameLayout;
-    @c(a = R.id.back_txt)
+    @ViewInject(R.id.back_txt)
     private FrameLayout backView;
 
     private AddressFragment addressFragment = null;
@@ -37,13 +37,13 @@ public class AddressActivity extends BaseFragmentActivity {
                 finish();
             }
         });
-        z t = this.getSupportFragmentManager().a();
+        FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
         addressFragment = new AddressFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putString("from", "order");
         addressFragment.setArguments(bundle2);
-        t.a(R.id.cloud_container, addressFragment);
-        t.h();
+        t.add(R.id.cloud_container, addressFragment);
+        t.commit();
     }
 
 }

@@ -26,12 +26,12 @@ import com.valribex.mobile.utils.CommonUtils;
 import com.valribex.mobile.utils.InputUtils;
 
 import org.xutils.DbManager;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.g;
+import org.xutils.x;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_bind_phone)
+@org.xutils.view.annotation.ContentView(R.layout.activity_bind_phone)
 public class BindPhoneActivity extends BaseActivity implements TextWatcher,
         View.OnClickListener {
 
@@ -49,31 +49,31 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
 
     public static int REQUEST_CODE = 0x1001;
 
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backButton;
-    @c(a = R.id.binding_content)
+    @ViewInject(R.id.binding_content)
     private LinearLayout bindingContent;
-    @c(a = R.id.bind_ok_content)
+    @ViewInject(R.id.bind_ok_content)
     private LinearLayout bindOkContent;
-    @c(a = R.id.binding_type_icon)
+    @ViewInject(R.id.binding_type_icon)
     private ImageView bindingTypeIcon;
-    @c(a = R.id.get_verify_code)
+    @ViewInject(R.id.get_verify_code)
     private TextView verifyCodeButton;
-    @c(a = R.id.phone)
+    @ViewInject(R.id.phone)
     private EditText phoneEdit;
-    @c(a = R.id.verify_code)
+    @ViewInject(R.id.verify_code)
     private EditText verifyCodeEdit;
-    @c(a = R.id.pwd)
+    @ViewInject(R.id.pwd)
     private EditText pwdEdit;
-    @c(a = R.id.bind)
+    @ViewInject(R.id.bind)
     private Button bindButton;
-    @c(a = R.id.bind_ok_type_icon)
+    @ViewInject(R.id.bind_ok_type_icon)
     private ImageView bindOkTypeIcon;
-    @c(a = R.id.type)
+    @ViewInject(R.id.type)
     private TextView typeText;
-    @c(a = R.id.ok)
+    @ViewInject(R.id.ok)
     private Button okButton;
 
     private String userInfo = "";
@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
         params.password = pwdEdit.getText().toString();
         params.checkcode = verifyCodeEdit.getText().toString();
         params.invitation_code = "";
-        g.d().a(this, params, new Callback.d() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleRegistResponse((RegistResponse) result);
@@ -203,9 +203,9 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
                         new Thread() {
                             @Override
                             public void run() {
-                                DbManager dbManager = g.a(AppConfig.DB_CONFIG);
+                                DbManager dbManager = x.getDb(AppConfig.DB_CONFIG);
                                 try {
-                                    dbManager.c(response.user);
+                                    dbManager.save(response.user);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
@@ -242,7 +242,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
         params.moblie_number = phoneEdit.getText().toString();
         params.type = "6";
         params.client_ip = CommonUtils.getLocalIpAddress();
-        g.d().a(this, params, new Callback.d() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleCaptchaResponse((GetCaptchaResponse) result);

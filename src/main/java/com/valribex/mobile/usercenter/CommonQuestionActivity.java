@@ -20,18 +20,18 @@ import com.valribex.mobile.usercenter.http.CommonQuestionResponse;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_common_question)
+@org.xutils.view.annotation.ContentView(R.layout.activity_common_question)
 public class CommonQuestionActivity extends BaseActivity implements View.OnClickListener {
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backButton;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.questions)
+    @ViewInject(R.id.questions)
     private ListView questionList;
-    @c(a = R.id.suggest)
+    @ViewInject(R.id.suggest)
     private Button suggestButton;
 
     private QuestionAdapter adapter;
@@ -39,9 +39,9 @@ public class CommonQuestionActivity extends BaseActivity implements View.OnClick
     /**
      * Images fall back to the same placeholder while loading and after a failure.
      */
-    private org.xutils.a.g imageOptions = new org.xutils.a.g.a_2().b(ImageView.ScaleType.CENTER_CROP)
-            .c(R.mipmap.common_question_order)
-            .b(R.mipmap.common_question_order).b();
+    private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setFailureDrawableId(R.mipmap.common_question_order)
+            .setLoadingDrawableId(R.mipmap.common_question_order).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class CommonQuestionActivity extends BaseActivity implements View.OnClick
         // This assumes a logged-in user. A null currentUser throws before any request is sent.
         params.user_id = user.User_id;
         params.user_token = user.User_token;
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((CommonQuestionResponse) o);
@@ -207,7 +207,7 @@ public class CommonQuestionActivity extends BaseActivity implements View.OnClick
                 if (position == 0) categoryViewHolder.line.setVisibility(View.GONE);
                 else categoryViewHolder.line.setVisibility(View.VISIBLE);
                 categoryViewHolder.category.setText(question.category);
-                org.xutils.g.e().a(categoryViewHolder.icon, question.icon, imageOptions);
+                org.xutils.x.image().bind(categoryViewHolder.icon, question.icon, imageOptions);
 
                 titleView = categoryViewHolder.question;
                 detailView = categoryViewHolder.answer;

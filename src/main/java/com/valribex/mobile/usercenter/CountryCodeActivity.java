@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.valribex.mobile.BaseActivity;
 import com.valribex.mobile.R;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_country_code)
+@org.xutils.view.annotation.ContentView(R.layout.activity_country_code)
 public class CountryCodeActivity extends BaseActivity implements View.OnClickListener {
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backButton;
-    @c(a = R.id.list)
+    @ViewInject(R.id.list)
     private ListView listView;
 
     private ArrayList<CountryEntry> countries;

@@ -9,11 +9,11 @@ import com.valribex.mobile.BaseActivity;
 import com.valribex.mobile.R;
 import com.valribex.mobile.views.bjcity.citylist.CityList;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_edit_location)
+@org.xutils.view.annotation.ContentView(R.layout.activity_edit_location)
 public class EditLocationActivity extends BaseActivity implements View.OnClickListener {
-    @c(a = R.id.birthday)
+    @ViewInject(R.id.birthday)
     private TextView birthdayView;
 
     @Override

@@ -11,14 +11,14 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.usercenter.commoninfo.invoice.AddInvoiceActivity;
 import com.valribex.mobile.usercenter.commoninfo.invoice.InvioceFragment;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_fpt)
+@org.xutils.view.annotation.ContentView(R.layout.activity_fpt)
 public class InvioceActivity extends BaseFragmentActivity {
 
-    @c(a=R.id.back_txt)
+    @ViewInject(R.id.back_txt)
     private FrameLayout backButton;
-    @c(a=R.id.add_framelyout)
+    @ViewInject(R.id.add_framelyout)
     private FrameLayout addButton;
     private InvioceFragment fragment = null;
     @Override
@@ -45,7 +45,7 @@ public class InvioceActivity extends BaseFragmentActivity {
         fragment.setArguments(bundle);
         // Adds the invoice list fragment into cloud_container. The "from"="order" argument is read
         // by the fragment to choose its mode.
-        trans.a(R.id.cloud_container, fragment);
-        trans.h();
+        trans.add(R.id.cloud_container, fragment);
+        trans.commit();
     }
 }

@@ -24,32 +24,32 @@ import com.valribex.mobile.views.ShareDialog;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_invite)
+@org.xutils.view.annotation.ContentView(R.layout.activity_invite)
 public class InviteActivity extends BaseActivity implements View.OnClickListener, UMShareListener {
-    @c(a = R.id.title_layout)
+    @ViewInject(R.id.title_layout)
     private RelativeLayout titleLayout;
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backButton;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.count)
+    @ViewInject(R.id.count)
     private TextView countView;
-    @c(a = R.id.reward)
+    @ViewInject(R.id.reward)
     private TextView rewardView;
-    @c(a = R.id.reward1)
+    @ViewInject(R.id.reward1)
     private TextView reward1View;
-    @c(a = R.id.invite_code)
+    @ViewInject(R.id.invite_code)
     private TextView inviteCodeView;
-    @c(a = R.id.detail)
+    @ViewInject(R.id.detail)
     private TextView detailView;
-    @c(a = R.id.copy)
+    @ViewInject(R.id.copy)
     private TextView copyView;
-    @c(a = R.id.title_bottom_line)
+    @ViewInject(R.id.title_bottom_line)
     private View titleBottomLine;
-    @c(a = R.id.invite)
+    @ViewInject(R.id.invite)
     private Button inviteButton;
 
     private InviteResponse inviteResponse;
@@ -78,7 +78,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         // Each callback runs once per request. onFinished follows both success and error.
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((InviteResponse) o);

@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             params.phone_imei = tm.getDeviceId();
             params.os_version = Build.VERSION.RELEASE;
             params.client_ip = CommonUtils.getLocalIpAddress();
-            x.d().a(this, params, new Callback.CommonCallback() {
+            x.http().get(this, params, new Callback.CommonCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     final RegistResponse response = (RegistResponse) obj;
@@ -306,8 +306,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             public void run() {
                                 DbManager db = x.getDb(AppConfig.DB_CONFIG);
                                 try {
-                                    db.a(User.class);
-                                    db.c(response.user);
+                                    db.delete(User.class);
+                                    db.save(response.user);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.push_token = jpushid;
-        x.d().a(this, params, new Callback.CommonCallback() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object obj) {
                 UserSetTokenResponse response = (UserSetTokenResponse) obj;
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             params.client_ip = CommonUtils.getLocalIpAddress();
             params.push_token = "push_token";
 
-            x.d().a(this, params, new Callback.CommonCallback() {
+            x.http().get(this, params, new Callback.CommonCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     final RegistResponse response = (RegistResponse) obj;
@@ -440,8 +440,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             public void run() {
                                 DbManager db = x.getDb(AppConfig.DB_CONFIG);
                                 try {
-                                    db.a(User.class);
-                                    db.c(response.user);
+                                    db.delete(User.class);
+                                    db.save(response.user);
                                 } catch (DbException e) {
                                     e.printStackTrace();
                                 }
@@ -450,7 +450,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         finish();
                     } else if (response.state == 4) {
-                        BindPhoneActivity.startForBind(LoginActivity.this, params.user_info, params.openid,
+                        BindPhoneActivity.start2(LoginActivity.this, params.user_info, params.openid,
                                 params.user_login_type, params.third_avatar, params.phone_imei, params.os_version,
                                 params.devices_name, params.devices_type, params.third_nickname,
                                 params.client_ip, params.push_token);

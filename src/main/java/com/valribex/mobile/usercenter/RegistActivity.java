@@ -239,7 +239,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.invitation_code = inviteCodeEdit.getText().toString();
         params.os_version = Build.VERSION.RELEASE;
         params.client_ip = CommonUtils.getLocalIpAddress();
-        x.d().a(this, params, new Callback.CommonCallback() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object obj) {
                 final RegistResponse response = (RegistResponse) obj;
@@ -262,7 +262,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         public void run() {
                             DbManager db = x.getDb(AppConfig.DB_CONFIG);
                             try {
-                                db.c(response.user);
+                                db.save(response.user);
                             } catch (DbException e) {
                                 e.printStackTrace();
                             }
@@ -298,7 +298,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.moblie_number = phoneEdit.getText().toString();
         params.type = "1";
         params.client_ip = CommonUtils.getLocalIpAddress();
-        x.d().a(this, params, new Callback.CommonCallback() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object obj) {
                 GetCaptchaResponse response = (GetCaptchaResponse) obj;

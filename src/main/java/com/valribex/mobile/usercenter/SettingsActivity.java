@@ -29,43 +29,43 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 
-import org.xutils.b.a.c;
-import org.xutils.b_2;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.DbManager;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.g;
-import org.xutils.http.e_2;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_settings)
+@org.xutils.view.annotation.ContentView(R.layout.activity_settings)
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backButton;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.version_value)
+    @ViewInject(R.id.version_value)
     private TextView versionView;
 
-    @c(a = R.id.clear_cache_container)
+    @ViewInject(R.id.clear_cache_container)
     private RelativeLayout clearCacheContainer;   // 清除缓存
-    @c(a = R.id.evaluate_container)
+    @ViewInject(R.id.evaluate_container)
     private RelativeLayout evaluateContainer;     // 评价应用
-    @c(a = R.id.question_container)
+    @ViewInject(R.id.question_container)
     private RelativeLayout questionContainer;     // 常见问题
-    @c(a = R.id.version_container)
+    @ViewInject(R.id.version_container)
     private RelativeLayout versionContainer;      // 版本更新
-    @c(a = R.id.about_container)
+    @ViewInject(R.id.about_container)
     private RelativeLayout aboutContainer;        // 关于
-    @c(a = R.id.service_secret_container)
+    @ViewInject(R.id.service_secret_container)
     private RelativeLayout serviceSecretContainer;// 乘客须知
-    @c(a = R.id.contact_us_container)
+    @ViewInject(R.id.contact_us_container)
     private RelativeLayout contactUsContainer;    // 联系我们
 
-    @c(a = R.id.exit)
+    @ViewInject(R.id.exit)
     private Button exitButton;
 
 
-    @c(a = R.id.title_bottom_line)
+    @ViewInject(R.id.title_bottom_line)
     private View titleBottomLine;
 
     @Override
@@ -175,18 +175,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         // This assumes a logged-in user; a null currentUser would throw here.
         params.user_id = user.User_id;
         params.user_token = user.User_token;
-        g.d().a(this, params, new Callback.d<ExitResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<ExitResponse>() {
             @Override
             public void onSuccess(ExitResponse exitResponse) {
                 // A failed or errored logout request leaves the user logged in and the screen
                 // open.
                 if (exitResponse.successed) {
-                    b_2 db = g.a(AppConfig.DB_CONFIG);
+                    DbManager db = x.getDb(AppConfig.DB_CONFIG);
                     try {
                         // The stored user row is deleted before the in-memory user is cleared;
                         // when the delete throws, currentUser stays set but the screen still
                         // finishes.
-                        db.e(AppConfig.currentUser);
+                        db.delete(AppConfig.currentUser);
                         AppConfig.currentUser = null;// 清除当前用户对象
                     } catch (DbException ex) {
                         ex.printStackTrace();
@@ -229,7 +229,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        g.d().a(this, params, new Callback.d<VersionUpdateResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<VersionUpdateResponse>() {
             @Override
             public void onSuccess(VersionUpdateResponse versionUpdateResponse) {
                 if (versionUpdateResponse.successed) {
@@ -277,13 +277,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         view.findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e_2 requestParams = new e_2(downloadUrl);
+                RequestParams requestParams = new RequestParams(downloadUrl);
                 requestParams.setAutoResume(true);
                 requestParams.setAutoRename(true);
                 // The file is saved under the app's private cache directory; autoResume continues
                 // a partial download and autoRename is left to xutils.
                 requestParams.setSaveFilePath(getCacheDir().getPath() + "/update.apk");
-                g.d().a(requestParams, new Callback.d<File>() {
+                x.http().get(requestParams, new Callback.CommonCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
                         // The installer is only launched when the downloaded file declares this
@@ -354,12 +354,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 super.run();
                 long cacheLength = 0;
                 // 清除xutils缓存
-                cacheLength += g.e().b();
+                cacheLength += x.image().clearCacheFiles();
                 // 清除外部缓存目录
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // The external cache size is measured before deleteFiles runs, so the reported
                     // figure is the space the delete frees.
-                    cacheLength += org.xutils.cache.c.a(getExternalCacheDir());
+                    cacheLength += org.xutils.common.util.FileUtil.getFileOrDirSize(getExternalCacheDir());
                     deleteFiles(getExternalCacheDir());
                 }
 

@@ -8,17 +8,17 @@ import android.widget.TextView;
 import com.valribex.mobile.BaseActivity;
 import com.valribex.mobile.R;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * Screen that shows only a title and a back button.
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_suggest)
+@org.xutils.view.annotation.ContentView(R.layout.activity_suggest)
 public class SuggestActivity extends BaseActivity implements View.OnClickListener {
 
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backButton;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
 
     @Override

@@ -32,40 +32,40 @@ import com.valribex.mobile.usercenter.userdata.UserDataActivity;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
 import com.valribex.mobile.views.CircleTransform;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
-import org.xutils.b.a.c;
-import org.xutils.b_2;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.DbManager;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.g;
+import org.xutils.x;
 
-@org.xutils.b.a.a_2(a = R.layout.fragment_user_center)
+@org.xutils.view.annotation.ContentView(R.layout.fragment_user_center)
 public class UserCenterFragment extends BaseFragment implements View.OnClickListener {
-    @c(a = R.id.header)
+    @ViewInject(R.id.header)
     private ImageView headerImage;
-    @c(a = R.id.settings)
+    @ViewInject(R.id.settings)
     private FrameLayout settingsButton;
-    @c(a = R.id.name)
+    @ViewInject(R.id.name)
     private TextView nameView;
-    @c(a = R.id.wallet_container)
+    @ViewInject(R.id.wallet_container)
     private LinearLayout walletContainer;//我的钱包
-    @c(a = R.id.order_container)
+    @ViewInject(R.id.order_container)
     private LinearLayout orderContainer; //预订单
-    @c(a = R.id.invited_container)
+    @ViewInject(R.id.invited_container)
     private RelativeLayout invitedContainer;//邀请有礼
-    @c(a = R.id.member_center_container)
+    @ViewInject(R.id.member_center_container)
     private RelativeLayout memberCenterContainer; //会员中心
-    @c(a = R.id.my_created_container)
+    @ViewInject(R.id.my_created_container)
     private RelativeLayout myCreatedContainer; //我发起的
-    @c(a = R.id.my_activity_container)
+    @ViewInject(R.id.my_activity_container)
     private RelativeLayout myActivityContainer; //我参加的
-    @c(a = R.id.common_info_container)
+    @ViewInject(R.id.common_info_container)
     private RelativeLayout commonInfoContainer; //常用信息
 
-    @c(a = R.id.bg)
+    @ViewInject(R.id.bg)
     private ImageView backgroundImage;
-    @c(a = R.id.vip)
+    @ViewInject(R.id.vip)
     private ImageView vipBadge;
 
 
@@ -101,9 +101,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // The user is restored from the database only when none is held in memory, so a user who
         // is already logged in is not reloaded.
         if (AppConfig.currentUser == null) {
-            b_2 db = g.a(AppConfig.DB_CONFIG);
+            DbManager db = x.getDb(AppConfig.DB_CONFIG);
             try {
-                AppConfig.currentUser = db.b(User.class);
+                AppConfig.currentUser = db.findFirst(User.class);
             } catch (DbException ex) {
                 ex.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             GetUserInfoParams params = new GetUserInfoParams();
             params.user_id = user.User_id;
             params.user_token = user.User_token;
-            g.d().a(getActivity(), params, new Callback.d<GetUserInfoResponse>() {
+            x.http().get(getActivity(), params, new Callback.CommonCallback<GetUserInfoResponse>() {
                 @Override
                 public void onSuccess(GetUserInfoResponse getUserInfoResponse) {
                     if (getUserInfoResponse.successed) {
@@ -188,9 +188,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // refreshUserInfo requires a non-null currentUser.
         nameView.setText(getString(R.string.user_center_name_with_age, user.User_name, user.Age));
         /** 渲染图片 **/
-        l.a(getActivity()).a(user.User_avatar).d(R.mipmap.default_image_yuan).a(new CircleTransform(com.umeng.socialize.utils.b.c_3)).a(headerImage);
+        Glide.with(getActivity()).load(user.User_avatar).error(R.mipmap.default_image_yuan).transform(new CircleTransform(com.umeng.socialize.utils.ContextUtil.getContext())).into(headerImage);
 
-        g.e().a(backgroundImage, user.Bannerurl, AppConfig.AVATAR_OPTIONS);
+        x.image().bind(backgroundImage, user.Bannerurl, AppConfig.AVATAR_OPTIONS);
 
         if (user.Ismember) {
             vipBadge.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         CheckMemberParams params = new CheckMemberParams();
         params.user_id = user.User_id;
         params.user_token = user.User_token;
-        g.d().a(getActivity(), params, new Callback.d<CheckMemberResponse>() {
+        x.http().get(getActivity(), params, new Callback.CommonCallback<CheckMemberResponse>() {
             @Override
             public void onSuccess(CheckMemberResponse checkMemberResponse) {
                 // A login on another device is checked before successed, so it logs the user out

@@ -187,7 +187,7 @@ public class WjmmActivity extends BaseActivity implements View.OnClickListener {
         params.moblie_number = phoneEdt.getText().toString();
         params.password = passwordEdt.getText().toString();
 
-        x.d().a(this,params,new Callback.CommonCallback<ForgetPwdResponse>(){
+        x.http().get(this,params,new Callback.CommonCallback<ForgetPwdResponse>(){
 
             @Override
             public void onSuccess(ForgetPwdResponse res) {
@@ -230,7 +230,7 @@ public class WjmmActivity extends BaseActivity implements View.OnClickListener {
         params.type = "2";
         params.client_ip =CommonUtils.getLocalIpAddress();
 
-        x.d().a(this,params,new Callback.CommonCallback<GetCaptchaResponse>(){
+        x.http().get(this,params,new Callback.CommonCallback<GetCaptchaResponse>(){
 
             @Override
             public void onSuccess(GetCaptchaResponse res) {

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.valribex.mobile.R;
 import com.valribex.mobile.usercenter.entity.User;
 
-import org.xutils.b_2;
+import org.xutils.DbManager;
 
 public class AppConfig {
 	public static final String APP_NAME = "Aviation";
@@ -27,29 +27,29 @@ public class AppConfig {
 	public static final String DB_NAME = "aviation.db";
 	public static final int DB_VERSION = 1;
 	public static User currentUser = null;
-	public static final b_2.a_2 DB_CONFIG = new b_2.a_2()
-			.a(DB_NAME)
-			.a(DB_VERSION).a(new b_2.b() {
+	public static final DbManager.DaoConfig DB_CONFIG = new DbManager.DaoConfig()
+			.setDbName(DB_NAME)
+			.setDbVersion(DB_VERSION).setDbOpenListener(new DbManager.DbOpenListener() {
 						@Override
-						public void a (b_2 db) {
+						public void onDbOpened (DbManager db) {
 							// 开启WAL
-							db.b().enableWriteAheadLogging();
+							db.getDatabase().enableWriteAheadLogging();
 						}
 					})
-					.a(new b_2.c() {
+					.setDbUpgradeListener(new DbManager.DbUpgradeListener() {
 						@Override
-						public void a (b_2 db,int oldVersion, int newVersion){
+						public void onUpgrade (DbManager db,int oldVersion, int newVersion){
 						}
 					});
-	public static org.xutils.a.g AVATAR_OPTIONS = new org.xutils.a.g.a_2()
-			.a(org.xutils.common.a.c.a(120.0F), org.xutils.common.a.c.a(120.0F))
-			.a(org.xutils.common.a.c.a(5.0F)).b(ImageView.ScaleType.CENTER_CROP).b();
+	public static org.xutils.image.ImageOptions AVATAR_OPTIONS = new org.xutils.image.ImageOptions.Builder()
+			.setSize(org.xutils.common.util.DensityUtil.dip2px(120.0F), org.xutils.common.util.DensityUtil.dip2px(120.0F))
+			.setRadius(org.xutils.common.util.DensityUtil.dip2px(5.0F)).setImageScaleType(ImageView.ScaleType.CENTER_CROP).build();
 
-	public static org.xutils.a.g AVATAR_OPTIONS_WITH_DEFAULT = new org.xutils.a.g.a_2()
-			.a(org.xutils.common.a.c.a(120.0F), org.xutils.common.a.c.a(120.0F))
-			.a(org.xutils.common.a.c.a(5.0F))
-			.b(ImageView.ScaleType.CENTER_CROP)
-			.c(R.mipmap.personal_center_default_header).b();
+	public static org.xutils.image.ImageOptions AVATAR_OPTIONS_WITH_DEFAULT = new org.xutils.image.ImageOptions.Builder()
+			.setSize(org.xutils.common.util.DensityUtil.dip2px(120.0F), org.xutils.common.util.DensityUtil.dip2px(120.0F))
+			.setRadius(org.xutils.common.util.DensityUtil.dip2px(5.0F))
+			.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+			.setFailureDrawableId(R.mipmap.personal_center_default_header).build();
 
 	public static final String[] ID_TYPE_NAMES = {"身份证","护照","港澳通行证","台湾证","军官证","回乡证","台胞证","出生证","户口本","其他证件"};
 

@@ -34,7 +34,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.ex.DbException;
-import org.xutils.g;
+import org.xutils.x;
 
 public class CommonUtils {
 
@@ -47,7 +47,7 @@ public class CommonUtils {
     public static final void logoutAndShowMessage(final Context context, String message) {
         AppConfig.currentUser = null;
         try {
-            g.a(AppConfig.DB_CONFIG).a(User.class);
+            x.getDb(AppConfig.DB_CONFIG).delete(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class CommonUtils {
                 public void run() {
                     super.run();
                     try {
-                        g.a(AppConfig.DB_CONFIG).b(AppConfig.currentUser);
+                        x.getDb(AppConfig.DB_CONFIG).saveOrUpdate(AppConfig.currentUser);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -29,8 +29,8 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.bravafen.library.activity.BaseFragment;
 import com.bravafen.library.utils.CollectionUtil;
-import com.bravafen.library.widget.pulltorefresh.PullToRefreshBase;
-import com.bravafen.library.widget.pulltorefresh.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;

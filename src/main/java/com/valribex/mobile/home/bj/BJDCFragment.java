@@ -53,7 +53,7 @@ import org.xutils.ex.DbException;
  * 包机（单程or拼机）
  *
  */
-@org.xutils.b.a.a_2(a = R.layout.fragment_bj_dc)
+@org.xutils.view.annotation.ContentView(R.layout.fragment_bj_dc)
 public class BJDCFragment extends BaseFragment {
     /**
      * 餐饮服务
@@ -87,148 +87,148 @@ public class BJDCFragment extends BaseFragment {
     /**
      * 出发城市
      */
-    @org.xutils.b.a.c(a = R.id.cfd_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cfd_txt)
     private TextView departureCityText;
 
     /**
      * 目的城市
      */
-    @org.xutils.b.a.c(a = R.id.mdd_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.mdd_txt)
     private TextView arrivalCityText;
 
     /**
      * 人数
      */
-    @org.xutils.b.a.c(a = R.id.count_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.count_txt)
     private TextView countText;
 
     /**
      * 切换
      */
-    @org.xutils.b.a.c(a = R.id.frame_img)
+    @org.xutils.view.annotation.ViewInject(R.id.frame_img)
     private FrameLayout switchFrame;
 
     /**
      * 切换图标
      */
-    @org.xutils.b.a.c(a = R.id.cityswitch_baojidetail_img)
+    @org.xutils.view.annotation.ViewInject(R.id.cityswitch_baojidetail_img)
     private ImageView switchImage;
 
     /**
      * 人数加
      */
-    @org.xutils.b.a.c(a = R.id.plus_baojidetail_fralyout)
+    @org.xutils.view.annotation.ViewInject(R.id.plus_baojidetail_fralyout)
     private FrameLayout plusFrame;
 
     /**
      * 人数减
      */
-    @org.xutils.b.a.c(a = R.id.reduce_baojidetail_fralyout)
+    @org.xutils.view.annotation.ViewInject(R.id.reduce_baojidetail_fralyout)
     private FrameLayout reduceFrame;
 
     /**
      * 餐饮服务
      */
-    @org.xutils.b.a.c(a = R.id.cy_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.cy_lyout)
     private LinearLayout cateringLayout;
 
     /**
      * 接送机
      */
-    @org.xutils.b.a.c(a = R.id.jsj_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.jsj_lyout)
     private LinearLayout shuttleLayout;
 
     /**
      * 出发日期
      */
-    @org.xutils.b.a.c(a = R.id.date_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.date_lyout)
     private LinearLayout dateLayout;
 
     /**
      * 返回日期
      */
-    @org.xutils.b.a.c(a = R.id.date_lyout1)
+    @org.xutils.view.annotation.ViewInject(R.id.date_lyout1)
     private LinearLayout returnDateLayout;
 
     /**
      * 发票布局
      */
-    @org.xutils.b.a.c(a = R.id.bx_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.bx_lyout)
     private LinearLayout invoiceLayout;
 
     /**
      * 发票地址
      */
-    @org.xutils.b.a.c(a = R.id.address_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.address_lyout)
     private LinearLayout addressLayout;
 
     /**
      * 发票抬头
      */
-    @org.xutils.b.a.c(a = R.id.taitou_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.taitou_lyout)
     private LinearLayout invoiceHeadLayout;
 
     /**
      * 接送机显示
      */
-    @org.xutils.b.a.c(a = R.id.jsj_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.jsj_txt)
     private TextView shuttleText;
 
     /**
      * 餐饮服务显示
      */
-    @org.xutils.b.a.c(a = R.id.cy_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cy_txt)
     private TextView cateringText;
 
     /**
      * 出发日期
      */
-    @org.xutils.b.a.c(a = R.id.date_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.date_txt)
     private TextView dateText;
 
     /**
      * 出发星期
      */
-    @org.xutils.b.a.c(a = R.id.week_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.week_txt)
     private TextView weekText;
 
     /**
      * 发票抬头
      */
-    @org.xutils.b.a.c(a = R.id.fpt_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.fpt_txt)
     private TextView invoiceTitleText;
 
     /**
      * 发票地址
      */
-    @org.xutils.b.a.c(a = R.id.fpdz_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.fpdz_txt)
     private TextView invoiceAddressText;
 
     /**
      * 发票收件人姓名电话
      */
-    @org.xutils.b.a.c(a = R.id.fpxmdh_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.fpxmdh_txt)
     private TextView invoiceContactText;
 
     /**
      * 联系人
      */
-    @org.xutils.b.a.c(a = R.id.lxr_edt)
+    @org.xutils.view.annotation.ViewInject(R.id.lxr_edt)
     private EditText contactEdit;
 
     /**
      * 电话
      */
-    @org.xutils.b.a.c(a = R.id.dh_edt)
+    @org.xutils.view.annotation.ViewInject(R.id.dh_edt)
     private EditText telephoneEdit;
 
     /**
      * 备注
      */
-    @org.xutils.b.a.c(a = R.id.bz_edt)
+    @org.xutils.view.annotation.ViewInject(R.id.bz_edt)
     private EditText remarkEdit;
 
-    @org.xutils.b.a.c(a = R.id.mSwitchButton)
+    @org.xutils.view.annotation.ViewInject(R.id.mSwitchButton)
     private SwitchButton invoiceSwitch;
 
     /**
@@ -577,10 +577,10 @@ public class BJDCFragment extends BaseFragment {
         if (AppConfig.currentUser == null) {
             // If no user is held in memory, a stored User is loaded from the local database before
             // falling back to the login screen.
-            DbManager dbManager = org.xutils.g.a(AppConfig.DB_CONFIG);
+            DbManager dbManager = org.xutils.x.getDb(AppConfig.DB_CONFIG);
 
             try {
-                AppConfig.currentUser = dbManager.b(User.class);
+                AppConfig.currentUser = dbManager.findFirst(User.class);
 
                 if (AppConfig.currentUser == null) {
                     // When no user is stored, the user is sent to log in and the order is not
@@ -663,7 +663,7 @@ public class BJDCFragment extends BaseFragment {
         }
 
         // 提交创建请求
-        org.xutils.g.d().a(getActivity(), params, new Callback.CommonCallback() {
+        org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object object) {
                 BJNewResponse response = (BJNewResponse) object;

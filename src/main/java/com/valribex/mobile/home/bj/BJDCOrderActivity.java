@@ -8,7 +8,7 @@ import com.valribex.mobile.R;
 /**
  * The screen is entirely defined by its layout, and onCreate adds nothing.
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_new_bjdc_order)
+@org.xutils.view.annotation.ContentView(R.layout.activity_new_bjdc_order)
 public class BJDCOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

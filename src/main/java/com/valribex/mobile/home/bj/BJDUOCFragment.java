@@ -391,7 +391,7 @@ public class BJDUOCFragment extends BaseFragment {
             }
         }
         params.routelist=routeJsonArray.toString();
-        x.d().a(getActivity(), params, new Callback.CommonCallback() {
+        x.http().get(getActivity(), params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object result) {

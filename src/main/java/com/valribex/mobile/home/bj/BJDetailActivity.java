@@ -17,7 +17,7 @@ import com.valribex.mobile.home.pfj.WebViewHTMLActivity;
 import com.valribex.mobile.usercenter.LoginActivity;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.views.ShareDialog;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
@@ -175,7 +175,7 @@ public class BJDetailActivity extends BaseActivity {
         bjListDetilParams.charter_id = charterId;
         // Only the success path acts; errors, cancellation and completion are ignored, so a failed
         // request leaves the fields as laid out.
-        org.xutils.g.d().a(this, bjListDetilParams, new Callback.CommonCallback<Object>() {
+        org.xutils.x.http().get(this, bjListDetilParams, new Callback.CommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object result) {
@@ -184,8 +184,8 @@ public class BJDetailActivity extends BaseActivity {
                 // order buttons still depend on it.
                 if (bjListDetilResponse.successed) {
                     charterDetail = bjListDetilResponse.mBJDetilVO;
-                    l.a(BJDetailActivity.this).a(charterDetail.Banner_newurl)
-                            .d(R.mipmap.defaultimage).a(img);
+                    Glide.with(BJDetailActivity.this).load(charterDetail.Banner_newurl)
+                            .error(R.mipmap.defaultimage).into(img);
 
                     // The text overlay shows only when Banner_image differs from Banner_newurl; a
                     // null Banner_image throws here.

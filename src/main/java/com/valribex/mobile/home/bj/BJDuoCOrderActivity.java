@@ -43,7 +43,7 @@ public class BJDuoCOrderActivity extends BaseActivity {
         // The third argument reverses the layout, so the adapter's first item is drawn at the
         // bottom.
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
         // Nested scrolling is off so the list scrolls together with the enclosing page.

@@ -90,7 +90,7 @@ public class BJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Intent intent = new Intent();
                     // The clicked row is looked up by its current adapter position, so the id
                     // matches the row even after the list shifts.
-                    intent.putExtra("charter_id", items.get(MyViewHolder.this.f()).Charter_id);
+                    intent.putExtra("charter_id", items.get(MyViewHolder.this.getAdapterPosition()).Charter_id);
                     intent.setClass(context, BJDetailActivity.class);
                     context.startActivity(intent);
                 }

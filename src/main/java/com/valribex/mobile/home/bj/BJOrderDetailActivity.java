@@ -41,36 +41,36 @@ import java.util.ArrayList;
  * 包机订单
  * 订金付款页
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_detail_bj_order)
+@org.xutils.view.annotation.ContentView(R.layout.activity_detail_bj_order)
 public class BJOrderDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    @org.xutils.b.a.c(a = R.id.xieyi_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.xieyi_lyout)
     private LinearLayout agreementLayout;
-    @org.xutils.b.a.c(a = R.id.back_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.back_txt)
     private FrameLayout backButton;
-    @org.xutils.b.a.c(a = R.id.yhq_img)
+    @org.xutils.view.annotation.ViewInject(R.id.yhq_img)
     private ImageView couponImage;
-    @org.xutils.b.a.c(a = R.id.youhuiquan_fenge_view)
+    @org.xutils.view.annotation.ViewInject(R.id.youhuiquan_fenge_view)
     private View couponDivider;
-    @org.xutils.b.a.c(a = R.id.youhuiquan_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.youhuiquan_lyout)
     private LinearLayout couponLayout;
-    @org.xutils.b.a.c(a = R.id.pjxy_box)
+    @org.xutils.view.annotation.ViewInject(R.id.pjxy_box)
     private CheckBox agreementCheck;
-    @org.xutils.b.a.c(a = R.id.bj_type_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.bj_type_txt)
     private TextView charterTypeText;
-    @org.xutils.b.a.c(a = R.id.type_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.type_lyout)
     private LinearLayout charterTypeLayout;
-    @org.xutils.b.a.c(a = R.id.wx_pay_box)
+    @org.xutils.view.annotation.ViewInject(R.id.wx_pay_box)
     private CheckBox wechatCheck;
-    @org.xutils.b.a.c(a = R.id.wx_pay_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.wx_pay_lyout)
     private LinearLayout wechatLayout;
-    @org.xutils.b.a.c(a = R.id.zhifu_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.zhifu_lyout)
     private LinearLayout paymentLayout;
 
-    @org.xutils.b.a.c(a = R.id.bottom_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.bottom_lyout)
     private LinearLayout bottomLayout;
 
-    @org.xutils.b.a.c(a = R.id.weikuan_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.weikuan_txt)
     private TextView unpaidText;
 
     ProgressDialog progressDialog;
@@ -97,116 +97,116 @@ public class BJOrderDetailActivity extends BaseActivity implements View.OnClickL
     private String arrivalInfo = "";
     private String remarkInfo = "";
     private String extraInfo = "";
-    @org.xutils.b.a.c(a = R.id.btn)
+    @org.xutils.view.annotation.ViewInject(R.id.btn)
     private TextView payButton;
-    @org.xutils.b.a.c(a = R.id.cfd_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cfd_txt)
     private TextView departureCityText;
-    @org.xutils.b.a.c(a = R.id.mdd_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.mdd_txt)
     private TextView arrivalCityText;
-    @org.xutils.b.a.c(a = R.id.name_cfd_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.name_cfd_txt)
     private TextView departureAirportText;
-    @org.xutils.b.a.c(a = R.id.name_jl_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.name_jl_txt)
     private TextView flightDurationText;
-    @org.xutils.b.a.c(a = R.id.name_mdd_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.name_mdd_txt)
     private TextView arrivalAirportText;
-    @org.xutils.b.a.c(a = R.id.jx_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.jx_txt)
     private TextView planeTypeText;
-    @org.xutils.b.a.c(a = R.id.zw_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.zw_txt)
     private TextView seatsText;
-    @org.xutils.b.a.c(a = R.id.cf_time_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cf_time_txt)
     private TextView departureTimeText;
-    @org.xutils.b.a.c(a = R.id.cf_jh_date_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cf_jh_date_txt)
     private TextView departurePlanDateText;
-    @org.xutils.b.a.c(a = R.id.cf_sj_date_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cf_sj_date_txt)
     private TextView departureActualDateText;
-    @org.xutils.b.a.c(a = R.id.dd_time_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.dd_time_txt)
     private TextView arrivalTimeText;
-    @org.xutils.b.a.c(a = R.id.dd_jh_date_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.dd_jh_date_txt)
     private TextView arrivalPlanDateText;
-    @org.xutils.b.a.c(a = R.id.dd_sj_date_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.dd_sj_date_txt)
     private TextView arrivalActualDateText;
-    @org.xutils.b.a.c(a = R.id.cf_hzl)
+    @org.xutils.view.annotation.ViewInject(R.id.cf_hzl)
     private TextView departureTerminalText;
-    @org.xutils.b.a.c(a = R.id.dd_hzl)
+    @org.xutils.view.annotation.ViewInject(R.id.dd_hzl)
     private TextView arrivalTerminalText;
-    @org.xutils.b.a.c(a = R.id.xuanzuo_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.xuanzuo_lyout)
     private LinearLayout seatSelectLayout;
-    @org.xutils.b.a.c(a = R.id.xuanzuo_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.xuanzuo_txt)
     private TextView seatSelectText;
-    @org.xutils.b.a.c(a = R.id.yuzuo_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.yuzuo_txt)
     private TextView reservedSeatText;
-    @org.xutils.b.a.c(a = R.id.lxr_name_edt)
+    @org.xutils.view.annotation.ViewInject(R.id.lxr_name_edt)
     private EditText contactNameEdit;
-    @org.xutils.b.a.c(a = R.id.lxr_phone_edt)
+    @org.xutils.view.annotation.ViewInject(R.id.lxr_phone_edt)
     private EditText contactPhoneEdit;
-    @org.xutils.b.a.c(a = R.id.add_chengke_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.add_chengke_lyout)
     private LinearLayout addPassengerLayout;
-    @org.xutils.b.a.c(a = R.id.chengke_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.chengke_lyout)
     private LinearLayout passengerLayout;
-    @org.xutils.b.a.c(a = R.id.ck_count_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.ck_count_txt)
     private TextView passengerCountText;
-    @org.xutils.b.a.c(a = R.id.cy_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.cy_txt)
     private TextView cateringText;
-    @org.xutils.b.a.c(a = R.id.jsj_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.jsj_txt)
     private TextView shuttleText;
 
 
-    @org.xutils.b.a.c(a = R.id.bx_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.bx_lyout)
     private LinearLayout invoiceLayout;
-    @org.xutils.b.a.c(a = R.id.taitou_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.taitou_lyout)
     private LinearLayout invoiceTitleLayout;
-    @org.xutils.b.a.c(a = R.id.fpt_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.fpt_txt)
     private TextView invoiceTitleText;
-    @org.xutils.b.a.c(a = R.id.fpxmdh_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.fpxmdh_txt)
     private TextView invoiceContactText;
-    @org.xutils.b.a.c(a = R.id.address_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.address_lyout)
     private LinearLayout addressLayout;
-    @org.xutils.b.a.c(a = R.id.fpdz_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.fpdz_txt)
     private TextView invoiceAddressText;
 
-    @org.xutils.b.a.c(a = R.id.mfqy_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.mfqy_lyout)
     private LinearLayout freeLayout;
-    @org.xutils.b.a.c(a = R.id.mfqy_count_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.mfqy_count_txt)
     private TextView freeCountText;
-    @org.xutils.b.a.c(a = R.id.mfzxqy_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.mfzxqy_lyout)
     private LinearLayout freeDetailLayout;
-    @org.xutils.b.a.c(a = R.id.pjzxq_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.pjzxq_lyout)
     private LinearLayout insuranceLayout;
-    @org.xutils.b.a.c(a = R.id.pjzxq_img)
+    @org.xutils.view.annotation.ViewInject(R.id.pjzxq_img)
     private CheckBox insuranceCheck;
-    @org.xutils.b.a.c(a = R.id.zfb_pay_box)
+    @org.xutils.view.annotation.ViewInject(R.id.zfb_pay_box)
     private CheckBox alipayCheck;
-    @org.xutils.b.a.c(a = R.id.zfb_pay_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.zfb_pay_lyout)
     private LinearLayout alipayLayout;
 
-    @org.xutils.b.a.c(a = R.id.yl_pay_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.yl_pay_lyout)
     private LinearLayout unionPayLayout;
-    @org.xutils.b.a.c(a = R.id.yl_pay_box)
+    @org.xutils.view.annotation.ViewInject(R.id.yl_pay_box)
     private CheckBox unionPayCheck;
 
-    @org.xutils.b.a.c(a = R.id.ye_pay_lyout)
+    @org.xutils.view.annotation.ViewInject(R.id.ye_pay_lyout)
     private LinearLayout balanceLayout;
-    @org.xutils.b.a.c(a = R.id.ye_pay_box)
+    @org.xutils.view.annotation.ViewInject(R.id.ye_pay_box)
     private CheckBox balanceCheck;
-    @org.xutils.b.a.c(a = R.id.youhuiquan_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.youhuiquan_txt)
     private TextView couponText;
-    @org.xutils.b.a.c(a = R.id.sf_je_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.sf_je_txt)
     private TextView depositText;
-    @org.xutils.b.a.c(a = R.id.mSwitchButton)
+    @org.xutils.view.annotation.ViewInject(R.id.mSwitchButton)
     private SwitchButton switchButton;
-    @org.xutils.b.a.c(a = R.id.yuanjia_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.yuanjia_txt)
     private TextView originalPriceText;
-    @org.xutils.b.a.c(a = R.id.tehuijia_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.tehuijia_txt)
     private TextView discountPriceText;
-    @org.xutils.b.a.c(a = R.id.dingjin_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.dingjin_txt)
     private TextView depositAmountText;
-    @org.xutils.b.a.c(a = R.id.plus_baojidetail_fralyout)
+    @org.xutils.view.annotation.ViewInject(R.id.plus_baojidetail_fralyout)
     private FrameLayout increaseButton;
-    @org.xutils.b.a.c(a = R.id.reduce_baojidetail_fralyout)
+    @org.xutils.view.annotation.ViewInject(R.id.reduce_baojidetail_fralyout)
     private FrameLayout decreaseButton;
-    @org.xutils.b.a.c(a = R.id.count_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.count_txt)
     private TextView countText;
-    @org.xutils.b.a.c(a = R.id.bz_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.bz_txt)
     private TextView remarkText;
 
     private int count = 1;
@@ -325,7 +325,7 @@ public class BJOrderDetailActivity extends BaseActivity implements View.OnClickL
         params.user_token = user.User_token;
         params.order_number = createOrderResponse.data.Order_number;
 
-        org.xutils.g.d().a(this, params, new org.xutils.common.Callback.d<BJOrderDetailResponse>() {
+        org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback<BJOrderDetailResponse>() {
             @Override
             public void onSuccess(BJOrderDetailResponse response) {
                 // Only a successful response fills orderDetail. On failure, errors and

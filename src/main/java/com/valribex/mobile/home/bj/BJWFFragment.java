@@ -743,7 +743,7 @@ public class BJWFFragment extends BaseFragment {
         }
 
         //提交创建拼机的网络请求
-        x.d().a(getActivity(), baojidetailParams, new Callback.CommonCallback<BJNewResponse>() {
+        x.http().get(getActivity(), baojidetailParams, new Callback.CommonCallback<BJNewResponse>() {
             @Override
             public void onSuccess(BJNewResponse bjNewResponse) {
                 if (bjNewResponse.successed) {

@@ -84,7 +84,7 @@ public class BJXingChengListActivity extends BaseActivity {
             }
         } );
 
-        recyclerView.a( new RecyclerView.OnScrollListener(){
+        recyclerView.setOnScrollListener( new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged( view, newState );
@@ -142,7 +142,7 @@ public class BJXingChengListActivity extends BaseActivity {
             params.user_token = AppConfig.currentUser.User_token;
             params.order_number = orderNumber;
 
-            org.xutils.g.d().a( this, params, new Callback.CommonCallback(){
+            org.xutils.x.http().get( this, params, new Callback.CommonCallback(){
 
                 @Override
                 public void onSuccess(Object result) {

@@ -110,7 +110,7 @@ public class SearchBJActivity extends BaseActivity {
             }
         });
 
-        recyclerView.a( new RecyclerView.OnScrollListener(){
+        recyclerView.setOnScrollListener( new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged( view, newState );
@@ -168,7 +168,7 @@ public class SearchBJActivity extends BaseActivity {
         params.departure_date = departureDate;
         params.arrival_city = arrivalCity;
 
-        org.xutils.g.d().a( this, params, new Callback.CommonCallback() {
+        org.xutils.x.http().get( this, params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object result) {

@@ -43,14 +43,14 @@ import org.xutils.common.Callback;
 import java.util.ArrayList;
 import java.util.List;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_flighting)
+@org.xutils.view.annotation.ContentView(R.layout.activity_flighting)
 public class FlightingActivity extends BaseActivity implements View.OnClickListener {
 
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
-    @org.xutils.b.a.c(a = R.id.bmapView)
+    @org.xutils.view.annotation.ViewInject(R.id.bmapView)
     private MapView mapView;
 
     private BaiduMap baiduMap;
@@ -165,7 +165,7 @@ public class FlightingActivity extends BaseActivity implements View.OnClickListe
             params.user_token = user.User_token;
         }
 
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleResponse((GetPlaneResponse) result);

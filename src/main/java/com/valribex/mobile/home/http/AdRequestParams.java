@@ -1,12 +1,12 @@
 package com.valribex.mobile.home.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Request parameters whose annotation ties this class to the endpoint code 1113.
  */
-@a_2(a = "http://api.example", b = "api", c = "1113")
-public class AdRequestParams extends e_2 {
+@HttpRequest(host = "http://api.example", path = "api", c = "1113")
+public class AdRequestParams extends RequestParams {
     public String adUrl;
 }

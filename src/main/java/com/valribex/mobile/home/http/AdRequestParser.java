@@ -5,15 +5,15 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Builds an AdRequestResponse holding only the base status fields; no Data payload is read.
  */
-public class AdRequestParser implements h {
+public class AdRequestParser implements ResponseParser {
     @Override
-    public void checkResponse(d entity) throws Throwable {
+    public void checkResponse(UriRequest entity) throws Throwable {
 
     }
 

@@ -1,10 +1,10 @@
 package com.valribex.mobile.home.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://api.example", b = "api", c = "1057")
-public class GetChairsParams extends e_2 {
+@HttpRequest(host = "http://api.example", path = "api", c = "1057")
+public class GetChairsParams extends RequestParams {
     /**
      * These defaults are sent unless the caller overwrites them before the request.
      */

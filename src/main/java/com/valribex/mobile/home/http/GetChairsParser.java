@@ -8,16 +8,16 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * 获取定制机型座位数据解析
  */
-public class GetChairsParser implements h {
+public class GetChairsParser implements ResponseParser {
 
     @Override
-    public void checkResponse(d entity) throws Throwable {
+    public void checkResponse(UriRequest entity) throws Throwable {
     }
 
     /**

@@ -7,12 +7,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * On failure width, height and path keep defaults and chairs stays null.
  */
-@b(a = GetChairsParser.class)
+@HttpResponse(parser = GetChairsParser.class)
 public class GetChairsResponse extends BaseResponse {
 
     /** 座位图片的宽度 */

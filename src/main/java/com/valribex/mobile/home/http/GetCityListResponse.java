@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Hot_list and City_list are filled by Gson from matching Data keys.
  */
-@b(a = GetCityListParser.class)
+@HttpResponse(parser = GetCityListParser.class)
 public class GetCityListResponse extends BaseResponse{
 
 

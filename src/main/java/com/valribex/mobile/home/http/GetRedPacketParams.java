@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * 领取红包
  */
-@a_2(a = "http://api.example", b = "api", c = "1018")
-public class GetRedPacketParams extends e_2{
+@HttpRequest(host = "http://api.example", path = "api", c = "1018")
+public class GetRedPacketParams extends RequestParams{
     /**
      * All three values are sent as request parameters.
      */

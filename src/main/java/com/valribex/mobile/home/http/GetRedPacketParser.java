@@ -5,16 +5,16 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Builds a RedPacketResponse from base status only, not the annotated response type.
  */
-public class GetRedPacketParser implements h{
+public class GetRedPacketParser implements ResponseParser{
 
     @Override
-    public void checkResponse(d entity) throws Throwable {
+    public void checkResponse(UriRequest entity) throws Throwable {
 
     }
 

@@ -2,12 +2,12 @@ package com.valribex.mobile.home.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * 领取红包
  */
-@b(a = GetRedPacketParser.class)
+@HttpResponse(parser = GetRedPacketParser.class)
 public class GetRedPacketResponse extends BaseResponse {
 
 

@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * 获取首页广告和小飞机砍价喊价开关
  */
-@a_2(a = "http://api.example", b = "api", c = "1019")
-public class HomeADParams extends e_2{
+@HttpRequest(host = "http://api.example", path = "api", c = "1019")
+public class HomeADParams extends RequestParams{
     /**
      * Identifies the user for the home advert request.
      */

@@ -2,12 +2,12 @@ package com.valribex.mobile.home.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * data holds the advert list and home buttons on success.
  */
-@b(a = HomeADParser.class)
+@HttpResponse(parser = HomeADParser.class)
 public class HomeADResponse extends BaseResponse {
 
     public HomeADVO data ;

@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * 获取行情(拼飞机等)
  */
-@a_2(a = "http://api.example", b = "api", c = "1020")
-public class HomeListParams extends e_2{
+@HttpRequest(host = "http://api.example", path = "api", c = "1020")
+public class HomeListParams extends RequestParams{
     public String user_id ;
     public String user_token ;
     /**

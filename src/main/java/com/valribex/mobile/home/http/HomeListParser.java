@@ -8,16 +8,16 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * 获取行情(拼飞机等)
  */
-public class HomeListParser implements h{
+public class HomeListParser implements ResponseParser{
 
     @Override
-    public void checkResponse(d entity) throws Throwable {
+    public void checkResponse(UriRequest entity) throws Throwable {
 
     }
 

@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * data is filled only when the server reports success.
  */
-@b(a = HomeListParser.class)
+@HttpResponse(parser = HomeListParser.class)
 public class HomeListResponse extends BaseResponse{
 
     public List<HomeListVO> data;

@@ -5,12 +5,12 @@ import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * trip holds one list of legs for each route.
  */
-@b(a = MyRouteParser.class)
+@HttpResponse(parser = MyRouteParser.class)
 public class MyRouteResponse extends BaseResponse{
 
 	public ArrayList<ArrayList<P>> trip;

@@ -2,12 +2,12 @@ package com.valribex.mobile.home.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * data holds the detail object after a successful parse.
  */
-@b(a = PFJDetilParser.class)
+@HttpResponse(parser = PFJDetilParser.class)
 public class PFJDetilResponse extends BaseResponse {
 
 	public PFJDetilVO data;

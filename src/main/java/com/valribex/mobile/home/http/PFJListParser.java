@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class PFJListParser implements h{
+public class PFJListParser implements ResponseParser{
 
     @Override
-    public void checkResponse(d entity) throws Throwable {
+    public void checkResponse(UriRequest entity) throws Throwable {
 
     }
 

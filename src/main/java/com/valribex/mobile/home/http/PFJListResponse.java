@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * data is filled only on success.
  */
-@b(a = PFJListParser.class)
+@HttpResponse(parser = PFJListParser.class)
 public class PFJListResponse extends BaseResponse{
 
     public List<PFJListVO> data;

@@ -2,9 +2,9 @@ package com.valribex.mobile.home.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = PutWebViewUrlParser.class)
+@HttpResponse(parser = PutWebViewUrlParser.class)
 public class PutWebViewUrlResponse extends BaseResponse {
 
     /**

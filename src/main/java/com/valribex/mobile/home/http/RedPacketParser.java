@@ -6,13 +6,13 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class RedPacketParser implements h {
+public class RedPacketParser implements ResponseParser {
 
     @Override
-    public void checkResponse(d response) throws Throwable {
+    public void checkResponse(UriRequest response) throws Throwable {
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.valribex.mobile.home.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = RedPacketParser.class)
+@HttpResponse(parser = RedPacketParser.class)
 public class RedPacketResponse extends BaseResponse {
 	public RedPacketResultVO data;	
 }

@@ -1,10 +1,10 @@
 package com.valribex.mobile.home.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://appservice.example", b = "api", c = "1015")
-public class StartParams extends e_2 {
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1015")
+public class StartParams extends RequestParams {
 
 	/**
 	 * 用户ID

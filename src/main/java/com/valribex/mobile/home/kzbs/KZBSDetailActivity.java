@@ -17,56 +17,56 @@ import com.valribex.mobile.home.pfj.WebViewHTMLActivity;
 import com.valribex.mobile.usercenter.LoginActivity;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.views.ShareDialog;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
-@a_2(a = R.layout.activity_kzbs_detail)
+@ContentView(R.layout.activity_kzbs_detail)
 public class KZBSDetailActivity extends BaseActivity {
-    @c(a = R.id.pfj_search_edt)
+    @ViewInject(R.id.pfj_search_edt)
     private TextView mFromOrToCityTXT;
-    @c(a = R.id.back_txt)
+    @ViewInject(R.id.back_txt)
     private FrameLayout mBackTXT;
-    @c(a = R.id.right_txt)
+    @ViewInject(R.id.right_txt)
     private FrameLayout mRightLayout;
-    @c(a = R.id.img)
+    @ViewInject(R.id.img)
     private ImageView mIMG;
-    @c(a = R.id.txt1)
+    @ViewInject(R.id.txt1)
     private TextView mTXT1;
-    @c(a = R.id.txt2)
+    @ViewInject(R.id.txt2)
     private TextView mTXT2;
-    @c(a = R.id.txt3)
+    @ViewInject(R.id.txt3)
     private TextView mTXT3;
-    @c(a = R.id.txt4)
+    @ViewInject(R.id.txt4)
     private TextView mTXT4;
-    @c(a = R.id.txt5)
+    @ViewInject(R.id.txt5)
     private TextView mTXT5;
-    @c(a = R.id.txt6)
+    @ViewInject(R.id.txt6)
     private TextView mTXT6;
-    @c(a = R.id.txt7)
+    @ViewInject(R.id.txt7)
     private TextView mTXT7;
-    @c(a = R.id.txt8)
+    @ViewInject(R.id.txt8)
     private TextView mTXT8;
-    @c(a = R.id.txt9)
+    @ViewInject(R.id.txt9)
     private TextView mTXT9;
-    @c(a = R.id.txt10)
+    @ViewInject(R.id.txt10)
     private TextView mTXT10;
-    @c(a = R.id.txt11)
+    @ViewInject(R.id.txt11)
     private TextView mGoPFJTXT;
-    @c(a = R.id.btn)
+    @ViewInject(R.id.btn)
     private TextView mBTN;
-    @c(a = R.id.ll_bj_text_info)
+    @ViewInject(R.id.ll_bj_text_info)
     private LinearLayout ll_bj_text_info;
-    @c(a = R.id.tv_bj_flying_off)
+    @ViewInject(R.id.tv_bj_flying_off)
     private TextView tv_bj_flying_off;
-    @c(a = R.id.tv_bj_flying_in)
+    @ViewInject(R.id.tv_bj_flying_in)
     private TextView tv_bj_flying_in;
-    @c(a = R.id.tv_bj_date)
+    @ViewInject(R.id.tv_bj_date)
     private TextView tv_bj_date;
-    @c(a = R.id.tv_bj_aircraft_type)
+    @ViewInject(R.id.tv_bj_aircraft_type)
     private TextView tv_bj_aircraft_type;
-    @c(a = R.id.tv_bj_price)
+    @ViewInject(R.id.tv_bj_price)
     private TextView tv_bj_price;
     private String airbus_id;
     private String Fromcity;
@@ -77,11 +77,11 @@ public class KZBSDetailActivity extends BaseActivity {
     private String Seatnum;
     private ZKBSDetilVO mBJDetilVO;
     private String plane_infourl;
-    @c(a = R.id.head_lyout)
+    @ViewInject(R.id.head_lyout)
     private LinearLayout head_lyout;
-    @c(a = R.id.bj_de_lyout)
+    @ViewInject(R.id.bj_de_lyout)
     private LinearLayout bj_de_lyout;
-    @c(a = R.id.bg)
+    @ViewInject(R.id.bg)
     private LinearLayout bg;
 
     @Override
@@ -151,7 +151,7 @@ public class KZBSDetailActivity extends BaseActivity {
         KZBSListDetilParams params = new KZBSListDetilParams();
         params.airbus_id = airbus_id;
 
-        org.xutils.g.d().a(this, params, new org.xutils.common.Callback.d() {
+        org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 showLoginResult((KZBSListDetilResponse) result);
@@ -177,7 +177,7 @@ public class KZBSDetailActivity extends BaseActivity {
     private void showLoginResult(KZBSListDetilResponse result) {
         if (result.successed) {
             mBJDetilVO = result.mBJDetilVO;
-            l.a(this).a(mBJDetilVO.Banner_newurl).d(R.mipmap.defaultimage).a(
+            Glide.with(this).load(mBJDetilVO.Banner_newurl).error(R.mipmap.defaultimage).into(
                     this.mIMG);
             if (!mBJDetilVO.Banner_image.equals(mBJDetilVO.Banner_newurl)) {
                 this.ll_bj_text_info.setVisibility(View.VISIBLE);

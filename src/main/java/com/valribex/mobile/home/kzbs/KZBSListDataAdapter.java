@@ -46,7 +46,7 @@ public class KZBSListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.putExtra("airbus_id", items.get(f()).Airbus_id);
+                    intent.putExtra("airbus_id", items.get(getAdapterPosition()).Airbus_id);
                     intent.setClass(context, KZBSDetailActivity.class);
                     context.startActivity(intent);
 

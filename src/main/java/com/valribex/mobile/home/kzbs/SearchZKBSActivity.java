@@ -30,7 +30,7 @@ import com.valribex.mobile.views.EmptyRecyclerView;
 import com.baoyz.widget.PullRefreshLayout;
 
 import org.xutils.common.Callback;
-import org.xutils.g;
+import org.xutils.x;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -106,7 +106,7 @@ public class SearchZKBSActivity extends BaseActivity {
 
     private void initView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new KZBSListDataAdapter(this, results);
@@ -135,7 +135,7 @@ public class SearchZKBSActivity extends BaseActivity {
         });
 
         // Load the next page once the list is scrolled to the bottom
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -195,7 +195,7 @@ public class SearchZKBSActivity extends BaseActivity {
         params.departure_date = departureDate;
         params.arrival_city = arrivalCity;
 
-        g.d().a(SearchZKBSActivity.this, params, new Callback.CommonCallback<KZBSListResponse>() {
+        x.http().get(SearchZKBSActivity.this, params, new Callback.CommonCallback<KZBSListResponse>() {
 
             @Override
             public void onSuccess(KZBSListResponse result) {

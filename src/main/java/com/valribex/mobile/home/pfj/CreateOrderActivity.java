@@ -271,7 +271,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
         params.user_token = user.User_token;
         params.flightid = flightDetail.Shareing_id;
         params.coupontype = "1";
-        org.xutils.g.d().a(this, params, new Callback.CommonCallback<GetOrderInfoResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<GetOrderInfoResponse>() {
             @Override
             public void onCancelled(Callback.CancelledException cex) {
             }
@@ -373,7 +373,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 params.freeequity_num = "0";
             }
 
-            org.xutils.g.d().a(CreateOrderActivity.this, params, new Callback.CommonCallback<CreatePFJOrderResponse>() {
+            org.xutils.x.http().get(CreateOrderActivity.this, params, new Callback.CommonCallback<CreatePFJOrderResponse>() {
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
                 }

@@ -133,8 +133,8 @@ public class CreatePFJActivity extends BaseActivity implements OnClickListener {
 			params.user_id = user.User_id;
 			params.user_token = user.User_token;
 
-			x.d()
-					.a(this, params, new Callback.CommonCallback<GetUserInfoResponse>() {
+			x.http()
+					.get(this, params, new Callback.CommonCallback<GetUserInfoResponse>() {
 						@Override
 						public void onSuccess(GetUserInfoResponse result) {
 							handleUserInfo(result);
@@ -277,8 +277,8 @@ public class CreatePFJActivity extends BaseActivity implements OnClickListener {
 		// purpose holds "1" to "4", set by the four purpose buttons in onClick.
 		params.shareing_purpose = purpose; // 拼机目的 \ 1:因公2:因私3:就医4:度假
 
-		x.d()
-				.a(this, params, new Callback.CommonCallback<CreatePFJResponse>() {
+		x.http()
+				.get(this, params, new Callback.CommonCallback<CreatePFJResponse>() {
 
 					@Override
 					public void onSuccess(CreatePFJResponse result) {

@@ -145,9 +145,9 @@ public class HomeListAdapter extends BaseAdapter {
         // departureTimeText.
         holder.publisherName.setText(vo.Departure_time_plan + "起飞");
 
-        Glide.c(this.context).a(vo.Head_portrait)
-                .d(R.mipmap.default_image_yuan)
-                .a(new BitmapTransformation[] {new CircleTransform(this.context)}).a(
+        Glide.with(this.context).load(vo.Head_portrait)
+                .error(R.mipmap.default_image_yuan)
+                .transform(new BitmapTransformation[] {new CircleTransform(this.context)}).into(
                 holder.headImage);
         // Both branches set a background so recycled rows stay correctly striped. For example,
         // with zebraParity 1, rows 1, 3, 5 are gray.

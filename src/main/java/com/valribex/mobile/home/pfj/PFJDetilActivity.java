@@ -151,8 +151,8 @@ public class PFJDetilActivity extends BaseActivity implements OnClickListener {
 	private void loadDetail() {
 		PFJDetilParams params = new PFJDetilParams();
 		params.shareing_id = shareId;
-		x.d()
-				.a(this, params, new Callback.CommonCallback<PFJDetilResponse>() {
+		x.http()
+				.get(this, params, new Callback.CommonCallback<PFJDetilResponse>() {
 					@Override
 					public void onSuccess(PFJDetilResponse result) {
 						handleDetailResponse(result);
@@ -171,7 +171,7 @@ public class PFJDetilActivity extends BaseActivity implements OnClickListener {
 							planeInfoUrl  = response.data.Plane_infourl;
 							Glide.with(PFJDetilActivity.this).load(
 									response.data.Head_portrait)
-									.d(R.mipmap.default_image_yuan)
+									.error(R.mipmap.default_image_yuan)
 									.transform(new CircleTransform(
 											PFJDetilActivity.this))
 									.into(headPortrait);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.valribex.mobile.R;
 import com.valribex.mobile.home.http.PFJDetilFriendVO;
 import com.valribex.mobile.views.CircleTransform;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.Serializable;
 import java.util.List;
@@ -45,7 +45,7 @@ public class PFJHeaderDataAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Each avatar is drawn through CircleTransform, with the default round image as
         // placeholder.
-        l.c(context).a(items.get(position).Head_portrait).d(R.mipmap.default_image_yuan).a(new CircleTransform(context)).a(((MyViewHolder) holder).avatarView);
+        Glide.with(context).load(items.get(position).Head_portrait).error(R.mipmap.default_image_yuan).transform(new CircleTransform(context)).into(((MyViewHolder) holder).avatarView);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.valribex.mobile.R;
 import com.valribex.mobile.home.http.PFJDetilFriendVO;
 import com.valribex.mobile.views.CircleTransform;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class PFJHeaderListDataAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // Same avatar loading as PFJHeaderDataAdapter; this layout also has a nickname view to
         // fill.
-        l.c(context).a(items.get(position).Head_portrait).d(R.mipmap.default_image_yuan).a(new CircleTransform(context)).a(((MyViewHolder) holder).avatarView);
+        Glide.with(context).load(items.get(position).Head_portrait).error(R.mipmap.default_image_yuan).transform(new CircleTransform(context)).into(((MyViewHolder) holder).avatarView);
         ((MyViewHolder) holder).nicknameView.setText(items.get(position).User_nickname);
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 import org.xutils.DbManager;
 import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.g;
+import org.xutils.x;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -191,10 +191,10 @@ public class PFJListActivity extends BaseActivity implements View.OnClickListene
         // With no user in memory, the stored user is read from the database; if none is stored,
         // the request goes out with an empty id and token.
         if (AppConfig.currentUser == null) {
-            DbManager db = g.a(AppConfig.DB_CONFIG);
+            DbManager db = x.getDb(AppConfig.DB_CONFIG);
 
             try {
-                AppConfig.currentUser = db.b(User.class);
+                AppConfig.currentUser = db.findFirst(User.class);
                 if (AppConfig.currentUser == null) {
                     params.user_id = "";
                     params.user_token = "";
@@ -226,7 +226,7 @@ public class PFJListActivity extends BaseActivity implements View.OnClickListene
         }
 
 
-        g.d().a(this, params, new Callback.CommonCallback<PFJListResponse>() {
+        x.http().get(this, params, new Callback.CommonCallback<PFJListResponse>() {
             @Override
             public void onSuccess(PFJListResponse result) {
                 handleResponse(result);

@@ -131,9 +131,9 @@ public class PFJListAdapter extends BaseAdapter {
         // The planned departure time is written into the publisher name view.
         holder.publisherName.setText(vo.Departure_time_plan + "起飞");
 
-        Glide.c(this.context).a(vo.Head_portrait)
-                .d(R.mipmap.default_image_yuan)
-                .a(new BitmapTransformation[] {new CircleTransform(this.context)}).a(
+        Glide.with(this.context).load(vo.Head_portrait)
+                .error(R.mipmap.default_image_yuan)
+                .transform(new BitmapTransformation[] {new CircleTransform(this.context)}).into(
                 holder.headImage);
         // Background is set in both branches to keep striping correct when rows are recycled.
         if (position % 2 == this.zebraParity) {

@@ -55,7 +55,7 @@ public class PfjTjListDataAdapter extends RecyclerView.Adapter<RecyclerView.View
                 public void onClick(View v) {
                     Intent intent = new Intent(context, WebViewHTMLActivity.class);
                     // f() is used to pick the tapped row's ad, and its value must lie within ads.
-                    intent.putExtra("data", ads.get(f()).AdId);
+                    intent.putExtra("data", ads.get(getAdapterPosition()).AdId);
                     // The content and title are fixed text, the same for every ad.
                     intent.putExtra("content", "我要拼机");
                     intent.putExtra("title", "我要拼机");

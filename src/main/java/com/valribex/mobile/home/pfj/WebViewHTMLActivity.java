@@ -40,18 +40,18 @@ import org.xutils.x;
  * URL), "ShareUrl", "title", "content", "img", "Msgid", "position" and "isXY". When "position" is
  * set, result code 11 reports it back to the caller.
  */
-@ContentView(a = R.layout.activity_webview)
+@ContentView(R.layout.activity_webview)
 public class WebViewHTMLActivity extends BaseActivity {
 
-    @ViewInject(a = R.id.webview)
+    @ViewInject(R.id.webview)
     private WebView webView;
-    @ViewInject(a = R.id.pfj_search_edt)
+    @ViewInject(R.id.pfj_search_edt)
     private TextView titleView;
-    @ViewInject(a = R.id.back_txt)
+    @ViewInject(R.id.back_txt)
     private FrameLayout backButton;
-    @ViewInject(a = R.id.right_txt)
+    @ViewInject(R.id.right_txt)
     private FrameLayout rightButton;
-    @ViewInject(a = R.id.pb_progress)
+    @ViewInject(R.id.pb_progress)
     private ProgressBar progressBar;
     private String content;
     private String imageUrl;
@@ -95,7 +95,7 @@ public class WebViewHTMLActivity extends BaseActivity {
         Log.d("转码结果:", params.adUrl);
         // The result of this request is not used. Every callback is empty, so a failure has no
         // visible effect.
-        x.d().a(getApplicationContext(), params, new Callback.CommonCallback<PutWebViewUrlResponse>() {
+        x.http().get(getApplicationContext(), params, new Callback.CommonCallback<PutWebViewUrlResponse>() {
             @Override
             public void onSuccess(PutWebViewUrlResponse result) {
                 handleUrlResponse(result);
@@ -196,10 +196,10 @@ public class WebViewHTMLActivity extends BaseActivity {
      * the identity.
      */
     private void markMessageRead(String id) {
-        DbManager db = x.a(AppConfig.DB_CONFIG);
+        DbManager db = x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
-            users = db.d(User.class).g();
+            users = db.selector(User.class).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class WebViewHTMLActivity extends BaseActivity {
         // Message type "4" is sent for every message opened from this screen.
         requestParams.msgtype = "4";
         requestParams.msgid = id;
-        x.d().a(this, requestParams, new Callback.CommonCallback<MessageStatusResponse>() {
+        x.http().get(this, requestParams, new Callback.CommonCallback<MessageStatusResponse>() {
             @Override
             public void onSuccess(MessageStatusResponse result) {
                 handleMessageStatus(result);

@@ -1,10 +1,10 @@
 package com.valribex.mobile.message.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://appservice.airline.example", b = "api", c = "1080")
-public class MessageClearParams extends e_2 {
+@HttpRequest(host = "http://appservice.airline.example", path = "api", c = "1080")
+public class MessageClearParams extends RequestParams {
 	public String user_id;
 	public String user_token;
 	public String msgtype;

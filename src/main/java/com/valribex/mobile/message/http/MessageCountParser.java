@@ -8,17 +8,17 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class MessageCountParser implements h {
+public class MessageCountParser implements ResponseParser {
 
 	public MessageCountParser() {
 
 	}
 
 	@Override
-	public void checkResponse(d result) throws Throwable {
+	public void checkResponse(UriRequest result) throws Throwable {
 
 	}
 

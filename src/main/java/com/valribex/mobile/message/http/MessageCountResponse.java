@@ -2,9 +2,9 @@ package com.valribex.mobile.message.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MessageCountParser.class)
+@HttpResponse(parser = MessageCountParser.class)
 public class MessageCountResponse extends BaseResponse {
 
     public String Msg_total;

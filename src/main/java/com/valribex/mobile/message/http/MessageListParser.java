@@ -10,17 +10,17 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class MessageListParser implements h {
+public class MessageListParser implements ResponseParser {
 
 	public MessageListParser() {
 
 	}
 
 	@Override
-	public void checkResponse(d result) throws Throwable {
+	public void checkResponse(UriRequest result) throws Throwable {
 
 	}
 

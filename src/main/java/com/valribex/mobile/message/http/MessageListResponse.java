@@ -4,9 +4,9 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MessageListParser.class)
+@HttpResponse(parser = MessageListParser.class)
 public class MessageListResponse extends BaseResponse {
 	public List<MessageListVO> Data;
 }

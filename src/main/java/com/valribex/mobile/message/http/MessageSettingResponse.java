@@ -2,9 +2,9 @@ package com.valribex.mobile.message.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MessageSettingParser.class)
+@HttpResponse(parser = MessageSettingParser.class)
 public class MessageSettingResponse extends BaseResponse {
 	public String Billinmsg_switch;
 	public String Flightmsg_switch;

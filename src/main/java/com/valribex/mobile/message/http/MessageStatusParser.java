@@ -5,17 +5,17 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class MessageStatusParser implements h {
+public class MessageStatusParser implements ResponseParser {
 
 	public MessageStatusParser() {
 
 	}
 
 	@Override
-	public void checkResponse(d result) throws Throwable {
+	public void checkResponse(UriRequest result) throws Throwable {
 
 	}
 

@@ -2,9 +2,9 @@ package com.valribex.mobile.message.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MessageStatusParser.class)
+@HttpResponse(parser = MessageStatusParser.class)
 public class MessageStatusResponse extends BaseResponse {
 
 }

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class SXJHeaderParser implements h {
+public class SXJHeaderParser implements ResponseParser {
     @Override
-    public void checkResponse(d request) throws Throwable {
+    public void checkResponse(UriRequest request) throws Throwable {
 
     }
 

@@ -4,9 +4,9 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = SXJHeaderParser.class)
+@HttpResponse(parser = SXJHeaderParser.class)
 public class SXJHeaderResponse extends BaseResponse {
 
     public List<SXJHeaderVO> data;

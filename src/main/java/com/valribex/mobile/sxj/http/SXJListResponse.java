@@ -4,9 +4,9 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = SXJListParser.class)
+@HttpResponse(parser = SXJListParser.class)
 public class SXJListResponse extends BaseResponse {
     public List<SXJListVO> data;
 }

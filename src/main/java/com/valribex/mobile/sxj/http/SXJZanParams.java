@@ -1,10 +1,10 @@
 package com.valribex.mobile.sxj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://service.example", b = "api", c = "1055")
-public class SXJZanParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1055")
+public class SXJZanParams extends RequestParams {
     public String user_id;
     public String user_token;
     public String item_id;

@@ -2,9 +2,9 @@ package com.valribex.mobile.sxj.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = SXJZanParser.class)
+@HttpResponse(parser = SXJZanParser.class)
 public class SXJZanResponse extends BaseResponse {
 
     public String Isprasie;

@@ -58,20 +58,20 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
         tabLayout.setSelectedTabIndicatorHeight((int) (0));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 showTab(tab.getPosition());
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         // The selection listener is attached before the tabs are added, so the first tab's
         // selection should show the first fragment without an explicit showTab call.
         for (String url : TAB_TITLES) {
-            tabLayout.a(createTab(tabLayout, url));
+            tabLayout.addTab(createTab(tabLayout, url));
         }
         leftIcon.setOnClickListener(this);
         rightTxt.setOnClickListener(this);
@@ -124,7 +124,7 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
      */
     private static TabLayout.Tab createTab(TabLayout tabLayout, String title) {
         TabLayout.Tab tab = tabLayout.newTab();
-        tab.a(R.layout.tab_common_info);
+        tab.setCustomView(R.layout.tab_common_info);
         setTabTitle(tab.getCustomView(), title);
         return tab;
     }
@@ -139,41 +139,41 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
      * shown again. Fragments are kept alive, so switching tabs keeps their state.
      */
     private void showTab(int position) {
-        FragmentTransaction fragTrans = getSupportFragmentManager().a();
+        FragmentTransaction fragTrans = getSupportFragmentManager().beginTransaction();
         hideFragments(fragTrans);
         switch(position){
             case TAB_PASSENGER:
                 if(passengerFragment == null){
                     passengerFragment = new PassengerFragment();
-                    fragTrans.a(R.id.contentPanel, passengerFragment);
+                    fragTrans.add(R.id.contentPanel, passengerFragment);
                 }else{
-                    fragTrans.c(passengerFragment);
+                    fragTrans.show(passengerFragment);
                 }
                 break;
             case TAB_ADDRESS:
                 if(addressFragment == null){
                     addressFragment = new AddressFragment();
-                    fragTrans.a(R.id.contentPanel, addressFragment);
+                    fragTrans.add(R.id.contentPanel, addressFragment);
                 }else{
-                    fragTrans.c(addressFragment);
+                    fragTrans.show(addressFragment);
                 }
                 break;
             case TAB_INVOICE:
                 if(invoiceFragment == null){
                     invoiceFragment = new InvioceFragment();
-                    fragTrans.a(R.id.contentPanel, invoiceFragment);
+                    fragTrans.add(R.id.contentPanel, invoiceFragment);
                 }else{
-                    fragTrans.c(invoiceFragment);
+                    fragTrans.show(invoiceFragment);
                 }
                 break;
         }
         // Commits the hide, add and show operations together as one transaction.
-        fragTrans.h();
+        fragTrans.commit();
     }
 
     private void hideFragments(FragmentTransaction fragTrans) {
-        if(passengerFragment!= null) fragTrans.b(passengerFragment);
-        if(invoiceFragment!= null) fragTrans.b(invoiceFragment);
-        if(addressFragment !=null) fragTrans.b(addressFragment);
+        if(passengerFragment!= null) fragTrans.hide(passengerFragment);
+        if(invoiceFragment!= null) fragTrans.hide(invoiceFragment);
+        if(addressFragment !=null) fragTrans.hide(addressFragment);
     }
 }

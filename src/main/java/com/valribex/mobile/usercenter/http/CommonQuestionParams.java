@@ -7,7 +7,7 @@ import org.xutils.http.annotation.HttpRequest;
  * FileName: CommonQuestionParams
  * Describe: 获取常见问题的参数信息
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1099")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1099")
 @SuppressWarnings("unused")
 public class CommonQuestionParams extends RequestParams {
 

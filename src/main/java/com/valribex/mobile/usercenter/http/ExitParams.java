@@ -3,7 +3,7 @@ package com.valribex.mobile.usercenter.http;
 import org.xutils.http.RequestParams;
 import org.xutils.http.annotation.HttpRequest;
 
-@HttpRequest(a = "http://appservice.example", b = "api", c ="1007" )
+@HttpRequest(host = "http://appservice.example", path = "api", c ="1007" )
 @SuppressWarnings("unused")
 public class ExitParams extends RequestParams{
     public String user_id = "";

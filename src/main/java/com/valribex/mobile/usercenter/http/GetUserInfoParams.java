@@ -6,7 +6,7 @@ import org.xutils.http.annotation.HttpRequest;
 /**
  * Describe：获取用户信息参数
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1009")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1009")
 @SuppressWarnings("unused")
 public class GetUserInfoParams extends RequestParams {
 

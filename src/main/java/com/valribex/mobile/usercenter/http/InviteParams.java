@@ -7,7 +7,7 @@ import org.xutils.http.annotation.HttpRequest;
  * FileName: InviteParams
  * Describe: 获取邀请好友的参数信息
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1030")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1030")
 @SuppressWarnings("unused")
 public class InviteParams extends RequestParams {
 

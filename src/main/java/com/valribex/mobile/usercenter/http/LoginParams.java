@@ -3,7 +3,7 @@ package com.valribex.mobile.usercenter.http;
 import org.xutils.http.RequestParams;
 import org.xutils.http.annotation.HttpRequest;
 
-@HttpRequest(a = "http://appservice.example", b = "api", c ="1005" )
+@HttpRequest(host = "http://appservice.example", path = "api", c ="1005" )
 @SuppressWarnings("unused")
 public class LoginParams extends RequestParams{
     public String moblie_number; // 电话号码

@@ -6,7 +6,7 @@ import org.xutils.http.annotation.HttpRequest;
 /**
  * Describe：手机注册参数
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1001")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1001")
 @SuppressWarnings("unused")
 public class RegistParams extends RequestParams {
 

@@ -6,7 +6,7 @@ import org.xutils.http.annotation.HttpRequest;
 /**
  * Describe：第三方登陆参数
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1004")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1004")
 public class ThirdPartLoginParams extends RequestParams {
     public String user_info = "";
     public String openid = "";

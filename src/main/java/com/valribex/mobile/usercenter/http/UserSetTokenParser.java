@@ -15,8 +15,8 @@ public class UserSetTokenParser implements ResponseParser {
     }
 
     @Override
-    public RegistResponse parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
-        RegistResponse setTokenResponse = new RegistResponse();
+    public UserSetTokenResponse parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+        UserSetTokenResponse setTokenResponse = new UserSetTokenResponse();
         // 校验返回内容是否为合法的JSON
         new JSONObject(result);
         CommonUtils.parseBaseResponse(setTokenResponse, result);

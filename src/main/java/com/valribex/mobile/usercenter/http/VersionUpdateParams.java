@@ -7,7 +7,7 @@ import org.xutils.http.annotation.HttpRequest;
  * FileName: VersionUpdateParams
  * Describe: 版本更新参数请求
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c ="1016" )
+@HttpRequest(host = "http://appservice.example", path = "api", c ="1016" )
 public class VersionUpdateParams extends RequestParams {
     public int version;
 }

@@ -103,7 +103,7 @@ public class HistoryRightActivity extends BaseActivity
         // Pages are requested one past the last page that loaded; currentPage only advances on a
         // successful response, so a failed request retries the same page.
         params.page = currentPage + 1;
-        org.xutils.g.d().a(this, params, new Callback.CommonCallback<GetHistoryRightResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<GetHistoryRightResponse>() {
 
             @Override
             public void onSuccess(GetHistoryRightResponse response) {

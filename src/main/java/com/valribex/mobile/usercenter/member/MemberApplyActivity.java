@@ -54,12 +54,12 @@ public class MemberApplyActivity extends BaseActivity
      * Both the loading and the failure images use the card background, and the image is decoded as
      * RGB_565.
      */
-    private org.xutils.a.g imageOptions = new org.xutils.a.g.a_2()
-            .c(R.mipmap.member_vip_card_bg)
-            .b(R.mipmap.member_vip_card_bg)
-            .a(Bitmap.Config.RGB_565)
-            .h(true)
-            .b();
+    private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
+            .setFailureDrawableId(R.mipmap.member_vip_card_bg)
+            .setLoadingDrawableId(R.mipmap.member_vip_card_bg)
+            .setConfig(Bitmap.Config.RGB_565)
+            .setUseMemCache(true)
+            .build();
 
     private Callback.CommonCallback imageCallback = new Callback.CommonCallback<Drawable>() {
 
@@ -139,7 +139,7 @@ public class MemberApplyActivity extends BaseActivity
         final GetCardDisplayParams params = new GetCardDisplayParams();
         params.user_id = user.User_id;
         params.user_token = user.User_token;
-        org.xutils.g.d().a(this, params, new Callback.CommonCallback<GetCardDisplayResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<GetCardDisplayResponse>() {
 
             @Override
             public void onSuccess(GetCardDisplayResponse response) {

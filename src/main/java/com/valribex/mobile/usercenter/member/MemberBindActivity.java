@@ -78,7 +78,7 @@ public class MemberBindActivity extends BaseActivity
         params.member_card=numEdit.getText().toString();
         params.vip_password=pwdEdit.getText().toString();
 
-        org.xutils.g.d().a(this, params, new Callback.CommonCallback<AuthenticResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<AuthenticResponse>() {
 
             @Override
             public void onSuccess(AuthenticResponse response) {

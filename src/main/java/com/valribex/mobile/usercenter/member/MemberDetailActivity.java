@@ -17,12 +17,12 @@ import com.valribex.mobile.pay.PayResultListener;
 
 import java.text.NumberFormat;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * 会员卡订购
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_member_detail)
+@org.xutils.view.annotation.ContentView(R.layout.activity_member_detail)
 public class MemberDetailActivity extends BaseActivity implements View.OnClickListener, PayResultListener {
 	private static final String KEY_NAME = "Name";
 	private static final String KEY_PHONE = "Phone";
@@ -46,45 +46,45 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private ProgressDialog progressDialog;
 
-	@c(a = R.id.title)
+	@ViewInject(R.id.title)
 	private TextView titleView;
-	@c(a = R.id.left)
+	@ViewInject(R.id.left)
 	private ImageView leftImage;
 
-	@c(a = R.id.weixin_container)
+	@ViewInject(R.id.weixin_container)
 	private RelativeLayout weixinContainer;
-	@c(a = R.id.alipay_container)
+	@ViewInject(R.id.alipay_container)
 	private RelativeLayout alipayContainer;
-	@c(a = R.id.unionpay_container)
+	@ViewInject(R.id.unionpay_container)
 	private RelativeLayout unionpayContainer;
-	@c(a = R.id.balance_container)
+	@ViewInject(R.id.balance_container)
 	private RelativeLayout balanceContainer;
 
-	@c(a = R.id.weixin_selected)
+	@ViewInject(R.id.weixin_selected)
 	private ImageView weixinSelected;
-	@c(a = R.id.alipay_selected)
+	@ViewInject(R.id.alipay_selected)
 	private ImageView alipaySelected;
-	@c(a = R.id.unionpay_selected)
+	@ViewInject(R.id.unionpay_selected)
 	private ImageView unionpaySelected;
-	@c(a = R.id.balance_selected)
+	@ViewInject(R.id.balance_selected)
 	private ImageView balanceSelected;
 
-	@c(a = R.id.pay)
+	@ViewInject(R.id.pay)
 	private Button payButton;
 
-	@c(a = R.id.name)
+	@ViewInject(R.id.name)
 	private TextView nameView;
-	@c(a = R.id.phone)
+	@ViewInject(R.id.phone)
 	private TextView phoneView;
-	@c(a = R.id.address)
+	@ViewInject(R.id.address)
 	private TextView addressView;
-	@c(a = R.id.remark)
+	@ViewInject(R.id.remark)
 	private TextView remarkView;
-	@c(a = R.id.total_money)
+	@ViewInject(R.id.total_money)
 	private TextView totalMoneyView;
-	@c(a = R.id.deposit)
+	@ViewInject(R.id.deposit)
 	private TextView depositView;
-	@c(a = R.id.money)
+	@ViewInject(R.id.money)
 	private TextView moneyView;
 
 	/**

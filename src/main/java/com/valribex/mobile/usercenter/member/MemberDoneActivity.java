@@ -17,31 +17,31 @@ import com.valribex.mobile.usercenter.member.http.GetMemberResponse;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
 /**
  * 我的会员卡
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_member_done)
+@org.xutils.view.annotation.ContentView(R.layout.activity_member_done)
 public class MemberDoneActivity extends BaseActivity implements View.OnClickListener {
 
-	@c(a = R.id.title)
+	@ViewInject(R.id.title)
 	private TextView titleView;
-	@c(a = R.id.left)
+	@ViewInject(R.id.left)
 	private ImageView leftImage;
 
-	@c(a = R.id.img)
+	@ViewInject(R.id.img)
 	private ImageView cardImage;
-	@c(a = R.id.webview)
+	@ViewInject(R.id.webview)
 	private WebView webView;
 
 	/**
 	 * The card background serves as both the loading and the failure image, and RGB_565 uses less
 	 * memory than ARGB_8888.
 	 */
-	private org.xutils.a.g imageOptions = new org.xutils.a.g.a_2().b(ImageView.ScaleType.CENTER_INSIDE)
-			.c(R.mipmap.member_vip_card_bg).b(R.mipmap.member_vip_card_bg).a(Bitmap.Config.RGB_565).h(true).b();
+	private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_INSIDE)
+			.setFailureDrawableId(R.mipmap.member_vip_card_bg).setLoadingDrawableId(R.mipmap.member_vip_card_bg).setConfig(Bitmap.Config.RGB_565).setUseMemCache(true).build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class MemberDoneActivity extends BaseActivity implements View.OnClickList
 		User user = AppConfig.currentUser;
 		params.user_id = user.User_id;
 		params.user_token = user.User_token;
-		org.xutils.g.d().a(this, params, new Callback.d() {
+		org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
 
 			@Override
 			public void onSuccess(Object result) {
@@ -85,7 +85,7 @@ public class MemberDoneActivity extends BaseActivity implements View.OnClickList
 				// Success is checked before the other-device login flag, the reverse of the order
 				// used in the other member screens.
 				if (response.successed) {
-					org.xutils.g.e().a(MemberDoneActivity.this.cardImage, response.Cardimageurl, imageOptions);
+					org.xutils.x.image().bind(MemberDoneActivity.this.cardImage, response.Cardimageurl, imageOptions);
 					// The rights description page is loaded from a URL supplied by the server.
 					MemberDoneActivity.this.webView.loadUrl(response.Rightsinfo_url);
 				} else if (response.isLoginedOnOtherDevice) {

@@ -20,36 +20,36 @@ import com.valribex.mobile.usercenter.member.http.ApplyResponse;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
 /**
  * 办理会员
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_member_handle)
+@org.xutils.view.annotation.ContentView(R.layout.activity_member_handle)
 public class MemberHandleActivity extends BaseActivity implements
 		TextWatcher, View.OnClickListener {
 	private static final String KEY_TYPE = "type";
 
 	private int memberType;
 
-	@c(a = R.id.title)
+	@ViewInject(R.id.title)
 	private TextView titleView;
-	@c(a = R.id.left)
+	@ViewInject(R.id.left)
 	private ImageView leftImage;
 
-	@c(a = R.id.name)
+	@ViewInject(R.id.name)
 	private EditText nameEdit;
-	@c(a = R.id.id)
+	@ViewInject(R.id.id)
 	private EditText idEdit;
-	@c(a = R.id.phone)
+	@ViewInject(R.id.phone)
 	private EditText phoneEdit;
-	@c(a = R.id.address)
+	@ViewInject(R.id.address)
 	private EditText addressEdit;
-	@c(a = R.id.remark)
+	@ViewInject(R.id.remark)
 	private EditText remarkEdit;
 
-	@c(a = R.id.pay)
+	@ViewInject(R.id.pay)
 	private Button payButton;
 
 	public static void launch(Activity activity, int type) {
@@ -120,7 +120,7 @@ public class MemberHandleActivity extends BaseActivity implements
 		params.real_name = nameEdit.getText().toString();
 		params.remarks = remarkEdit.getText().toString();
 
-		org.xutils.g.d().a(this, params, new Callback.d() {
+		org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
 					@Override
 					public void onSuccess(Object result) {
 						handleApplyResponse((ApplyResponse) result);

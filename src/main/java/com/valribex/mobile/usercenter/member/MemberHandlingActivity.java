@@ -15,46 +15,46 @@ import com.valribex.mobile.usercenter.member.http.GetHandlingResponse;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
 /**
  * 会员卡订购
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_member_handling)
+@org.xutils.view.annotation.ContentView(R.layout.activity_member_handling)
 public class MemberHandlingActivity extends BaseActivity implements View.OnClickListener {
 
-	@c(a = R.id.title)
+	@ViewInject(R.id.title)
 	private TextView titleView;
-	@c(a = R.id.left)
+	@ViewInject(R.id.left)
 	private ImageView leftImage;
 
-	@c(a = R.id.card_category)
+	@ViewInject(R.id.card_category)
 	private TextView categoryView;
-	@c(a = R.id.img)
+	@ViewInject(R.id.img)
 	private ImageView cardImage;
-	@c(a = R.id.name)
+	@ViewInject(R.id.name)
 	private TextView nameView;
-	@c(a = R.id.id)
+	@ViewInject(R.id.id)
 	private TextView idView;
-	@c(a = R.id.phone)
+	@ViewInject(R.id.phone)
 	private TextView phoneView;
-	@c(a = R.id.address)
+	@ViewInject(R.id.address)
 	private TextView addressView;
-	@c(a = R.id.remark)
+	@ViewInject(R.id.remark)
 	private TextView remarkView;
-	@c(a = R.id.surplus_amount)
+	@ViewInject(R.id.surplus_amount)
 	private TextView surplusView;
-	@c(a = R.id.bankname)
+	@ViewInject(R.id.bankname)
 	private TextView bankView;
-	@c(a = R.id.publicaccount)
+	@ViewInject(R.id.publicaccount)
 	private TextView accountView;
-	@c(a = R.id.company)
+	@ViewInject(R.id.company)
 	private TextView companyView;
 
 
-	private org.xutils.a.g imageOptions = new org.xutils.a.g.a_2().b(ImageView.ScaleType.CENTER_INSIDE)
-			.c(R.mipmap.member_vip_card_bg).b(R.mipmap.member_vip_card_bg).b();
+	private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.CENTER_INSIDE)
+			.setFailureDrawableId(R.mipmap.member_vip_card_bg).setLoadingDrawableId(R.mipmap.member_vip_card_bg).build();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class MemberHandlingActivity extends BaseActivity implements View.OnClick
 		params.user_id = user.User_id;
 		params.user_token = user.User_token;
 
-		org.xutils.g.d().a(this, params, new Callback.d() {
+		org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
 
 					@Override
 					public void onSuccess(Object result) {
@@ -93,7 +93,7 @@ public class MemberHandlingActivity extends BaseActivity implements View.OnClick
 							}
 							// The card background is shown while loading and if the image fails to
 							// load.
-							org.xutils.g.e().a(cardImage, response.Cardimageurl, imageOptions);
+							org.xutils.x.image().bind(cardImage, response.Cardimageurl, imageOptions);
 							nameView.setText(response.Real_name);
 							idView.setText(response.Id_number);
 							phoneView.setText(response.Contacts_telephone);

@@ -18,7 +18,7 @@ import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.views.CircleTransform;
 import com.valribex.mobile.views.LoadMoreListView;
 import com.baoyz.widget.PullRefreshLayout;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import org.xutils.common.Callback;
 
@@ -26,31 +26,31 @@ import org.xutils.common.Callback;
  * Layout is injected by the annotation, so views are bound before onCreate uses them; this screen
  * shares its layout with the created-list screen.
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_my_created)
+@org.xutils.view.annotation.ContentView(R.layout.activity_my_created)
 public class MyActivityActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Built once for the class; no shown code reads it, since avatars here load through the Glide
      * chain in getView.
      */
-    private static final org.xutils.a.g headerOptions = new org.xutils.a.g.a_2()
-            .a(org.xutils.common.a.c.a(60.0F), org.xutils.common.a.c.a(60.0F))
-            .a(org.xutils.common.a.c.a(5.0F))
-            .b(ImageView.ScaleType.CENTER_CROP)
-            .c(R.mipmap.personal_center_default_header)
-            .b();
-    @org.xutils.b.a.c(a = R.id.left)
+    private static final org.xutils.image.ImageOptions headerOptions = new org.xutils.image.ImageOptions.Builder()
+            .setSize(org.xutils.common.util.DensityUtil.dip2px(60.0F), org.xutils.common.util.DensityUtil.dip2px(60.0F))
+            .setRadius(org.xutils.common.util.DensityUtil.dip2px(5.0F))
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setFailureDrawableId(R.mipmap.personal_center_default_header)
+            .build();
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
 
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
 
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private LoadMoreListView listView;
 
-    @org.xutils.b.a.c(a = R.id.swipeRefreshLayout)
+    @org.xutils.view.annotation.ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
 
-    @org.xutils.b.a.c(a = R.id.empty_view)
+    @org.xutils.view.annotation.ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
     private ActivityAdapter adapter;
     /**
@@ -74,9 +74,9 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
         adapter = new ActivityAdapter();
         listView.setAdapter(adapter);
         backButton.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener(new PullRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
@@ -120,7 +120,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.page = currentPage + 1;
-        org.xutils.g.d().a(this, params, new Callback.d<MyActivityResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<MyActivityResponse>() {
 
             @Override
             public void onSuccess(MyActivityResponse data) {
@@ -249,10 +249,10 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
             holder.fromView.setText(order.Arrival_city);
             holder.toView.setText(order.Departure_city);
 
-            l.a(MyActivityActivity.this).a(order.Head_portrait)
-                            .d(R.mipmap.default_image_yuan)
-                            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(MyActivityActivity.this)})
-                            .a(holder.headerView);
+            Glide.with(MyActivityActivity.this).load(order.Head_portrait)
+                            .error(R.mipmap.default_image_yuan)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(MyActivityActivity.this)})
+                            .into(holder.headerView);
             return convertView;
         }
     }

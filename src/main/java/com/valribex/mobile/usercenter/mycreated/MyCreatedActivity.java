@@ -18,34 +18,34 @@ import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.views.CircleTransform;
 import com.valribex.mobile.views.LoadMoreListView;
 import com.baoyz.widget.PullRefreshLayout;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import org.xutils.common.Callback;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_my_created)
+@org.xutils.view.annotation.ContentView(R.layout.activity_my_created)
 public class MyCreatedActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Built once for the class; no shown code reads it.
      */
-    private static final org.xutils.a.g headerOptions = new org.xutils.a.g.a_2()
-            .a(org.xutils.common.a.c.a(60.0F), org.xutils.common.a.c.a(60.0F))
-            .a(org.xutils.common.a.c.a(5.0F))
-            .b(ImageView.ScaleType.CENTER_CROP)
-            .c(R.mipmap.personal_center_default_header)
-            .b();
-    @org.xutils.b.a.c(a = R.id.left)
+    private static final org.xutils.image.ImageOptions headerOptions = new org.xutils.image.ImageOptions.Builder()
+            .setSize(org.xutils.common.util.DensityUtil.dip2px(60.0F), org.xutils.common.util.DensityUtil.dip2px(60.0F))
+            .setRadius(org.xutils.common.util.DensityUtil.dip2px(5.0F))
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setFailureDrawableId(R.mipmap.personal_center_default_header)
+            .build();
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
 
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
 
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private LoadMoreListView listView;
 
-    @org.xutils.b.a.c(a = R.id.swipeRefreshLayout)
+    @org.xutils.view.annotation.ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
 
-    @org.xutils.b.a.c(a = R.id.empty_view)
+    @org.xutils.view.annotation.ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
 
     /**
@@ -67,9 +67,9 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
         listView.setAdapter(adapter);
         footerView = getLayoutInflater().inflate(R.layout.my_created_footer, null);
         backButton.setOnClickListener(this);
-        refreshLayout.setOnRefreshListener(new PullRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
@@ -112,7 +112,7 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
         params.page = currentPage + 1;
         // Same merge rules as the joined list: first reply replaces, page 1 clears, later pages
         // append.
-        org.xutils.g.d().a(this, params, new Callback.d<MyCreatedResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<MyCreatedResponse>() {
 
             @Override
             public void onSuccess(MyCreatedResponse data) {
@@ -265,10 +265,10 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
             // State must lie in 1..4; e.g. 2 shows the second label. Other values throw.
             holder.stateView.setText(statusLabels[created.State - 1]);
 
-            l.a(MyCreatedActivity.this).a(created.Head_portrait)
-                    .d(R.mipmap.default_image_yuan)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(MyCreatedActivity.this)})
-                    .a(holder.headerView);
+            Glide.with(MyCreatedActivity.this).load(created.Head_portrait)
+                    .error(R.mipmap.default_image_yuan)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(MyCreatedActivity.this)})
+                    .into(holder.headerView);
             return convertView;
         }
     }

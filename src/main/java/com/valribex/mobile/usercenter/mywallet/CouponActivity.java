@@ -15,29 +15,29 @@ import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.usercenter.mywallet.http.CouponParams;
 import com.valribex.mobile.usercenter.mywallet.http.CouponResponse;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback.CancelledException;
-import org.xutils.common.Callback.d;
-import org.xutils.g;
+import org.xutils.common.Callback.CommonCallback;
+import org.xutils.x;
 
 // 兑换码
-@a_2(a = R.layout.activity_coupon)
+@ContentView(R.layout.activity_coupon)
 public class CouponActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * These fields are injected from the layout by the annotation before onCreate's body runs, so
      * they are non-null after super.onCreate.
      */
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backView;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.et_coupon_code)
+    @ViewInject(R.id.et_coupon_code)
     private EditText couponCodeInput;
-    @c(a = R.id.exchange)
+    @ViewInject(R.id.exchange)
     private Button exchangeButton;
-    @c(a = R.id.tv_coupon_role)
+    @ViewInject(R.id.tv_coupon_role)
     private TextView couponRoleView;
 
     @Override
@@ -86,7 +86,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
 
                 // Posts the code to the server; the callback runs on the UI thread, so it may
                 // touch views directly.
-                g.d().a(this, params, new d() {
+                x.http().get(this, params, new CommonCallback() {
 
                     @Override
                     public void onSuccess(Object o) {

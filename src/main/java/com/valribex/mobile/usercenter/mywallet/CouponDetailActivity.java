@@ -11,31 +11,31 @@ import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.usercenter.mywallet.http.CouponDetailParams;
 import com.valribex.mobile.usercenter.mywallet.http.CouponDetailResponse;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback.CancelledException;
-import org.xutils.common.Callback.d;
-import org.xutils.g;
+import org.xutils.common.Callback.CommonCallback;
+import org.xutils.x;
 
 // 优惠券详情
-@a_2(a = R.layout.activity_coupon_detail)
+@ContentView(R.layout.activity_coupon_detail)
 public class CouponDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backView;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.tv_coupon_type)
+    @ViewInject(R.id.tv_coupon_type)
     private TextView typeView;
-    @c(a = R.id.tv_coupon_sum)
+    @ViewInject(R.id.tv_coupon_sum)
     private TextView sumView;
-    @c(a = R.id.tv_coupon_describe)
+    @ViewInject(R.id.tv_coupon_describe)
     private TextView describeView;
-    @c(a = R.id.tv_coupon_limit)
+    @ViewInject(R.id.tv_coupon_limit)
     private TextView limitView;
-    @c(a = R.id.tv_coupon_time)
+    @ViewInject(R.id.tv_coupon_time)
     private TextView timeView;
-    @c(a = R.id.tv_coupon_remark)
+    @ViewInject(R.id.tv_coupon_remark)
     private TextView remarkView;
     /**
      * Taken from the "couponId" extra; it is null if the caller did not set it, and is sent as is.
@@ -61,7 +61,7 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
         params.user_id = user.User_id;
         params.user_token = user.User_token;
 
-        g.d().a(this, params, new d() {
+        x.http().get(this, params, new CommonCallback() {
 
             @Override
             public void onSuccess(Object o) {

@@ -134,7 +134,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         }
         params.page = page + 1;
         billType = type;
-        x.d().a(this, params, new Callback.CommonCallback() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((MyBillResponse) response);
@@ -189,14 +189,14 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.right:
-                drawerLayout.h(filterContainer);
+                drawerLayout.openDrawer(filterContainer);
                 break;
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        drawerLayout.i(filterContainer);
+        drawerLayout.closeDrawer(filterContainer);
         // The row position becomes the bill type. For example, row 6 ("充值") requests type 6.
         loadBills(true, position);
         // Redraws the check mark. getView compares each row against billType, which loadBills has

@@ -137,7 +137,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         params.user_token = user.User_token;
         params.page = page + 1;
         
-        x.d().a(this, params, new Callback.CommonCallback() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((MyTicketsResponse) response);

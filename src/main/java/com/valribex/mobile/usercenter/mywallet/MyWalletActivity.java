@@ -88,7 +88,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         final MyWalletParams params = new MyWalletParams();
         params.user_id = user.User_id;
         params.user_token = user.User_token;
-        x.d().a(this, params, new Callback.CommonCallback() {
+        x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((MyWalletResponse) response);

@@ -21,36 +21,36 @@ import com.valribex.mobile.usercenter.mywallet.http.RechargeResponse;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
-import org.xutils.g;
+import org.xutils.x;
 
-@a_2(a = R.layout.activity_recharge)
+@ContentView(R.layout.activity_recharge)
 public class RechargeActivity extends BaseActivity implements View.OnClickListener, PayResultListener {
-	@c(a = R.id.left)
+	@ViewInject(R.id.left)
 	private ImageView backButton;
-	@c(a = R.id.weixin_container)
+	@ViewInject(R.id.weixin_container)
 	private RelativeLayout weixinContainer;
-	@c(a = R.id.alipay_container)
+	@ViewInject(R.id.alipay_container)
 	private RelativeLayout alipayContainer;
-	@c(a = R.id.unionpay_container)
+	@ViewInject(R.id.unionpay_container)
 	private RelativeLayout unionpayContainer;
-	@c(a = R.id.weixin_selected)
+	@ViewInject(R.id.weixin_selected)
 	private ImageView weixinSelected;
-	@c(a = R.id.alipay_selected)
+	@ViewInject(R.id.alipay_selected)
 	private ImageView alipaySelected;
-	@c(a = R.id.unionpay_selected)
+	@ViewInject(R.id.unionpay_selected)
 	private ImageView unionpaySelected;
-	@c(a = R.id.recharge_money)
+	@ViewInject(R.id.recharge_money)
 	private EditText amountInput;
-	@c(a = R.id.submit)
+	@ViewInject(R.id.submit)
 	private Button submitButton;
 
 	private int selectedPayId; // 当前被选中的支付方式对应的控件ID
 	private ImageView selectedIcon; // 当前被选中的支付方式对应的图标控件
 
-	@c(a = R.id.title)
+	@ViewInject(R.id.title)
 	private TextView titleView;
 
 	private ProgressDialog payDialog;
@@ -121,7 +121,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 				params.user_token = user.User_token;
 			}
 			params.amount = amount;
-			g.d().a(this, params, new Callback.d() {
+			x.http().get(this, params, new Callback.CommonCallback() {
 				@Override
 				public void onSuccess(Object result) {
 					handleRechargeResponse((RechargeResponse) result);

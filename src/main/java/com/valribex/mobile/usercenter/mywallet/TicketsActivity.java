@@ -20,30 +20,30 @@ import com.valribex.mobile.usercenter.mywallet.http.MyTicketsResponse;
 import com.valribex.mobile.views.LoadMoreListView;
 import com.baoyz.widget.PullRefreshLayout;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback.CancelledException;
-import org.xutils.common.Callback.d;
-import org.xutils.g;
+import org.xutils.common.Callback.CommonCallback;
+import org.xutils.x;
 
 /**
  * Paged coupon list with pull-to-refresh and load-more; the layout's right button is styled but
  * does nothing.
  */
-@a_2(a = R.layout.activity_my_tickets)
+@ContentView(R.layout.activity_my_tickets)
 public class TicketsActivity extends BaseActivity implements View.OnClickListener{
 
-    @c(a = R.id.left)
+    @ViewInject(R.id.left)
     private ImageView backView;
-    @c(a = R.id.title)
+    @ViewInject(R.id.title)
     private TextView titleView;
-    @c(a = R.id.right)
+    @ViewInject(R.id.right)
     private TextView rightView;
-    @c(a = R.id.list)
+    @ViewInject(R.id.list)
     private LoadMoreListView listView;
-    @c(a = R.id.swipeRefreshLayout)
+    @ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
-    @c(a = R.id.empty_view)
+    @ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
     /**
      * Read from the intent but not used anywhere else in this class.
@@ -80,7 +80,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
                 refresh();
             }
         });
-        listView.setLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
+        listView.setLoadMoreListener(new LoadMoreListView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadPage();
@@ -137,7 +137,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
         // The server pages are 1-based: the first request asks for page 1.
         params.page = page + 1;
 
-        g.d().a(this, params, new d() {
+        x.http().get(this, params, new CommonCallback() {
 
             @Override
             public void onSuccess(Object o) {
@@ -210,7 +210,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
                 holder = new TicketViewHolder();
                 // Injects the row's views into the holder's annotated fields; the holder is stored
                 // as the view's tag so recycled rows reuse it.
-                g.f().a(holder, convertView);
+                x.view().inject(holder, convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (TicketViewHolder) convertView.getTag();
@@ -225,13 +225,13 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
 
     }
     class TicketViewHolder {
-        @c(a = R.id.money)
+        @ViewInject(R.id.money)
         TextView moneyView;
-        @c(a = R.id.due_time)
+        @ViewInject(R.id.due_time)
         TextView dueTimeView;
-        @c(a = R.id.limit)
+        @ViewInject(R.id.limit)
         TextView limitView;
-        @c(a = R.id.use)
+        @ViewInject(R.id.use)
         TextView useView;
 
         void bind(MyTicketsResponse.Ticket ticket) {

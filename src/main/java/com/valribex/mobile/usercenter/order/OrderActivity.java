@@ -24,34 +24,34 @@ import com.valribex.mobile.views.LoadMoreListView;
 import com.baoyz.widget.PullRefreshLayout;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e_2;
+import org.xutils.http.RequestParams;
 
 /**
  * 我的订单
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_order)
+@org.xutils.view.annotation.ContentView(R.layout.activity_order)
 public class OrderActivity extends BaseActivity {
 
     private static final String[] tabTitles = {"全部", "待支付", "已支付", "已完成", "已失效"};
-    @org.xutils.b.a.c(a = R.id.swipeRefreshLayout)
+    @org.xutils.view.annotation.ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
 
-    @org.xutils.b.a.c(a = R.id.right)
+    @org.xutils.view.annotation.ViewInject(R.id.right)
     private TextView rightText;
 
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleText;
 
-    @org.xutils.b.a.c(a = R.id.tabs)
+    @org.xutils.view.annotation.ViewInject(R.id.tabs)
     private TabLayout tabLayout;
 
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
 
-    @org.xutils.b.a.c(a = R.id.empty_view)
+    @org.xutils.view.annotation.ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
 
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private LoadMoreListView listView;
 
     private OrderResponse orderResponse;
@@ -61,7 +61,7 @@ public class OrderActivity extends BaseActivity {
     private int currentPage; //当前页
     private boolean loading; //加载中
 
-    private e_2 pendingRequest; //当前请求参数
+    private RequestParams pendingRequest; //当前请求参数
 
     /**
      * 适配器
@@ -296,10 +296,10 @@ public class OrderActivity extends BaseActivity {
         ((TextView) tabView.findViewById(R.id.title)).setText(title);
     }
 
-    private org.xutils.a.g imageOptions = new org.xutils.a.g.a_2()
-            .b(ImageView.ScaleType.CENTER_CROP)
-            .c(R.mipmap.my_order_pj)
-            .b();
+    private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder()
+            .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            .setFailureDrawableId(R.mipmap.my_order_pj)
+            .build();
 
     /**
      * Tab positions map to server order states: 0 all, 1 state 2, 2 state 4, 3 state 5, 4 state 6.
@@ -361,7 +361,7 @@ public class OrderActivity extends BaseActivity {
         // page 1.
         params.page = currentPage + 1;
         this.pendingRequest = params;
-        org.xutils.g.d().a(this, params, new Callback.d<OrderResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<OrderResponse>() {
             @Override
             public void onSuccess(OrderResponse response) {
                 // Responses for a superseded request are dropped: refresh() clears pendingRequest

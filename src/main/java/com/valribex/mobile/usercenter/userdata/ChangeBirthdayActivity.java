@@ -27,28 +27,28 @@ import org.xutils.common.Callback;
 /**
  * 修改生日界面
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_change_birthday)
+@org.xutils.view.annotation.ContentView(R.layout.activity_change_birthday)
 public class ChangeBirthdayActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener,
         View.OnClickListener {
     /**
      * 返回按钮
      */
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
     /**
      * 标题
      */
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
     /**
      * 保存按钮
      */
-    @org.xutils.b.a.c(a = R.id.save)
+    @org.xutils.view.annotation.ViewInject(R.id.save)
     private Button saveButton;
     /**
      * 生日显示
      */
-    @org.xutils.b.a.c(a = R.id.birthday)
+    @org.xutils.view.annotation.ViewInject(R.id.birthday)
     private TextView birthdayView;
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -80,8 +80,8 @@ public class ChangeBirthdayActivity extends BaseActivity implements DatePickerDi
                 params.user_id = currentUser.User_id;
                 params.user_token = currentUser.User_token;
                 params.birthday = birthdayView.getText().toString();
-                org.xutils.g.d().a(this, params,
-                        new Callback.d<ChangeGenderResponse>() {
+                org.xutils.x.http().get(this, params,
+                        new Callback.CommonCallback<ChangeGenderResponse>() {
                             @Override
                             public void onCancelled(Callback.CancelledException cex) {
                             }

@@ -21,31 +21,31 @@ import com.valribex.mobile.utils.CommonUtils;
 
 import org.xutils.common.Callback;
 
-@org.xutils.b.a.a_2(a = R.layout.activity_change_gender)
+@org.xutils.view.annotation.ContentView(R.layout.activity_change_gender)
 public class ChangeGenderActivity extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
 
     /**
      * 返回按钮
      */
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
 
     /**
      * 标题
      */
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
 
     /**
      * 列表
      */
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private ListView listView;
     /**
      * 保存按钮
      */
-    @org.xutils.b.a.c(a = R.id.save)
+    @org.xutils.view.annotation.ViewInject(R.id.save)
     private Button saveButton;
 
     private String[] genders = new String[]{
@@ -81,8 +81,8 @@ public class ChangeGenderActivity extends BaseActivity implements View.OnClickLi
                 params.user_id = currentUser.User_id;
                 params.user_token = currentUser.User_token;
                 params.sex = selectedIndex == 0 ? 1 : 2;
-                org.xutils.g.d().a(this, params,
-                        new Callback.d<ChangeGenderResponse>() {
+                org.xutils.x.http().get(this, params,
+                        new Callback.CommonCallback<ChangeGenderResponse>() {
                             @Override
                             public void onCancelled(Callback.CancelledException cex) {
                             }

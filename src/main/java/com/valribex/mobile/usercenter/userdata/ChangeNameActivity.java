@@ -23,28 +23,28 @@ import org.xutils.common.Callback;
 /**
  * 修改昵称界面
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_change_name)
+@org.xutils.view.annotation.ContentView(R.layout.activity_change_name)
 public class ChangeNameActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 返回按钮
      */
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
     /**
      * 标题
      */
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
 
     /**
      * 昵称输入框
      */
-    @org.xutils.b.a.c(a = R.id.name)
+    @org.xutils.view.annotation.ViewInject(R.id.name)
     private EditText nameEdit;
     /**
      * 保存按钮
      */
-    @org.xutils.b.a.c(a = R.id.save)
+    @org.xutils.view.annotation.ViewInject(R.id.save)
     private Button saveButton;
 
     /**
@@ -88,8 +88,8 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                 params.user_id = currentUser.User_id;
                 params.user_token = currentUser.User_token;
                 params.name = nameEdit.getText().toString();
-                org.xutils.g.d().a(this, params,
-                        new Callback.d<ChangeNameResponse>() {
+                org.xutils.x.http().get(this, params,
+                        new Callback.CommonCallback<ChangeNameResponse>() {
                             @Override
                             public void onCancelled(Callback.CancelledException cex) {
                             }

@@ -29,48 +29,48 @@ import org.xutils.common.Callback;
 /**
  * 修改密码界面
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_change_pwd)
+@org.xutils.view.annotation.ContentView(R.layout.activity_change_pwd)
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * 返回按钮
      */
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
 
     /**
      * 标题
      */
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
 
     /**
      * 手机号输入框
      */
-    @org.xutils.b.a.c(a = R.id.phone)
+    @org.xutils.view.annotation.ViewInject(R.id.phone)
     private EditText phoneEdit;
 
     /**
      * 获取验证码按钮
      */
-    @org.xutils.b.a.c(a = R.id.getcheckcode)
+    @org.xutils.view.annotation.ViewInject(R.id.getcheckcode)
     private TextView getCodeButton;
 
     /**
      * 验证码输入框
      */
-    @org.xutils.b.a.c(a = R.id.checkcode)
+    @org.xutils.view.annotation.ViewInject(R.id.checkcode)
     private EditText codeEdit;
     /**
      * 新密码输入框
      */
-    @org.xutils.b.a.c(a = R.id.new_password)
+    @org.xutils.view.annotation.ViewInject(R.id.new_password)
     private EditText passwordEdit;
 
     /**
      * 保存按钮
      */
-    @org.xutils.b.a.c(a = R.id.save)
+    @org.xutils.view.annotation.ViewInject(R.id.save)
     private Button saveButton;
 
     @Override
@@ -170,8 +170,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         params.checkcode = codeEdit.getText().toString();
         params.moblie_number = phoneEdit.getText().toString();
         params.password = passwordEdit.getText().toString();
-        org.xutils.g.d().a(this, params,
-                new Callback.d<ForgetPwdResponse>() {
+        org.xutils.x.http().get(this, params,
+                new Callback.CommonCallback<ForgetPwdResponse>() {
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
                     }
@@ -211,8 +211,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         params.moblie_number = phoneEdit.getText().toString();
         params.type = "2";
         params.client_ip = CommonUtils.getLocalIpAddress();
-        org.xutils.g.d().a(this, params,
-                new Callback.d<GetCaptchaResponse>() {
+        org.xutils.x.http().get(this, params,
+                new Callback.CommonCallback<GetCaptchaResponse>() {
 
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {

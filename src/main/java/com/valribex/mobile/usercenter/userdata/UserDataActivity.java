@@ -38,7 +38,7 @@ import com.valribex.mobile.utils.LoginUtils;
 import com.valribex.mobile.utils.NotAvailableExternalStorageException;
 import com.valribex.mobile.utils.StorageUtils;
 import com.valribex.mobile.views.CircleTransform;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +50,7 @@ import java.util.Calendar;
 /**
  * 用户资料
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_user_data)
+@org.xutils.view.annotation.ContentView(R.layout.activity_user_data)
 public class UserDataActivity extends BaseActivity implements View.OnClickListener {
 
     /**
@@ -60,61 +60,61 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
     /**
      * 头像
      */
-    @org.xutils.b.a.c(a = R.id.header)
+    @org.xutils.view.annotation.ViewInject(R.id.header)
     private ImageView headerView;
     /**
      * 姓名
      */
-    @org.xutils.b.a.c(a = R.id.name)
+    @org.xutils.view.annotation.ViewInject(R.id.name)
     private TextView nameView;
     /**
      * 生日
      */
-    @org.xutils.b.a.c(a = R.id.birthday)
+    @org.xutils.view.annotation.ViewInject(R.id.birthday)
     private TextView birthdayView;
     /**
      * 性别
      */
-    @org.xutils.b.a.c(a = R.id.gender)
+    @org.xutils.view.annotation.ViewInject(R.id.gender)
     private TextView genderView;
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
     /**
      * 左上角按钮
      */
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
     /**
      * 姓名
      */
-    @org.xutils.b.a.c(a = R.id.name_container)
+    @org.xutils.view.annotation.ViewInject(R.id.name_container)
     private RelativeLayout nameContainer;
     /**
      * 生日
      */
-    @org.xutils.b.a.c(a = R.id.birthday_container)
+    @org.xutils.view.annotation.ViewInject(R.id.birthday_container)
     private RelativeLayout birthdayLayout;
     /**
      * 生日
      */
-    @org.xutils.b.a.c(a = R.id.birthday_container)
+    @org.xutils.view.annotation.ViewInject(R.id.birthday_container)
     private RelativeLayout birthdayContainer;
     /**
      * 性别
      */
-    @org.xutils.b.a.c(a = R.id.gender_container)
+    @org.xutils.view.annotation.ViewInject(R.id.gender_container)
     private RelativeLayout genderContainer;
     /**
      * 修改密码
      */
-    @org.xutils.b.a.c(a = R.id.change_pwd_container)
+    @org.xutils.view.annotation.ViewInject(R.id.change_pwd_container)
     private RelativeLayout changePwdContainer;
     /**
      * 图片展示参数
      */
-    private org.xutils.a.g imageOptions = new org.xutils.a.g.a_2().a(org.xutils.common.a.c.a(120), org.xutils.common.a.c.a(120)).a(
-            org.xutils.common.a.c.a(5)).b(ImageView.ScaleType.CENTER_CROP).c(R.mipmap.personal_center_default_header)
-            .b(R.mipmap.personal_center_default_header).b();
+    private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setSize(org.xutils.common.util.DensityUtil.dip2px(120), org.xutils.common.util.DensityUtil.dip2px(120)).setRadius(
+            org.xutils.common.util.DensityUtil.dip2px(5)).setImageScaleType(ImageView.ScaleType.CENTER_CROP).setFailureDrawableId(R.mipmap.personal_center_default_header)
+            .setLoadingDrawableId(R.mipmap.personal_center_default_header).build();
     /**
      * 默认头像
      */
@@ -167,8 +167,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
         birthdayView.setText(user.Birthday);
         genderView.setText(user.Sex == 1 ? "男" : "女");
         //加载头像
-        l.a(this).a(user.User_avatar).d(R.mipmap.default_image_yuan).a(
-                new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(com.umeng.socialize.utils.b.c_3)}).a(headerView);
+        Glide.with(this).load(user.User_avatar).error(R.mipmap.default_image_yuan).transform(
+                new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(com.umeng.socialize.utils.ContextUtil.getContext())}).into(headerView);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
      */
     private void checkCameraPermission() {
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasCameraPermission = android.support.v4.content.c.b(this, Manifest.permission.CAMERA);
+            int hasCameraPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             } else {
@@ -399,7 +399,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
             }
 
             params.headimg = headerFile;
-            org.xutils.g.d().a(this, params, new org.xutils.common.Callback.d() {
+            org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     handleUploadResponse((HeaderResponse) result);

@@ -6,14 +6,14 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Turns the raw reply into a BJListDetilResponse, and fills mBJDetilVO only when the base fields
  * report success.
  */
-public class BJDetilParser implements h {
+public class BJDetilParser implements ResponseParser {
 
 	@Override
 	public Object parse(Type resultType, Class<?> resultClass, String result)
@@ -40,7 +40,7 @@ public class BJDetilParser implements h {
 	}
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
 	}
 

@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.bj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Request for one charter's detail, using interface code 1027.
  */
-@a_2(a = "http://service.example", b = "api", c = "1027")
-public class BJListDetilParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1027")
+public class BJListDetilParams extends RequestParams {
 
 	public String charter_id;// 包机ID
 

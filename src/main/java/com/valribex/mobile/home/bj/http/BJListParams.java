@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.bj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Paged charter list request, using interface code 1026.
  */
-@a_2(a = "http://service.example", b = "api", c = "1026")
-public class BJListParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1026")
+public class BJListParams extends RequestParams {
 
 	public String arrival_city;// 抵达城市
 	public String departure_city;// 城市

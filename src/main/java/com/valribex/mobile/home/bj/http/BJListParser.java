@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Parses the charter list. data stays null unless the reply reports success.
  */
-public class BJListParser implements h {
+public class BJListParser implements ResponseParser {
 
 	@Override
 	public Object parse(Type resultType, Class<?> resultClass, String result)
@@ -46,7 +46,7 @@ public class BJListParser implements h {
 	}
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
 	}
 

@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * The annotation ties this response type to BJListParser.
  */
-@b(a = BJListParser.class)
+@HttpResponse(parser = BJListParser.class)
 public class BJListResponse extends BaseResponse {
 
 	public List<BJListVO> data;

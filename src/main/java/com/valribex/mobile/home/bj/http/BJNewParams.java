@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.bj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Request to submit a new charter inquiry, using interface code 1029.
  */
-@a_2(a = "http://service.example", b = "api", c = "1029")
-public class BJNewParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1029")
+public class BJNewParams extends RequestParams {
 
 	public String departure_city;
 	public String departure_date;

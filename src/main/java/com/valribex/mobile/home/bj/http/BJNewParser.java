@@ -5,13 +5,13 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Only the base status fields are read, and any payload in "Data" is ignored.
  */
-public class BJNewParser implements h {
+public class BJNewParser implements ResponseParser {
 
 	@Override
 	public Object parse(Type resultType, Class<?> resultClass, String result)
@@ -24,7 +24,7 @@ public class BJNewParser implements h {
 	}
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 	}
 
 }

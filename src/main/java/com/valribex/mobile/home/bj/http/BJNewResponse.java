@@ -2,12 +2,12 @@ package com.valribex.mobile.home.bj.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Carries status fields only. The annotation binds it to BJNewParser.
  */
-@b(a = BJNewParser.class)
+@HttpResponse(parser = BJNewParser.class)
 public class BJNewResponse extends BaseResponse {
 
 }

@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.bj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Charter order detail request, using interface code 1063.
  */
-@a_2(a = "http://service.example", b = "api", c = "1063")
-public class BJOrderDetailParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1063")
+public class BJOrderDetailParams extends RequestParams {
 
 	
 	public String order_number;// orderid

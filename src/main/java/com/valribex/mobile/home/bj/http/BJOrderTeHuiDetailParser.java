@@ -6,13 +6,13 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Parses a discounted charter order. data stays null unless the reply reports success.
  */
-public class BJOrderTeHuiDetailParser implements h {
+public class BJOrderTeHuiDetailParser implements ResponseParser {
 
 	@Override
 	public Object parse(Type resultType, Class<?> resultClass, String result)
@@ -38,7 +38,7 @@ public class BJOrderTeHuiDetailParser implements h {
 	}
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
 	}
 

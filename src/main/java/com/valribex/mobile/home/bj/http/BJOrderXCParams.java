@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.bj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Itinerary request for one order, using interface code 1069.
  */
-@a_2(a = "http://service.example", b = "api", c = "1069")
-public class BJOrderXCParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1069")
+public class BJOrderXCParams extends RequestParams {
 
 	public String order_number;// 订单号
 	public String user_id;// 用户ID

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Parses the order's itinerary legs. data stays null unless the reply reports success.
  */
-public class BJOrderXCParser implements h {
+public class BJOrderXCParser implements ResponseParser {
 
 	@Override
 	public Object parse(Type resultType, Class<?> resultClass, String result)
@@ -47,7 +47,7 @@ public class BJOrderXCParser implements h {
 	}
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
 	}
 

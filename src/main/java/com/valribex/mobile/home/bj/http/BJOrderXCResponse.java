@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.List;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * The annotation ties this response type to BJOrderXCParser.
  */
-@b(a = BJOrderXCParser.class)
+@HttpResponse(parser = BJOrderXCParser.class)
 public class BJOrderXCResponse extends BaseResponse {
 
 	public List<BJOrderXClVO> data;

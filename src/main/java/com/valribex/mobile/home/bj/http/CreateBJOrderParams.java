@@ -1,13 +1,13 @@
 package com.valribex.mobile.home.bj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Creates a charter order, using interface code 1062.
  */
-@a_2(a = "http://service.example", b = "api", c = "1062")
-public class CreateBJOrderParams extends e_2{
+@HttpRequest(host = "http://service.example", path = "api", c = "1062")
+public class CreateBJOrderParams extends RequestParams{
 
 	public String business_id;
 	public String contect_moblie;

@@ -6,13 +6,13 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Parses the order creation reply. data stays null unless the reply reports success.
  */
-public class CreateBJOrderParser implements h {
+public class CreateBJOrderParser implements ResponseParser {
 
 	@Override
 	public Object parse(Type resultType, Class<?> resultClass, String result)
@@ -36,7 +36,7 @@ public class CreateBJOrderParser implements h {
 	}
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
 	}
 

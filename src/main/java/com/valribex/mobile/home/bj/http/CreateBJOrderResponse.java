@@ -2,12 +2,12 @@ package com.valribex.mobile.home.bj.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * The annotation ties this response type to CreateBJOrderParser.
  */
-@b(a = CreateBJOrderParser.class)
+@HttpResponse(parser = CreateBJOrderParser.class)
 public class CreateBJOrderResponse extends BaseResponse {
 
 	public CreateBJOrderVO data;

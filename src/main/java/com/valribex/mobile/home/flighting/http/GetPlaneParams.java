@@ -1,10 +1,10 @@
 package com.valribex.mobile.home.flighting.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(b = "api", a = "http://appservice.example", c = "1092")
-public class GetPlaneParams extends e_2 {
+@HttpRequest(path = "api", host = "http://appservice.example", c = "1092")
+public class GetPlaneParams extends RequestParams {
 
     public String user_id = "";
     public String user_token = "";

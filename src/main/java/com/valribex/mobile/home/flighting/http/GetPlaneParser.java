@@ -10,16 +10,16 @@ import java.lang.reflect.Type;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * GetPlaneParser负责解析航班动态接口返回的json数据
  */
-public class GetPlaneParser implements h {
+public class GetPlaneParser implements ResponseParser {
 
     @Override
-    public void checkResponse(d request) throws Throwable {
+    public void checkResponse(UriRequest request) throws Throwable {
     }
 
     @Override

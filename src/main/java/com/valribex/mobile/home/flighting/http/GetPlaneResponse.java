@@ -5,9 +5,9 @@ import android.util.SparseArray;
 import com.valribex.mobile.http.BaseResponse;
 import com.baidu.mapapi.model.LatLng;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GetPlaneParser.class)
+@HttpResponse(parser = GetPlaneParser.class)
 public class GetPlaneResponse extends BaseResponse {
 
     public SparseArray<Plane> planes;

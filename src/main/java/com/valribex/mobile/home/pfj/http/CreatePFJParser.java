@@ -5,12 +5,12 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class CreatePFJParser implements h {
+public class CreatePFJParser implements ResponseParser {
     @Override
-    public void checkResponse(d request) throws Throwable {
+    public void checkResponse(UriRequest request) throws Throwable {
 
     }
 

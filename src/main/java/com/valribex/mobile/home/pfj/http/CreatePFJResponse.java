@@ -2,10 +2,10 @@ package com.valribex.mobile.home.pfj.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(
-        a = CreatePFJParser.class
+@HttpResponse(
+        parser = CreatePFJParser.class
 )
 public class CreatePFJResponse extends BaseResponse {
 

@@ -1,10 +1,10 @@
 package com.valribex.mobile.home.pfj.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://service.example", b = "api", c = "1059")
-public class GetOrderInfoParams extends e_2 {
+@HttpRequest(host = "http://service.example", path = "api", c = "1059")
+public class GetOrderInfoParams extends RequestParams {
 
     public String user_id;
     public String user_token;

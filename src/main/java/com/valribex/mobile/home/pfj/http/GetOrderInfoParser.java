@@ -6,12 +6,12 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class GetOrderInfoParser implements h {
+public class GetOrderInfoParser implements ResponseParser {
     @Override
-    public void checkResponse(d request) throws Throwable {
+    public void checkResponse(UriRequest request) throws Throwable {
 
     }
 

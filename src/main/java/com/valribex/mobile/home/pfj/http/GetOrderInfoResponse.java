@@ -2,10 +2,10 @@ package com.valribex.mobile.home.pfj.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(
-        a = GetOrderInfoParser.class
+@HttpResponse(
+        parser = GetOrderInfoParser.class
 )
 public class GetOrderInfoResponse extends BaseResponse {
 

@@ -27,8 +27,8 @@ import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.InputUtils;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
 /**
@@ -38,18 +38,18 @@ import org.xutils.common.Callback;
  * Intent.getStringExtra(ADDRESS_ID_KEY) 从上一级带入用于指定地址.如果该参数为空添加新地址.否则编辑已有地址
  *
  */
-@a_2(a = R.layout.activity_add_address)
+@ContentView(R.layout.activity_add_address)
 public class AddAddressActivity extends BaseActivity implements TextWatcher, View.OnClickListener {
 
-    @c(a = R.id.left) private ImageView backButton;
-    @c(a = R.id.title) private TextView titleView;
-    @c(a = R.id.save) private Button saveButton;
-    @c(a = R.id.name) private EditText nameEdit;
-    @c(a = R.id.phone) private EditText phoneEdit;
-    @c(a = R.id.city_container) private LinearLayout cityContainer;
-    @c(a = R.id.city_text) private TextView cityText;
-    @c(a = R.id.detail_address) private EditText detailEdit;
-    @c(a = R.id.post_code) private EditText postCodeEdit;
+    @ViewInject(R.id.left) private ImageView backButton;
+    @ViewInject(R.id.title) private TextView titleView;
+    @ViewInject(R.id.save) private Button saveButton;
+    @ViewInject(R.id.name) private EditText nameEdit;
+    @ViewInject(R.id.phone) private EditText phoneEdit;
+    @ViewInject(R.id.city_container) private LinearLayout cityContainer;
+    @ViewInject(R.id.city_text) private TextView cityText;
+    @ViewInject(R.id.detail_address) private EditText detailEdit;
+    @ViewInject(R.id.post_code) private EditText postCodeEdit;
 
     /**
      * Set from the launching intent in onCreate; empty or null means a new address is being added,
@@ -148,7 +148,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher, Vie
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.address_id = addressId;
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object successObject) {
                 handleAddressResponse((GetAddressResponse) successObject);
@@ -210,7 +210,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher, Vie
         params.area = areas.length > 2 ? areas[2] : "";
         params.address = detailEdit.getText().toString();
         params.postcodes = postCodeEdit.getText().toString();
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object successObject) {
                 handleAddResponse((AddAddressResponse) successObject);
@@ -262,7 +262,7 @@ public class AddAddressActivity extends BaseActivity implements TextWatcher, Vie
         params.postcodes = postCodeEdit.getText().toString();
         // The same fields as addAddress plus the id of the address being replaced.
         params.address_id = addressId;
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object successObject) {
                 handleAddResponse((AddAddressResponse) successObject);

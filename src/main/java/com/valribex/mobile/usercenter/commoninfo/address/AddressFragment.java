@@ -23,20 +23,20 @@ import com.valribex.mobile.views.LoadMoreListView;
 import com.baoyz.widget.PullRefreshLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
 /**
  *
  * 地址Fragment
  */
-@a_2(a = R.layout.fragment_common_info)
+@ContentView(R.layout.fragment_common_info)
 public class AddressFragment extends BaseFragment {
 
-    @c(a = R.id.list) private LoadMoreListView listView;
-    @c(a = R.id.swipeRefreshLayout) private PullRefreshLayout refreshLayout;
-    @c(a = R.id.empty_view) private RelativeLayout emptyView;
+    @ViewInject(R.id.list) private LoadMoreListView listView;
+    @ViewInject(R.id.swipeRefreshLayout) private PullRefreshLayout refreshLayout;
+    @ViewInject(R.id.empty_view) private RelativeLayout emptyView;
 
     private AddressAdapter adapter;
     /**
@@ -80,9 +80,9 @@ public class AddressFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.setOnRefreshListener(new PullRefreshLayout.a_2() {
+        refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refresh();
             }
         });
@@ -131,7 +131,7 @@ public class AddressFragment extends BaseFragment {
         // Asks for the page after the last one loaded. Example: after pages 1 and 2, currentPage
         // is 2 and page 3 is requested.
         params.page = currentPage + 1;
-        org.xutils.g.d().a(getActivity(), params, new Callback.d() {
+        org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object successObject) {
@@ -186,7 +186,7 @@ public class AddressFragment extends BaseFragment {
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.address_id = address.Address_id;
-        org.xutils.g.d().a(getActivity(), params, new Callback.d() {
+        org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object successObject) {
                 handleDeleteResponse((DelAddressResponse) successObject);

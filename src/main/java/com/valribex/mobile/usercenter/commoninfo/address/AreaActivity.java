@@ -15,19 +15,19 @@ import android.widget.TextView;
 import com.valribex.mobile.BaseActivity;
 import com.valribex.mobile.R;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  *
  * 地区选择界面
  */
-@a_2(a = R.layout.activity_area)
+@ContentView(R.layout.activity_area)
 public class AreaActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    @c(a = R.id.left) private ImageView backButton;
-    @c(a = R.id.title) private TextView titleView;
-    @c(a = R.id.list) private ListView listView;
+    @ViewInject(R.id.left) private ImageView backButton;
+    @ViewInject(R.id.title) private TextView titleView;
+    @ViewInject(R.id.list) private ListView listView;
 
     /**
      * Parallel arrays for the current level: codes[i] and names[i] come from the same "code-name"

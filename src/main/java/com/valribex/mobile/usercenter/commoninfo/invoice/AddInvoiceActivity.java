@@ -27,19 +27,19 @@ import org.xutils.common.Callback;
  * The annotated view fields are used in onCreate without any lookup, so they must already be bound
  * when super.onCreate returns.
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_add_invoice)
+@org.xutils.view.annotation.ContentView(R.layout.activity_add_invoice)
 public class AddInvoiceActivity extends BaseActivity implements View.OnClickListener {
 
 	public final static int REQUEST_CODE = 100;
 	private final static String INVOICE_ID_KEY = "invoice_id";
 
-	@org.xutils.b.a.c(a = R.id.left)
+	@org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView backButton;
-	@org.xutils.b.a.c(a = R.id.title)
+	@org.xutils.view.annotation.ViewInject(R.id.title)
 	private TextView titleView;
-    @org.xutils.b.a.c(a = R.id.officer)
+    @org.xutils.view.annotation.ViewInject(R.id.officer)
     private EditText nameInput;
-	@org.xutils.b.a.c(a = R.id.save)
+	@org.xutils.view.annotation.ViewInject(R.id.save)
 	private Button saveButton;
 
 	private String invoiceId;
@@ -83,7 +83,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 		params.user_id = user.User_id;
 		params.user_token = user.User_token;
 		params.invoice_id = invoiceId;
-		org.xutils.g.d().a(this, params, new Callback.d() {
+		org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				handleResponse((GetInvoiceResponse) result);
@@ -130,7 +130,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 		params.user_id = user.User_id;
 		params.user_token = user.User_token;
 		params.invoice_name = nameInput.getText().toString();
-		org.xutils.g.d().a(this, params, new Callback.d() {
+		org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				handleResponse((AddInvoiceResponse) result);
@@ -173,7 +173,7 @@ public class AddInvoiceActivity extends BaseActivity implements View.OnClickList
 		params.user_token = user.User_token;
 		params.invoice_id = invoiceId;
 		params.invoice_name = nameInput.getText().toString();
-		org.xutils.g.d().a(this, params, new Callback.d() {
+		org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				handleResponse((AddInvoiceResponse) result);

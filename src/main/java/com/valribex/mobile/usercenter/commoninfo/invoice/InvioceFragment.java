@@ -25,14 +25,14 @@ import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import org.xutils.common.Callback;
 
-@org.xutils.b.a.a_2(a = R.layout.fragment_common_info)
+@org.xutils.view.annotation.ContentView(R.layout.fragment_common_info)
 public class InvioceFragment extends BaseFragment {
 
-	@org.xutils.b.a.c(a = R.id.list)
+	@org.xutils.view.annotation.ViewInject(R.id.list)
 	private LoadMoreListView listView;
-    @org.xutils.b.a.c(a = R.id.swipeRefreshLayout)
+    @org.xutils.view.annotation.ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
-    @org.xutils.b.a.c(a = R.id.empty_view)
+    @org.xutils.view.annotation.ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
 
 	/**
@@ -119,7 +119,7 @@ public class InvioceFragment extends BaseFragment {
 			params.user_id = user.User_id;
 			params.user_token = user.User_token;
 			params.page = currentPage + 1;
-			org.xutils.g.d().a(getActivity(), params, new Callback.d() {
+			org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
 				@Override
 				public void onSuccess(Object result) {
 					handleResponse((InvoiceResponse) result);
@@ -258,7 +258,7 @@ public class InvioceFragment extends BaseFragment {
 		params.user_id = user.User_id;
 		params.user_token = user.User_token;
 		params.invoice_id = invoice.Invoice_id;
-		org.xutils.g.d().a(getActivity(), params, new Callback.d() {
+		org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				handleResponse((DelInvoiceResponse) result);

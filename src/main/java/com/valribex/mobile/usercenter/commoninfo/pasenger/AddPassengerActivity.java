@@ -40,8 +40,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.suke.widget.SwitchButton;
 
-import org.xutils.b.a.a_2;
-import org.xutils.b.a.c;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.common.Callback;
 
 import java.text.ParseException;
@@ -54,7 +54,7 @@ import java.util.HashMap;
  * Layout and view fields are bound by the annotations, so the views are only usable after
  * super.onCreate has run.
  */
-@a_2(a = R.layout.activity_add_passenger)
+@ContentView(R.layout.activity_add_passenger)
 public class AddPassengerActivity extends BaseActivity implements TextWatcher, View
         .OnClickListener {
 
@@ -64,29 +64,29 @@ public class AddPassengerActivity extends BaseActivity implements TextWatcher, V
      */
     private static final String EXTRA_PASSENGER_ID = "passenger_id";
 
-    @c(a = R.id.left) private ImageView backButton;
-    @c(a = R.id.title) private TextView  titleView;
+    @ViewInject(R.id.left) private ImageView backButton;
+    @ViewInject(R.id.title) private TextView  titleView;
 
-    @c(a = R.id.name) private EditText nameEdit;
+    @ViewInject(R.id.name) private EditText nameEdit;
 
-    @c(a = R.id.gender_container) private LinearLayout genderContainer;
-    @c(a = R.id.gender) private TextView genderText;
+    @ViewInject(R.id.gender_container) private LinearLayout genderContainer;
+    @ViewInject(R.id.gender) private TextView genderText;
 
-    @c(a = R.id.birthday_container) private LinearLayout birthdayContainer;
-    @c(a = R.id.birthday) private TextView birthdayText;
+    @ViewInject(R.id.birthday_container) private LinearLayout birthdayContainer;
+    @ViewInject(R.id.birthday) private TextView birthdayText;
 
-    @c(a = R.id.first_name) private EditText firstNameEdit;
+    @ViewInject(R.id.first_name) private EditText firstNameEdit;
 
-    @c(a = R.id.last_name) private EditText lastNameEdit;
+    @ViewInject(R.id.last_name) private EditText lastNameEdit;
 
-    @c(a = R.id.phone) private EditText phoneEdit;
+    @ViewInject(R.id.phone) private EditText phoneEdit;
 
-    @c(a = R.id.certificateList) private LinearLayout certificateContainer;
-    @c(a = R.id.addcertificate) private TextView      addCertificateText;
+    @ViewInject(R.id.certificateList) private LinearLayout certificateContainer;
+    @ViewInject(R.id.addcertificate) private TextView      addCertificateText;
 
-    @c(a = R.id.isSelf) private SwitchButton isSelfSwitch;
+    @ViewInject(R.id.isSelf) private SwitchButton isSelfSwitch;
 
-    @c(a = R.id.save) private Button saveButton;
+    @ViewInject(R.id.save) private Button saveButton;
 
     public static final int REQUEST_ADD  = 1;
     public static final int REQUEST_EDIT = 2;
@@ -166,7 +166,7 @@ public class AddPassengerActivity extends BaseActivity implements TextWatcher, V
         params.user_token = user.User_token;
         params.passenger_id = passengerId;
 
-        org.xutils.g.d().a(this, params, new Callback.d<GetPassengerResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<GetPassengerResponse>() {
 
             @Override
             public void onSuccess(GetPassengerResponse response) {
@@ -413,7 +413,7 @@ public class AddPassengerActivity extends BaseActivity implements TextWatcher, V
         params.certificatelist = new Gson().toJson(certificates, new TypeToken<ArrayList<PassengerResponse.Certificate>>(){}
                 .getType());
         // On success the screen returns RESULT_OK to the caller and closes.
-        org.xutils.g.d().a(this, params, new Callback.d<AddPassengerResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<AddPassengerResponse>() {
             @Override
             public void onSuccess(AddPassengerResponse response) {
                 if (response.isLoginedOnOtherDevice) {
@@ -461,7 +461,7 @@ public class AddPassengerActivity extends BaseActivity implements TextWatcher, V
         params.certificatelist = new Gson().toJson(certificates,
                 new TypeToken<ArrayList<PassengerResponse.Certificate>>(){}.getType());
 
-        org.xutils.g.d().a(this, params, new Callback.d<AddPassengerResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<AddPassengerResponse>() {
 
             @Override
             public void onSuccess(AddPassengerResponse response) {
@@ -552,7 +552,7 @@ public class AddPassengerActivity extends BaseActivity implements TextWatcher, V
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.certificate_id = certificate.Certificate_id;
-        org.xutils.g.d().a(this, params, new Callback.d<DelCertificateResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<DelCertificateResponse>() {
             @Override
             public void onSuccess(DelCertificateResponse response) {
                 if (response.isLoginedOnOtherDevice) {

@@ -28,17 +28,17 @@ import java.util.ArrayList;
  * Lists the user's saved passengers one page at a time. Tapping a certificate returns that
  * passenger, carrying only that certificate, under "data" with RESULT_OK.
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_lvke)
+@org.xutils.view.annotation.ContentView(R.layout.activity_lvke)
 public class PassengerActivity extends BaseFragmentActivity {
-    @org.xutils.b.a.c(a = R.id.swipeRefreshLayout)
+    @org.xutils.view.annotation.ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
-    @org.xutils.b.a.c(a = R.id.back_txt)
+    @org.xutils.view.annotation.ViewInject(R.id.back_txt)
     private FrameLayout backButton;
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private LoadMoreListView listView;
-    @org.xutils.b.a.c(a = R.id.empty_view)
+    @org.xutils.view.annotation.ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
-    @org.xutils.b.a.c(a = R.id.add_framelyout)
+    @org.xutils.view.annotation.ViewInject(R.id.add_framelyout)
     private FrameLayout addButton;
 
     private int currentPage;
@@ -122,7 +122,7 @@ public class PassengerActivity extends BaseFragmentActivity {
             // Pages are 1-based: after a reload currentPage is 0, so the first request asks for
             // page 1.
             params.page = currentPage + 1;
-            org.xutils.g.d().a(this, params, new org.xutils.common.Callback.d<PassengerResponse>() {
+            org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback<PassengerResponse>() {
                 @Override
                 public void onSuccess(PassengerResponse result) {
                     if (result.successed) {

@@ -34,17 +34,17 @@ import org.xutils.common.Callback;
  * Passenger list for the account screen. Rows can be swiped to delete; a tap either picks the
  * passenger for an order or opens it for editing.
  */
-@org.xutils.b.a.a_2(a = R.layout.fragment_common_info)
+@org.xutils.view.annotation.ContentView(R.layout.fragment_common_info)
 public class PassengerFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
 
-    @org.xutils.b.a.c(a = R.id.swipeRefreshLayout)
+    @org.xutils.view.annotation.ViewInject(R.id.swipeRefreshLayout)
     private PullRefreshLayout refreshLayout;
 
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private LoadMoreListView listView;
 
-    @org.xutils.b.a.c(a = R.id.empty_view)
+    @org.xutils.view.annotation.ViewInject(R.id.empty_view)
     private RelativeLayout emptyView;
 
     private int currentPage;
@@ -112,7 +112,7 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
             params.user_token = user.User_token;
             // Pages are 1-based, so the first request after a reset asks for page 1.
             params.page = currentPage + 1;
-            org.xutils.g.d().a(getActivity(), params, new Callback.d<PassengerResponse>() {
+            org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback<PassengerResponse>() {
                 @Override
                 public void onSuccess(PassengerResponse result) {
                     if (result.successed) {
@@ -270,7 +270,7 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
         params.user_token = user.User_token;
         params.passenger_id = passenger.Passenger_id;
 
-        org.xutils.g.d().a(getActivity(), params, new Callback.d<DelPassengerResponse>() {
+        org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback<DelPassengerResponse>() {
             @Override
             public void onSuccess(DelPassengerResponse result) {
                 if (result.successed) {

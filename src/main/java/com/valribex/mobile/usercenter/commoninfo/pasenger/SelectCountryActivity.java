@@ -21,7 +21,7 @@ import com.valribex.mobile.usercenter.commoninfo.pasenger.http.GetCountryRespons
  * Picks a country or region from a server list and returns its name under the "country" extra with
  * RESULT_OK.
  */
-@org.xutils.b.a.a_2(a = R.layout.activity_select_country)
+@org.xutils.view.annotation.ContentView(R.layout.activity_select_country)
 public class SelectCountryActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private final static String EXTRA_COUNTRY = "country";
 
@@ -42,13 +42,13 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
         return intent == null ? null : intent.getStringExtra(EXTRA_COUNTRY);
     }
 
-    @org.xutils.b.a.c(a = R.id.title)
+    @org.xutils.view.annotation.ViewInject(R.id.title)
     private TextView titleView;
 
-    @org.xutils.b.a.c(a = R.id.left)
+    @org.xutils.view.annotation.ViewInject(R.id.left)
     private ImageView closeButton;
 
-    @org.xutils.b.a.c(a = R.id.list)
+    @org.xutils.view.annotation.ViewInject(R.id.list)
     private ListView listView;
 
     private GetCountryResponse response;
@@ -74,7 +74,7 @@ public class SelectCountryActivity extends BaseActivity implements View.OnClickL
         final ProgressDialog progressDialog = ProgressDialog.show(this, null, "正在获取国家列表...");
 
         GetCountryParams params = new GetCountryParams();
-        org.xutils.g.d().a(this, params, new org.xutils.common.Callback.d<GetCountryResponse>() {
+        org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback<GetCountryResponse>() {
             @Override
             public void onSuccess(GetCountryResponse result) {
                 // On failure the server's own message is shown; network errors get a fixed message

@@ -5,14 +5,14 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program : 申请会员
  */
-public class ApplyParser implements h {
-    @Override public void checkResponse(d request) throws Throwable {
+public class ApplyParser implements ResponseParser {
+    @Override public void checkResponse(UriRequest request) throws Throwable {
     }
 
     @Override public ApplyResponse parse(Type type, Class<?> aClass, String responseString)

@@ -2,12 +2,12 @@ package com.valribex.mobile.usercenter.member.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Program : 申请会员
  */
-@b(a = ApplyParser.class)
+@HttpResponse(parser = ApplyParser.class)
 public class ApplyResponse extends BaseResponse {
     public int Deposit; //需要支付的定金
     public String Total_amount; //会员费

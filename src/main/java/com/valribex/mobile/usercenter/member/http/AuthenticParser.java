@@ -5,15 +5,15 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program : 认证会员验证身份
  */
-public class AuthenticParser implements h {
+public class AuthenticParser implements ResponseParser {
 
-    @Override public void checkResponse(d request) throws Throwable {}
+    @Override public void checkResponse(UriRequest request) throws Throwable {}
 
     @Override
     public AuthenticResponse parse(Type type, Class<?> aClass, String responseString) throws Throwable {

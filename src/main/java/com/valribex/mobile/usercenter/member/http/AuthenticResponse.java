@@ -2,12 +2,12 @@ package com.valribex.mobile.usercenter.member.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Program : 认证会员验证身份
  */
-@b(a = AuthenticParser.class)
+@HttpResponse(parser = AuthenticParser.class)
 public class AuthenticResponse extends BaseResponse {
     public int vip_category; //会员卡等级
     public int state; //验证状态

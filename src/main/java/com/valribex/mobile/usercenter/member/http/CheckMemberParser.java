@@ -5,14 +5,14 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program : 查询是否经过身份验证后会员状态
  */
-public class CheckMemberParser implements h {
-    @Override public void checkResponse(d request) throws Throwable {}
+public class CheckMemberParser implements ResponseParser {
+    @Override public void checkResponse(UriRequest request) throws Throwable {}
 
     @Override
     public CheckMemberResponse parse(Type type, Class<?> aClass, String responseString) throws Throwable {

@@ -5,14 +5,14 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program ：刷卡页面获取背景等信息
  */
-public class GetCardDisplayParser implements h {
-    @Override public void checkResponse(d request) throws Throwable {
+public class GetCardDisplayParser implements ResponseParser {
+    @Override public void checkResponse(UriRequest request) throws Throwable {
     }
 
     @Override

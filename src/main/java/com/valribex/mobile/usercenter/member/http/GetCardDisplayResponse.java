@@ -2,12 +2,12 @@ package com.valribex.mobile.usercenter.member.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Program : 刷卡页面获取背景等信息
  */
-@b(a = GetCardDisplayParser.class)
+@HttpResponse(parser = GetCardDisplayParser.class)
 public class GetCardDisplayResponse extends BaseResponse {
 
     public String Rightsinfo_url; //个人权益页面

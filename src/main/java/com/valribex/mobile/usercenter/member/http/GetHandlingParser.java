@@ -5,14 +5,14 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program : 升级/续费状态查询
  */
-public class GetHandlingParser implements h {
-    @Override public void checkResponse(d request) throws Throwable {}
+public class GetHandlingParser implements ResponseParser {
+    @Override public void checkResponse(UriRequest request) throws Throwable {}
 
     @Override public GetHandlingResponse parse(Type type, Class<?> aClass, String responseString) throws Throwable {
         GetHandlingResponse response = new GetHandlingResponse();

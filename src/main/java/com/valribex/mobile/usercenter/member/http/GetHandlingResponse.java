@@ -2,12 +2,12 @@ package com.valribex.mobile.usercenter.member.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Program : 升级/续费状态查询
  */
-@b(a = GetHandlingParser.class)
+@HttpResponse(parser = GetHandlingParser.class)
 public class GetHandlingResponse extends BaseResponse {
 
     public int Deposit; //定金

@@ -8,14 +8,14 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program : 获取历史权益列表
  */
-public class GetHistoryRightParser implements h {
-    @Override public void checkResponse(d request) throws Throwable {
+public class GetHistoryRightParser implements ResponseParser {
+    @Override public void checkResponse(UriRequest request) throws Throwable {
     }
 
     @Override

@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Program : 获取历史权益列表
  */
-@b(a = GetHistoryRightParser.class)
+@HttpResponse(parser = GetHistoryRightParser.class)
 public class GetHistoryRightResponse extends BaseResponse {
 
     public ArrayList<HistoryRight> list;

@@ -5,14 +5,14 @@ import com.valribex.mobile.utils.CommonUtils;
 import java.lang.reflect.Type;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Program : 获取会员卡首页信息
  */
-public class GetMemberParser implements h {
-    @Override public void checkResponse(d request) throws Throwable {}
+public class GetMemberParser implements ResponseParser {
+    @Override public void checkResponse(UriRequest request) throws Throwable {}
 
     @Override
     public GetMemberResponse parse(Type type, Class<?> aClass, String responseString) throws Throwable {

@@ -2,12 +2,12 @@ package com.valribex.mobile.usercenter.member.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Program : 获取会员卡首页信息
  */
-@b(a = GetMemberParser.class)
+@HttpResponse(parser = GetMemberParser.class)
 public class GetMemberResponse extends BaseResponse {
 
     public int Vip_category; //会员卡等级

@@ -1,13 +1,13 @@
 package com.valribex.mobile.usercenter.myactivity.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
 /**
  * Request target for this list; the page field selects which page comes back.
  */
-@a_2(a = "http://appservice.example", b = "api", c = "1037")
-public class MyActivityParams extends e_2 {
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1037")
+public class MyActivityParams extends RequestParams {
     //用户ID
     public String user_id;
 

@@ -10,15 +10,15 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Converts the raw reply into MyActivityResponse; checkResponse accepts any status.
  */
-public class MyActivityParser implements h {
+public class MyActivityParser implements ResponseParser {
     @Override
-    public void checkResponse(d response) throws Throwable {
+    public void checkResponse(UriRequest response) throws Throwable {
 
     }
 

@@ -4,12 +4,12 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Replies to this type are decoded by MyActivityParser.
  */
-@b(a = MyActivityParser.class)
+@HttpResponse(parser = MyActivityParser.class)
 public class MyActivityResponse extends BaseResponse{
 
     /**

@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.mywallet.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = CashParser.class)
+@HttpResponse(parser = CashParser.class)
 public class CashResponse extends BaseResponse {
 	
 }

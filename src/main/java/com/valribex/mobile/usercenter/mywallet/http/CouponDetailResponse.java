@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.mywallet.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = CouponDetailParser.class)
+@HttpResponse(parser = CouponDetailParser.class)
 public class CouponDetailResponse extends BaseResponse {
 
     // 卡券面值

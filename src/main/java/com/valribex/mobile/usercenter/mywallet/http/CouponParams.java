@@ -1,10 +1,10 @@
 package com.valribex.mobile.usercenter.mywallet.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://appservice.example", b = "api", c = "1116")
-public class CouponParams extends e_2 {
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1116")
+public class CouponParams extends RequestParams {
 
     // 用户ID
     public String user_id = "";

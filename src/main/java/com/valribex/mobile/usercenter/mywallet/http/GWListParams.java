@@ -1,10 +1,10 @@
 package com.valribex.mobile.usercenter.mywallet.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://appservice.example", b = "api", c = "1035")
-public class GWListParams extends e_2 {
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1035")
+public class GWListParams extends RequestParams {
 	
 	public String user_id;
 	public String user_token;

@@ -4,9 +4,9 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GWListParser.class)
+@HttpResponse(parser = GWListParser.class)
 public class GWListResponse extends BaseResponse {
 	
 	public static class GW {

@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.mywallet.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GWParser.class)
+@HttpResponse(parser = GWParser.class)
 public class GWResponse extends BaseResponse {
 	
 	public int Gw_total; // 全球币总数

@@ -4,9 +4,9 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MyBillParser.class)
+@HttpResponse(parser = MyBillParser.class)
 public class MyBillResponse extends BaseResponse {
 	
 	public static class Bill {

@@ -5,9 +5,9 @@ import com.valribex.mobile.http.BaseResponse;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MyTicketsParser.class)
+@HttpResponse(parser = MyTicketsParser.class)
 public class MyTicketsResponse extends BaseResponse {
 	
 	public static class Ticket implements Serializable {

@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.mywallet.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = MyWalletParser.class)
+@HttpResponse(parser = MyWalletParser.class)
 public class MyWalletResponse extends BaseResponse {
 	
 	public float Balance; // 用户钱包的余额

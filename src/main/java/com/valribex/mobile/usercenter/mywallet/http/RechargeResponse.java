@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.mywallet.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = RechargeParser.class)
+@HttpResponse(parser = RechargeParser.class)
 public class RechargeResponse extends BaseResponse {
 	
 	public String Order_number; // 订单信息

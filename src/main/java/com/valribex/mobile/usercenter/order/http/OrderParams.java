@@ -1,10 +1,10 @@
 package com.valribex.mobile.usercenter.order.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://appservice.app.example", b = "api", c = "1065")
-public class OrderParams extends e_2 {
+@HttpRequest(host = "http://appservice.app.example", path = "api", c = "1065")
+public class OrderParams extends RequestParams {
     /**
      * 用户id
      */

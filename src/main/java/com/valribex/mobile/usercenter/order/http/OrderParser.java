@@ -8,12 +8,12 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class OrderParser implements h {
+public class OrderParser implements ResponseParser {
     @Override
-    public void checkResponse(d uriRequest) throws Throwable {
+    public void checkResponse(UriRequest uriRequest) throws Throwable {
 
     }
 

@@ -4,9 +4,9 @@ import com.valribex.mobile.http.BaseResponse;
 
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = OrderParser.class)
+@HttpResponse(parser = OrderParser.class)
 public class OrderResponse extends BaseResponse {
     public ArrayList<Order> list;
 

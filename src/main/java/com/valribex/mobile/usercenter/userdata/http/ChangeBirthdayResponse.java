@@ -2,8 +2,8 @@ package com.valribex.mobile.usercenter.userdata.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = ChangeBirthdayParser.class)
+@HttpResponse(parser = ChangeBirthdayParser.class)
 public class ChangeBirthdayResponse extends BaseResponse {
 }

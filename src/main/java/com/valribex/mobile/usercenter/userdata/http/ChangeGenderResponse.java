@@ -2,8 +2,8 @@ package com.valribex.mobile.usercenter.userdata.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = ChangeGenderParser.class)
+@HttpResponse(parser = ChangeGenderParser.class)
 public class ChangeGenderResponse extends BaseResponse {
 }

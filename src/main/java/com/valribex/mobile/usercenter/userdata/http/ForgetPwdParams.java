@@ -2,11 +2,11 @@ package com.valribex.mobile.usercenter.userdata.http;
 
 import com.valribex.mobile.utils.AppConfig;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = AppConfig.API_BASE_URL, b = "api", c = "1006")
-public class ForgetPwdParams extends e_2 {
+@HttpRequest(host = AppConfig.API_BASE_URL, path = "api", c = "1006")
+public class ForgetPwdParams extends RequestParams {
 
     public String moblie_number;
     public String password;

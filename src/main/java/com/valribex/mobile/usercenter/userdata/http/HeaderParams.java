@@ -2,11 +2,11 @@ package com.valribex.mobile.usercenter.userdata.http;
 
 import java.io.File;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://img.example", b = "api/HeadImg",c = "1096", d=false)
-public class HeaderParams extends e_2 {
+@HttpRequest(host = "http://img.example", path = "api/HeadImg",c = "1096", d=false)
+public class HeaderParams extends RequestParams {
 
     public String user_id;
     public String user_token;

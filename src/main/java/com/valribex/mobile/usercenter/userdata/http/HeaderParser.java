@@ -8,13 +8,13 @@ import java.lang.reflect.Type;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.ex.DbException;
-import org.xutils.g;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.x;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class HeaderParser implements h{
+public class HeaderParser implements ResponseParser{
     @Override
-    public void checkResponse(d request) throws Throwable {
+    public void checkResponse(UriRequest request) throws Throwable {
 
     }
 
@@ -35,7 +35,7 @@ public class HeaderParser implements h{
                 public void run() {
                     super.run();
                     try {
-                        g.a(AppConfig.DB_CONFIG).c(AppConfig.currentUser);
+                        x.getDb(AppConfig.DB_CONFIG).save(AppConfig.currentUser);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

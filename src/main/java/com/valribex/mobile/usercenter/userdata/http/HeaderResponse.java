@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.userdata.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = HeaderParser.class)
+@HttpResponse(parser = HeaderParser.class)
 public class HeaderResponse extends BaseResponse{
 
     public String head_portrait;

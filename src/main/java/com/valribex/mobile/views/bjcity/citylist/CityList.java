@@ -260,7 +260,7 @@ public class CityList extends Activity {
         // there.
         params.type = "1";
 
-        org.xutils.g.d().a(this, params, new Callback.d() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object response) {
 
@@ -284,7 +284,7 @@ public class CityList extends Activity {
 
                     // 将网络中的城市列表数据集转为城市列表集合
                     for (CityListVO cityListVO : cityList) {
-                        for (CityVO cityVO : com.valribex.mobile.views.bjcity.citylist.CityList) {
+                        for (CityVO cityVO : cityListVO.CityList) {
                             CityModel cityModel = new CityModel();
                             cityModel.setName(cityVO.City_name);
                             cityModel.setLetter(cityListVO.Letter);

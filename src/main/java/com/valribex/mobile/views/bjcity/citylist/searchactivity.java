@@ -141,10 +141,10 @@ public class searchactivity extends Activity {
         char[] nameChar = chines.toCharArray();
         HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
         defaultFormat
-                .a(net.sourceforge.pinyin4j.format.a_2.b);
+                .setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
         defaultFormat
-                .a(net.sourceforge.pinyin4j.format.c.b);
-        defaultFormat.a(net.sourceforge.pinyin4j.format.d.b);
+                .setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+        defaultFormat.setVCharType(net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V);
         for (char aNameChar : nameChar) {
             // Only characters in the range U+4E00 to U+9FA5 are converted to pinyin. All other
             // characters are copied as they are.

@@ -1,10 +1,10 @@
 package com.valribex.mobile.usercenter.commoninfo.address.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "https://appservice.flightapp.example", b = "api", c = "1048")
-public class AddAddressParams extends e_2 {
+@HttpRequest(host = "https://appservice.flightapp.example", path = "api", c = "1048")
+public class AddAddressParams extends RequestParams {
 
 	/**
 	 * Every field starts as an empty string, so a field the caller leaves unset is still sent as a

@@ -4,20 +4,20 @@ import com.valribex.mobile.utils.CommonUtils;
 
 import java.lang.reflect.Type;
 
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Parses the add-address reply. Only the shared base fields are filled, because this reply carries
  * no payload that is read.
  */
-public class AddAddressParser implements h {
+public class AddAddressParser implements ResponseParser {
 
 	/**
 	 * Every response is accepted here without extra checks.
 	 */
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
     }
 

@@ -2,12 +2,12 @@ package com.valribex.mobile.usercenter.commoninfo.address.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * The annotation ties this response type to AddAddressParser, which builds it.
  */
-@b(a = AddAddressParser.class)
+@HttpResponse(parser = AddAddressParser.class)
 public class AddAddressResponse extends BaseResponse{
 
 }

@@ -4,17 +4,17 @@ import com.valribex.mobile.utils.CommonUtils;
 
 import java.lang.reflect.Type;
 
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * Parses the delete-address reply. Only the shared base fields are filled, because this reply
  * carries no payload that is read.
  */
-public class DelAddressParser implements h {
+public class DelAddressParser implements ResponseParser {
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 
     }
 

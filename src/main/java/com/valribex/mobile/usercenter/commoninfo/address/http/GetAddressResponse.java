@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.commoninfo.address.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GetAddressParser.class)
+@HttpResponse(parser = GetAddressParser.class)
 public class GetAddressResponse extends BaseResponse{
 
 	/**

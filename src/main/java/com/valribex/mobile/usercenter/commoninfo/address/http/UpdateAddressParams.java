@@ -1,10 +1,10 @@
 package com.valribex.mobile.usercenter.commoninfo.address.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "https://appservice.flightapp.example", b = "api", c = "1049")
-public class UpdateAddressParams extends e_2 {
+@HttpRequest(host = "https://appservice.flightapp.example", path = "api", c = "1049")
+public class UpdateAddressParams extends RequestParams {
 
 	public String user_id = "";
 	public String user_token = "";

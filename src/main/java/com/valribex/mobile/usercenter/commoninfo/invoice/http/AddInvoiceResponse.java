@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.commoninfo.invoice.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = AddInvoiceParser.class)
+@HttpResponse(parser = AddInvoiceParser.class)
 public class AddInvoiceResponse extends BaseResponse {
 
 }

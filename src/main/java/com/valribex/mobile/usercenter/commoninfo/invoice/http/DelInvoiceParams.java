@@ -1,10 +1,10 @@
 package com.valribex.mobile.usercenter.commoninfo.invoice.http;
 
-import org.xutils.http.a.a_2;
-import org.xutils.http.e_2;
+import org.xutils.http.annotation.HttpRequest;
+import org.xutils.http.RequestParams;
 
-@a_2(a = "http://service.aviation.example", b = "api", c = "1054")
-public class DelInvoiceParams extends e_2 {
+@HttpRequest(host = "http://service.aviation.example", path = "api", c = "1054")
+public class DelInvoiceParams extends RequestParams {
 	public String user_id = "";
 	public String user_token = "";
 	public String invoice_id = "";

@@ -4,13 +4,13 @@ import com.valribex.mobile.utils.CommonUtils;
 
 import java.lang.reflect.Type;
 
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class DelInvoiceParser implements h{
+public class DelInvoiceParser implements ResponseParser{
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 		
 	}
 

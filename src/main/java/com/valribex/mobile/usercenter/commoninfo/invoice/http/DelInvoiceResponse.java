@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.commoninfo.invoice.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = DelInvoiceParser.class)
+@HttpResponse(parser = DelInvoiceParser.class)
 public class DelInvoiceResponse extends BaseResponse{
 
 }

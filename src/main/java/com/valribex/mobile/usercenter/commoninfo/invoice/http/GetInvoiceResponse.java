@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.commoninfo.invoice.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = GetInvoiceParser.class)
+@HttpResponse(parser = GetInvoiceParser.class)
 public class GetInvoiceResponse extends BaseResponse {
 	public InvoiceResponse.Invoice invoice;
 }

@@ -8,13 +8,13 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.xutils.http.b.h;
-import org.xutils.http.e.d;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class InvoiceParser implements h{
+public class InvoiceParser implements ResponseParser{
 
 	@Override
-	public void checkResponse(d request) throws Throwable {
+	public void checkResponse(UriRequest request) throws Throwable {
 	}
 
 	@Override

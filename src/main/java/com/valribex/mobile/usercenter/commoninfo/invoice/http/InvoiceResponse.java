@@ -5,9 +5,9 @@ import com.valribex.mobile.http.BaseResponse;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = InvoiceParser.class)
+@HttpResponse(parser = InvoiceParser.class)
 public class InvoiceResponse extends BaseResponse {
 	public ArrayList<Invoice> list;	
 	public static class Invoice implements Serializable{

@@ -2,9 +2,9 @@ package com.valribex.mobile.usercenter.commoninfo.invoice.http;
 
 import com.valribex.mobile.http.BaseResponse;
 
-import org.xutils.http.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = UpdateInvoiceParser.class)
+@HttpResponse(parser = UpdateInvoiceParser.class)
 public class UpdateInvoiceResponse extends BaseResponse {
 
 }

@@ -1,7 +1,7 @@
 package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate;
 
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -61,7 +61,7 @@ public class AddBirthCertActivity extends AddCertActivity {
     /**
      * Shown in the title bar by the base class during onCreate.
      */
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "出生证";

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -203,7 +203,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
             params.certificate_id = certId;
             // The progress dialog is closed only in onFinished, which runs after success, error or
             // cancel alike.
-            org.xutils.g.d().a(this, params, new Callback.CommonCallback<GetCertificateResponse>() {
+            org.xutils.x.http().get(this, params, new Callback.CommonCallback<GetCertificateResponse>() {
                 @Override
                 public void onSuccess(GetCertificateResponse result) {
                     // The logged-in-elsewhere case is checked before the success flag, so its
@@ -238,7 +238,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
 
     protected abstract AddCertificateParams buildParams();
 
-    @x
+    @NonNull
     protected abstract String getCertTitle();
 
     protected void updateCertificate() {
@@ -258,7 +258,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
         params1.copyFrom(params);
         params1.certificate_id = certId;
 
-        org.xutils.g.d().a(this, params1, new Callback.CommonCallback<AddCertificateResponse>() {
+        org.xutils.x.http().get(this, params1, new Callback.CommonCallback<AddCertificateResponse>() {
             @Override
             public void onSuccess(AddCertificateResponse result) {
                 if (result.isLoginedOnOtherDevice) {
@@ -305,7 +305,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
         params.user_token = user.User_token;
         params.certificate_type = certType;
 
-        org.xutils.g.d().a(this, params, new Callback.CommonCallback<AddCertificateResponse>() {
+        org.xutils.x.http().get(this, params, new Callback.CommonCallback<AddCertificateResponse>() {
             @Override
             public void onSuccess(AddCertificateResponse result) {
                 if (result.isLoginedOnOtherDevice) {

@@ -2,7 +2,7 @@ package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -118,7 +118,7 @@ public class AddHKAndMacauCertActivity extends AddCertActivity implements TextWa
         return params;
     }
 
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "港澳通行证";

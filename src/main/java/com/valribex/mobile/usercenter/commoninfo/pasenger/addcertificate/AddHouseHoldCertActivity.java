@@ -1,7 +1,7 @@
 package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate;
 
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -62,7 +62,7 @@ public class AddHouseHoldCertActivity extends AddCertActivity {
         return params;
     }
 
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "户口本";

@@ -2,7 +2,7 @@ package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -96,7 +96,7 @@ public class AddIDActivity extends AddCertActivity implements TextWatcher {
         return params;
     }
 
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "身份证";

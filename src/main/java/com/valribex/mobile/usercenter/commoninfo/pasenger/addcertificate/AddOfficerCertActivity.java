@@ -1,7 +1,7 @@
 package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate;
 
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -68,7 +68,7 @@ public class AddOfficerCertActivity extends AddCertActivity {
         return params;
     }
 
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "军官证";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -220,7 +220,7 @@ public class AddPassportActivity extends AddCertActivity implements TextWatcher 
         }
     }
 
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "护照";

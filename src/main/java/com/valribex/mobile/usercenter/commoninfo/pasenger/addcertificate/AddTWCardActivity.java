@@ -2,7 +2,7 @@ package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -151,7 +151,7 @@ public class AddTWCardActivity extends AddCertActivity implements TextWatcher {
         if (!ret) super.onClick(v);
     }
 
-    @x
+    @NonNull
     @Override
     protected String getCertTitle() {
         return "台湾证";

@@ -4,7 +4,7 @@ import org.xutils.http.annotation.HttpRequest;
 import org.xutils.http.RequestParams;
 
 //删除证件信息
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1043")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1043")
 public class DelCertificateParams extends RequestParams {
 
 	public String user_id = "";

@@ -7,7 +7,7 @@ import org.xutils.http.RequestParams;
  * 获取乘机人详情信息
  *
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1040")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1040")
 public class GetPassengerParams extends RequestParams {
 
 	public String user_id;

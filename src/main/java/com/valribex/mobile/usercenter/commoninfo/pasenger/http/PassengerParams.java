@@ -7,7 +7,7 @@ import org.xutils.http.RequestParams;
  * 乘机人列表
  *
  */
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1039")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1039")
 public class PassengerParams extends RequestParams {
 
 	public String user_id;

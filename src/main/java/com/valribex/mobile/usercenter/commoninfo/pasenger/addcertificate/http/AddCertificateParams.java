@@ -3,7 +3,7 @@ package com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http;
 import org.xutils.http.annotation.HttpRequest;
 import org.xutils.http.RequestParams;
 
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1042")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1042")
 public class AddCertificateParams extends RequestParams {
 
 	public String user_id = "";

@@ -4,7 +4,7 @@ import org.xutils.http.annotation.HttpRequest;
 import org.xutils.http.RequestParams;
 
 //获取证件详情信息
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1100")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1100")
 public class GetCertificateParams extends RequestParams {
 
 	public String user_id = "";

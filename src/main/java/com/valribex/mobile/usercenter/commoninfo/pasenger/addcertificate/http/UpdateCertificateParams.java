@@ -4,7 +4,7 @@ import org.xutils.http.annotation.HttpRequest;
 import org.xutils.http.RequestParams;
 
 //修改证件
-@HttpRequest(a = "http://appservice.example", b = "api", c = "1104")
+@HttpRequest(host = "http://appservice.example", path = "api", c = "1104")
 public class UpdateCertificateParams extends RequestParams {
 
 	public String user_id = "";

@@ -1,0 +1,28 @@
+package com.valribex.mobile.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A GridView as tall as all its rows, for grids inside a ScrollView.
+ */
+public class UnScrollGridView extends GridView {
+
+    public UnScrollGridView(Context context) {
+        super(context);
+    }
+
+    public UnScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public UnScrollGridView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK 4.x/5.x (U-Share, not served by any registry): share content for WeChat friends.
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class WeiXinShareContent extends BaseShareContent {
+    public WeiXinShareContent() {
+    }
+}
