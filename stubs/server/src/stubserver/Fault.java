@@ -3,6 +3,8 @@ package stubserver;
 
 /** A refused call: the handlers throw it and the API classes turn it into their envelope. */
 final class Fault extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
     /** Newer version: the Result value; older version: the rs_code. */
     final int code;
 

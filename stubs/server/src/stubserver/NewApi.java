@@ -1126,7 +1126,8 @@ final class NewApi {
                 firstTo = J.s(to, "id");
             }
         }
-        double deposit = J.d(st.cfg, "charter_deposit");
+        double deposit = Math.max(J.d(st.cfg, "charter_deposit_min"),
+                Math.round(quote * J.d(st.cfg, "charter_deposit_rate") / 1000) * 1000.0);
         JsonObject o = newOrder(u, "charter", 4, "", deposit);
         String type = "2".equals(r.p("routetype")) ? "2" : legs.size() > 1 ? "3" : "1";
         JsonObject first = flights.get(0).getAsJsonObject();
@@ -1485,7 +1486,7 @@ final class NewApi {
             total += J.i(g, "expense") == 0 ? J.i(g, "sum") : 0;
         }
         JsonObject s = J.obj(st.cfg, "share");
-        return J.o("FriendsNum", friends, "Integral", J.i(u, "points"), "IntegralTotal", total, "ShareCode", J.s(u, "share_code"),
+        return J.o("FriendsNum", friends, "Integral", J.i(st.cfg, "invite_points"), "IntegralTotal", total, "ShareCode", J.s(u, "share_code"),
                 "ShareImage", J.s(s, "image"), "ShareUrl", J.s(s, "invite_url") + "?code=" + J.s(u, "share_code"),
                 "ShareTitle", J.s(s, "invite_title"), "ShareContent", J.s(s, "invite_content").replace("{code}", J.s(u, "share_code")),
                 "ShareHelpweb", J.s(s, "help"));
@@ -1752,8 +1753,13 @@ final class NewApi {
 
     // =============================================================== passengers and certificates
 
+    /** The app's certificate type names (utils.AppConfig.ID_TYPE_NAMES), by type 1..10. */
+    private static final String[] CERT_TYPE_NAMES = {"身份证", "护照", "港澳通行证", "台湾证", "军官证", "回乡证", "台胞证", "出生证", "户口本", "其他证件"};
+
+    /** Certificate_type is the type's name: the app shows it and maps it back to the type by name. */
     private JsonObject certView(JsonObject c) {
-        return J.o("Certificate_num", J.s(c, "id_number"), "Certificate_id", J.s(c, "id"), "Certificate_type", J.s(c, "type"));
+        return J.o("Certificate_num", J.s(c, "id_number"), "Certificate_id", J.s(c, "id"),
+                "Certificate_type", CERT_TYPE_NAMES[J.i(c, "type") - 1]);
     }
 
     private JsonArray certsOf(JsonObject p) {

@@ -65,6 +65,7 @@ final class OldApi {
             return null;
         });
         route("/user/update_user_avatar", true, this::updateAvatar);
+        new OldJobs(this, st);
     }
 
     /** The routing hook: serves {@code path} with {@code h}; {@code login} refuses callers without a user (9021). */

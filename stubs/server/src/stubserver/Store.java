@@ -1,7 +1,6 @@
 // Part of the app's server replacement (stubs/server, see StubServer): the in-memory state.
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -362,13 +361,5 @@ final class Store {
     int pageSize() {
         int n = J.i(cfg, "page_size");
         return n > 0 ? n : 10;
-    }
-
-    static JsonArray strings(String... values) {
-        JsonArray a = new JsonArray();
-        for (String v : values) {
-            a.add(v);
-        }
-        return a;
     }
 }

@@ -57,7 +57,7 @@ public final class StubServer {
         }
         try {
             router = new Router(new Store(Store.locateData()));
-            InetAddress local = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
+            InetAddress local = InetAddress.getByName(System.getProperty("stub.bind", "127.0.0.1"));
             ExecutorService pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stubserver");
                 t.setDaemon(true);

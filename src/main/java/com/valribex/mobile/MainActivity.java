@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
                     } else {
                         // A revisited user center is refreshed by hand, because showing a hidden
                         // fragment does not call its onResume.
-                        userCenterFragment.refresh();
+                        userCenterFragment.resetReturnFlag();
                         userCenterFragment.onResume();
                         ft.show(userCenterFragment);
                     }
@@ -540,7 +540,7 @@ public class MainActivity extends BaseActivity {
                 if (resp.successed) {
 
                     if (messageFragment != null) {
-                        messageFragment.updateMessageCount(resp);
+                        messageFragment.showCounts(resp);
                     }
 
                     // parseInt throws on a missing or non-numeric total. INVISIBLE keeps the

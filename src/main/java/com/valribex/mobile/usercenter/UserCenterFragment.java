@@ -177,7 +177,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onFinished() {
-                    refreshUserInfo();
+                    if (AppConfig.currentUser != null) refreshUserInfo(); // null after a Result 3 logout
                 }
             });
         }

@@ -9,9 +9,19 @@ import android.view.ViewGroup;
 public class MyLinearLayoutManager extends LinearLayoutManager {
 
     private int[] childSizes = new int[2];
+    private boolean scrollEnabled = true;
 
     public MyLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
+    }
+
+    public void setScrollEnabled(boolean scrollEnabled) {
+        this.scrollEnabled = scrollEnabled;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return scrollEnabled && super.canScrollVertically();
     }
 
     // Sizes the list to the sum of its children along the orientation, unless the spec is exact
@@ -23,7 +33,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        for(int i = 0; i < getItemCount(); i++) {
+        for(int i = 0; i < state.getItemCount(); i++) {
             if(getOrientation() == LinearLayoutManager.HORIZONTAL) {
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         heightSpec, childSizes);

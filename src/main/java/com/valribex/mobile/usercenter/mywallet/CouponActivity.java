@@ -78,7 +78,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 // check matters. Whitespace-only input is still sent.
                 String exchangeCode = couponCodeInput.getText().toString();
                 if (null == exchangeCode || exchangeCode.length() == 0) {
-                    showMessage("请输入兑换码");
+                    showToast("请输入兑换码");
                     return;
                 }
 
@@ -96,7 +96,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     // Any successful reply, whatever its msg says, leads to the coupon list and
                     // closes this screen; the server's msg is only shown, not checked.
                     public void onResponse(CouponResponse result) {
-                        CouponActivity.this.showMessage(result.msg);
+                        CouponActivity.this.showToast(result.msg);
                         Intent intent = new Intent(CouponActivity.this, MyTicketsActivity.class);
                         // Passed as the string "0", not a number; the receiving screen must read
                         // it as a string extra.
@@ -108,12 +108,12 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         // ex.getMessage() may be null, in which case the text ends in "null".
-                        CouponActivity.this.showMessage("兑换失败" + ex.getMessage());
+                        CouponActivity.this.showToast("兑换失败" + ex.getMessage());
                     }
 
                     @Override
                     public void onCancelled(CancelledException cex) {
-                        CouponActivity.this.showMessage("请求取消");
+                        CouponActivity.this.showToast("请求取消");
                     }
 
                     @Override

@@ -92,12 +92,12 @@ public class CouponDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                CouponDetailActivity.this.showMessage("加载失败" + ex.getMessage());
+                CouponDetailActivity.this.showToast("加载失败" + ex.getMessage());
             }
 
             @Override
             public void onCancelled(CancelledException cex) {
-                CouponDetailActivity.this.showMessage("请求取消");
+                CouponDetailActivity.this.showToast("请求取消");
             }
 
             @Override

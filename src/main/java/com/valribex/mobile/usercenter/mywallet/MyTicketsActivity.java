@@ -84,6 +84,11 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MyTicketsResponse.Ticket ticket = (MyTicketsResponse.Ticket) parent.getItemAtPosition(position);
+				if ("order".equals(from)) { // picked for an order: CreateOrderActivity reads "data"
+					setResult(RESULT_OK, new Intent().putExtra("data", ticket));
+					finish();
+					return;
+				}
 				// Coupon_scene picks the search screen for the coupon. Scenes 3 and 4 both open
 				// the charter search. Any other value opens nothing.
 				if(ticket.Coupon_scene==1){//拼机优惠券

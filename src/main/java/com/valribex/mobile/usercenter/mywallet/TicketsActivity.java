@@ -235,15 +235,15 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
         TextView useView;
 
         void bind(MyTicketsResponse.Ticket ticket) {
-            // Only type 4 is shown as seats, e.g. CouponSum 2 gives "2座"; every other type shows
+            // Only scene 4 is shown as seats, e.g. Coupon_sum 2 gives "2座"; every other type shows
             // as money, e.g. "￥50".
-            if (ticket.CouponType == 4){
-                moneyView.setText(ticket.CouponSum + "座");
+            if (ticket.Coupon_scene == 4){
+                moneyView.setText(ticket.Coupon_sum + "座");
             }else {
-                moneyView.setText("￥" + ticket.CouponSum);
+                moneyView.setText("￥" + ticket.Coupon_sum);
             }
-            dueTimeView.setText("使用期限" + ticket.ExpireTime + "前");
-            limitView.setText(ticket.CouponDescribe);
+            dueTimeView.setText("使用期限" + ticket.Expire_time + "前");
+            limitView.setText(ticket.Coupon_describe);
         }
     }
 

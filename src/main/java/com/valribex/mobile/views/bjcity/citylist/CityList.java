@@ -95,6 +95,7 @@ public class CityList extends Activity {
         cityListView.addHeaderView(headerBlankPadding,null,false);
         // 添加一个定位项
         View headerLocation = inflater.inflate(R.layout.city_locate_layout, cityListView,false);
+        locateText = (TextView) headerLocation.findViewById(R.id.city_locate_txt);
         // The location row is added as a selectable header, so taps on it reach the list's item
         // listener.
         cityListView.addHeaderView(headerLocation);
@@ -115,7 +116,7 @@ public class CityList extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen name is stored in preferences and also returned to the caller. Result
                 // code 2 is the code that home checks for.
-                String item = parent.getAdapter().getItem(position).toString();
+                String item = ((CityModel) parent.getAdapter().getItem(position)).getName();
                 //修改配置，实现切换城市之后，配置文件中的city也更改
                 CityPrefs.putString(CityList.this,"city", item);
                 //设置数据,返回给上一个Activity

@@ -1,0 +1,229 @@
+package com.valribex.mobile;
+
+import static com.valribex.mobile.CommonInfoTest.click;
+import static com.valribex.mobile.CommonInfoTest.fromAccountTab;
+import static com.valribex.mobile.CommonInfoTest.idle;
+import static com.valribex.mobile.CommonInfoTest.returnResult;
+import static com.valribex.mobile.CommonInfoTest.text;
+import static com.valribex.mobile.CommonInfoTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valribex.mobile.usercenter.mywallet.http.MyTicketsResponse;
+import com.valribex.mobile.utils.AppConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Member card and wallet (issue 11). */
+@RunWith(RobolectricTestRunner.class)
+public class MemberWalletTest {
+    private static final String PKG = "com.valribex.mobile.";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        AppConfig.currentUser = CommonInfoTest.signUp("137");
+    }
+
+    // ------------------------------------------------------------------ member card
+
+    @Test
+    public void memberApplicationMovesFromNoneToHandlingToPaid() throws Exception {
+        Activity member = fromAccountTab(R.id.member_center_container);  // 1085: cardstate 0
+        assertEquals(PKG + "usercenter.member.MemberActivity", member.getClass().getName());
+        Activity apply = CommonInfoTest.open(member, () -> member.findViewById(R.id.handle).performClick());
+        WebView rights = apply.findViewById(R.id.webview);
+        assertTrue(Screens.idleUntil(() -> shadowOf(rights).getLastLoadedUrl() != null, 5000));  // 1091
+        Activity handle = CommonInfoTest.open(apply, () -> apply.findViewById(R.id.handle).performClick());
+        type(handle, R.id.name, "钱七");
+        type(handle, R.id.id, "110101198001011234");
+        type(handle, R.id.phone, "13712345678");
+        type(handle, R.id.address, "北京市东城区");
+        Intent detailIntent = click(handle.findViewById(R.id.pay));  // 1083 creates the order
+        Activity detail = Screens.launch(detailIntent);
+        assertTrue(Screens.texts(detail).contains("订金：20,000元"));
+        detail.findViewById(R.id.weixin_container).performClick();
+        detail.findViewById(R.id.pay).performClick();  // PFJPay: WeChat answers unpaid here
+        idle(1000);
+        assertFalse(detail.isFinishing());
+
+        Activity handling = fromAccountTab(R.id.member_center_container);  // cardstate 1
+        assertTrue(Screens.idleUntil(() -> "钱七".equals(text(handling, R.id.name)), 5000));  // 1084
+        assertEquals("100000", text(handling, R.id.surplus_amount));
+        // the payment provider's notification, which only a test may send
+        assertTrue(StubServer.providerPaid(detailIntent.getStringExtra("Order_number"), "微信支付"));
+        Activity paid = fromAccountTab(R.id.member_center_container);
+        assertTrue(Screens.idleUntil(() -> "80000".equals(text(paid, R.id.surplus_amount)), 5000));
+    }
+
+    @Test
+    public void bindingACardShowsItAndItsHistory() throws Exception {
+        StubServer.reset();
+        AppConfig.currentUser = CommonInfoTest.signUp("137");
+        Activity member = fromAccountTab(R.id.member_center_container);
+        Activity bind = CommonInfoTest.open(member, () -> member.findViewById(R.id.authentic).performClick());
+        type(bind, R.id.name, "王建国");
+        type(bind, R.id.num, "VIP88000001");
+        type(bind, R.id.pwd, "123456");
+        Intent done = click(bind.findViewById(R.id.bind));  // 1082
+        assertEquals(PKG + "usercenter.member.MemberDoneActivity", done.getComponent().getClassName());
+        Activity card = fromAccountTab(R.id.member_center_container);  // cardstate 2
+        assertEquals(PKG + "usercenter.member.MemberDoneActivity", card.getClass().getName());
+        WebView web = card.findViewById(R.id.webview);
+        assertTrue(Screens.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 5000));  // 1086
+        Activity history = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.member.HistoryRightActivity"))
+                .putExtra("card", "VIP88000001"));
+        ListView list = history.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows(list).contains("开卡赠送免费乘机权益"), 5000));  // 1087
+        assertTrue(rows(list).contains("+7"));
+    }
+
+    @Test
+    public void bindingWantsAllThreeFieldsAndTheRightPassword() throws Exception {
+        Activity bind = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.member.MemberBindActivity")));
+        type(bind, R.id.name, "王建国");
+        type(bind, R.id.num, "VIP88000001");
+        assertFalse(bind.findViewById(R.id.bind).isEnabled());
+        type(bind, R.id.pwd, "000000");
+        assertTrue(bind.findViewById(R.id.bind).isEnabled());
+        bind.findViewById(R.id.bind).performClick();
+        assertTrue(Screens.idleUntil(() -> "绑定会员卡失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(bind.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ wallet
+
+    @Test
+    public void walletShowsBalanceAndRechargeStaysUnpaid() throws Exception {
+        Activity wallet = fromAccountTab(R.id.wallet_container);
+        assertTrue(Screens.idleUntil(() -> "10,000".equals(text(wallet, R.id.money)), 5000));  // 1031
+        Activity recharge = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.recharge_container).performClick());
+        type(recharge, R.id.recharge_money, "500");
+        recharge.findViewById(R.id.weixin_container).performClick();
+        recharge.findViewById(R.id.submit).performClick();  // 1108, then PFJPay
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("微信"), 5000));
+        assertFalse(recharge.isFinishing());
+        Activity again = fromAccountTab(R.id.wallet_container);
+        assertTrue(Screens.idleUntil(() -> "10,000".equals(text(again, R.id.money)), 5000));
+    }
+
+    @Test
+    public void rechargeWantsAnAmount() throws Exception {
+        Activity recharge = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.mywallet.RechargeActivity")));
+        recharge.findViewById(R.id.submit).performClick();
+        assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void billsListWhatWasPaidAndFilterByType() throws Exception {
+        Activity member = fromAccountTab(R.id.member_center_container);
+        Activity apply = CommonInfoTest.open(member, () -> member.findViewById(R.id.handle).performClick());
+        Activity handle = CommonInfoTest.open(apply, () -> apply.findViewById(R.id.handle).performClick());
+        type(handle, R.id.name, "钱七");
+        type(handle, R.id.id, "110101198001011234");
+        type(handle, R.id.phone, "13712345678");
+        Intent detail = click(handle.findViewById(R.id.pay));
+        assertTrue(StubServer.providerPaid(detail.getStringExtra("Order_number"), "微信支付"));
+
+        Activity wallet = fromAccountTab(R.id.wallet_container);
+        Activity bills = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.my_bill_container).performClick());
+        ListView list = bills.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows(list).contains("办理会员订金"), 5000));  // 1032
+        assertTrue(rows(list).contains("-20000"));
+        ListView filter = bills.findViewById(R.id.filter_list);
+        filter.performItemClick(filter.getAdapter().getView(6, null, filter), 6, 0);  // 充值 only
+        assertTrue(Screens.idleUntil(() -> !rows(list).contains("办理会员订金"), 5000));
+        filter.performItemClick(filter.getAdapter().getView(5, null, filter), 5, 0);  // 办理会员订金
+        assertTrue(Screens.idleUntil(() -> rows(list).contains("办理会员订金"), 5000));
+    }
+
+    @Test
+    public void redeemedCouponShowsInTicketsAndIsPickedOrUsed() throws Exception {
+        Activity coupon = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.mywallet.CouponActivity")));
+        type(coupon, R.id.et_coupon_code, "HELLO2018");
+        Intent mine = click(coupon.findViewById(R.id.exchange));  // 1116
+        Activity tickets = Screens.launch(mine);
+        ListView list = tickets.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows(list).contains("300"), 5000));  // 1033
+        assertTrue(rows(list).contains("拼机"));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);  // "use": scene 1
+        assertEquals(PKG + "home.pfj.PFJListActivity", Screens.nextStarted(2000).getComponent().getClassName());
+
+        // picked for an order
+        Activity pick = Screens.launch(new Intent(app, tickets.getClass()).putExtra("from", "order"));
+        ListView pickList = pick.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> pickList.getAdapter().getCount() == 1, 5000));
+        pickList.performItemClick(pickList.getAdapter().getView(0, null, pickList), 0, 0);
+        MyTicketsResponse.Ticket t = (MyTicketsResponse.Ticket) shadowOf(pick).getResultIntent().getSerializableExtra("data");
+        assertEquals("300", t.Coupon_sum);
+
+        Activity detail = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.mywallet.CouponDetailActivity"))
+                .putExtra("couponId", t.Coupon_id));
+        assertTrue(Screens.idleUntil(() -> "最高抵扣：RMB300元".equals(text(detail, R.id.tv_coupon_sum)), 5000));  // 1117
+        Activity older = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.mywallet.TicketsActivity")));
+        ListView olderList = older.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows(olderList).contains("￥300"), 5000));
+    }
+
+    @Test
+    public void aWrongCouponCodeAddsNothing() throws Exception {
+        Activity coupon = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.mywallet.CouponActivity")));
+        coupon.findViewById(R.id.exchange).performClick();
+        assertEquals("请输入兑换码", ShadowToast.getTextOfLatestToast());
+        type(coupon, R.id.et_coupon_code, "NOSUCHCODE");
+        Activity tickets = Screens.launch(click(coupon.findViewById(R.id.exchange)));
+        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        ListView list = tickets.findViewById(R.id.list);
+        idle(1000);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void coinsScreenShowsTotal() throws Exception {
+        Activity wallet = fromAccountTab(R.id.wallet_container);
+        Activity gw = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.gw_container).performClick());
+        assertTrue(Screens.idleUntil(() -> "0".equals(text(gw, R.id.wallet_gw_total)), 5000));  // 1034, 1035
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), sb);
+        }
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}

@@ -1,0 +1,600 @@
+package com.valribex.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valribex.mobile.home.kzbs.SearchZKBSActivity;
+import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateParams;
+import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateResponse;
+import com.valribex.mobile.usercenter.commoninfo.pasenger.http.AddPassengerParams;
+import com.valribex.mobile.usercenter.commoninfo.pasenger.http.AddPassengerResponse;
+import com.valribex.mobile.usercenter.entity.User;
+import com.valribex.mobile.usercenter.http.GetCaptchaParams;
+import com.valribex.mobile.usercenter.http.GetCaptchaResponse;
+import com.valribex.mobile.usercenter.http.RegistParams;
+import com.valribex.mobile.usercenter.http.RegistResponse;
+import com.valribex.mobile.usercenter.mywallet.http.MyWalletParams;
+import com.valribex.mobile.usercenter.mywallet.http.MyWalletResponse;
+import com.valribex.mobile.utils.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+import java.util.Calendar;
+
+import stubserver.StubServer;
+
+/** Air shuttles (空中巴士), special-offer charters (特惠包机), charter requests (包机) and the order lists. */
+@RunWith(RobolectricTestRunner.class)
+public class ShuttleCharterTest {
+    private static final long WAIT = 8000;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        AppConfig.currentUser = null;
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.currentUser = null;
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void shuttleSearchFilterAndDetail() throws Exception {
+        Activity search = fromHomeCard("SearchZKBSActivity");
+        RecyclerView list = search.findViewById(R.id.re_ListView);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() > 0, WAIT));
+        // filter by departure city through the city picker
+        search.findViewById(R.id.sx_btn).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.lyout1).performClick();
+        pickCity(search, "海口");
+        assertEquals("海口", ((TextView) filter.findViewById(R.id.txt1)).getText().toString());
+        filter.findViewById(R.id.btn_ok).performClick();
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() == 1, WAIT));
+        View row = rowOf(list, 0);
+        assertEquals("海口", ((TextView) row.findViewById(R.id.tv_bj_flying_off)).getText().toString());
+        row.performClick();
+        Activity detail = Screens.launch(next());
+        assertTrue(Screens.idleUntil(() -> Screens.texts(detail).contains("海口-三亚"), WAIT));
+        // plane info page and share
+        detail.findViewById(R.id.txt11).performClick();
+        Intent web = next();
+        assertTrue(web.getComponent().getClassName().endsWith("WebViewHTMLActivity"));
+        assertNotNull(web.getStringExtra("data"));
+        detail.findViewById(R.id.right_txt).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shuttleOrderPaidFromWalletShowsInOrders() throws Exception {
+        signUp();
+        addPassenger("张三", "110101199001011234");
+        double before = balance();
+        Activity detail = firstShuttle();
+        detail.findViewById(R.id.btn).performClick();
+        Intent intent = next();
+        assertEquals("1", intent.getStringExtra("order_type"));
+        Activity order = Screens.launch(intent);
+        chooseSeat(order);
+        choosePassenger(order);
+        type(order, R.id.lxr_name_edt, "张三");
+        type(order, R.id.lxr_phone_edt, "13912345678");
+        order.findViewById(R.id.sc_pay_ye).performClick();
+        order.findViewById(R.id.btn).performClick();
+        Intent paid = next();
+        assertTrue(paid.getComponent().getClassName().endsWith("PFJOrderDetailActivity"));
+        double amount = Double.parseDouble(paid.getStringExtra("Amount"));
+        assertTrue(amount > 0);
+        assertEquals(before - amount, balance(), 0.01);
+        // the order list: 已支付 tab, an air-shuttle row that opens its detail
+        Activity orders = Robolectric.buildActivity(com.valribex.mobile.usercenter.order.OrderActivity.class).setup().get();
+        ((android.support.design.widget.TabLayout) orders.findViewById(R.id.tabs)).getTabAt(2).select();
+        ListView rows = orders.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("空中巴士", text(row, R.id.type));
+        assertEquals("已支付", text(row, R.id.pay_state));
+        row.performClick();
+        Intent open = next();
+        assertTrue(open.getComponent().getClassName().endsWith("PFJOrderDetailActivity"));
+        assertEquals(paid.getStringExtra("Order_number"), open.getStringExtra("Order_number"));
+        // 我参与的 lists the trip
+        Activity joined = Robolectric.buildActivity(com.valribex.mobile.usercenter.myactivity.MyActivityActivity.class).setup().get();
+        ListView trips = joined.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> trips.getAdapter().getCount() == 1, WAIT));
+    }
+
+    @Test
+    public void specialOfferCharterOrderedUnpaidThenSold() throws Exception {
+        signUp();
+        Activity search = fromHomeCard("SearchBJActivity");
+        RecyclerView list = search.findViewById(R.id.re_ListView);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() > 0, WAIT));
+        int free = -1;
+        for (int i = 0; free < 0 && i < list.getAdapter().getItemCount(); i++) {
+            if (!text(rowOf(list, i), R.id.tv_bj_price).contains("已售")) {
+                free = i;
+            }
+        }
+        rowOf(list, free).performClick();
+        Intent detailIntent = next();
+        Activity detail = Screens.launch(detailIntent);
+        assertTrue(Screens.idleUntil(() -> text(detail, R.id.txt1).startsWith("¥"), WAIT));
+        String route = text(detail, R.id.pfj_search_edt);
+        detail.findViewById(R.id.btn).performClick();
+        Activity order = Screens.launch(next());
+        assertTrue(Screens.texts(order).contains(route));
+        type(order, R.id.lxr_name_edt, "李四");
+        type(order, R.id.lxr_phone_edt, "13912345679");
+        order.findViewById(R.id.btn).performClick();   // Alipay, the default: the provider answers unpaid
+        Intent unpaid = next();
+        assertTrue(unpaid.getComponent().getClassName().endsWith("BJOrderTeHuiDetailActivity"));
+        Activity tehui = Screens.launch(unpaid);
+        assertTrue(Screens.idleUntil(() -> Screens.texts(tehui).contains("待支付"), WAIT));
+        assertTrue(Screens.texts(tehui).contains(route));
+        // the order list: 待支付 tab → 特惠包机 row → its detail
+        Activity orders = Robolectric.buildActivity(com.valribex.mobile.usercenter.order.OrderActivity.class).setup().get();
+        ((android.support.design.widget.TabLayout) orders.findViewById(R.id.tabs)).getTabAt(1).select();
+        ListView rows = orders.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("特惠包机", text(row, R.id.type));
+        row.performClick();
+        Intent open = next();
+        assertTrue(open.getComponent().getClassName().endsWith("BJOrderTeHuiDetailActivity"));
+        assertEquals(unpaid.getStringExtra("Order_number"), open.getStringExtra("Order_number"));
+        // the offer is now sold
+        Activity again = Screens.launch(detailIntent);
+        assertTrue(Screens.idleUntil(() -> "已售".equals(text(again, R.id.btn)), WAIT));
+        assertFalse(again.findViewById(R.id.btn).isEnabled());
+    }
+
+    @Test
+    public void oneWayCharterRequestShowsInMyPublishedAndOrders() throws Exception {
+        signUp();
+        Activity form = newCharterRequest(0);
+        View f = fragmentView(form, com.valribex.mobile.home.bj.BJDCFragment.class);
+        f.findViewById(R.id.cfd_txt).performClick();
+        pickCity(form, "北京");
+        f.findViewById(R.id.mdd_txt).performClick();
+        pickCity(form, "三亚");
+        f.findViewById(R.id.date_lyout).performClick();
+        pickDate(5);
+        type(f, R.id.lxr_edt, "王五");
+        type(f, R.id.dh_edt, "13912345670");
+        form.findViewById(R.id.submit_txt).performClick();
+        Intent mine = next();
+        assertTrue(mine.getComponent().getClassName().endsWith("MyCreatedActivity"));
+        Activity published = Screens.launch(mine);
+        ListView list = published.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() > 0, WAIT));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(cities("北京", "三亚"), cities(text(row, R.id.from), text(row, R.id.to)));
+        // the charter order: deposit page; WeChat does not answer paid, so it stays payable
+        Activity page = openOrderRow("包机");
+        assertTrue(Screens.idleUntil(() -> text(page, R.id.cfd_txt).equals("北京"), WAIT));
+        assertTrue(page.findViewById(R.id.zhifu_lyout).isShown());
+        page.findViewById(R.id.wx_pay_box).performClick();
+        page.findViewById(R.id.btn).performClick();
+        Screens.idleUntil(() -> false, 1500);
+        Activity reopened = openOrderRow("包机");
+        assertTrue(Screens.idleUntil(() -> text(reopened, R.id.cfd_txt).equals("北京"), WAIT));
+        assertTrue(reopened.findViewById(R.id.zhifu_lyout).isShown());
+    }
+
+    @Test
+    public void roundTripRequestHasTwoLegs() throws Exception {
+        signUp();
+        Activity form = newCharterRequest(1);
+        View f = fragmentView(form, com.valribex.mobile.home.bj.BJWFFragment.class);
+        f.findViewById(R.id.cfd_txt).performClick();
+        pickCity(form, "上海");
+        f.findViewById(R.id.mdd_txt).performClick();
+        pickCity(form, "深圳");
+        f.findViewById(R.id.date_lyout).performClick();
+        pickDate(3);
+        f.findViewById(R.id.date_lyout1).performClick();
+        pickDate(6);
+        type(f, R.id.lxr_edt, "赵六");
+        type(f, R.id.dh_edt, "13912345671");
+        form.findViewById(R.id.submit_txt).performClick();
+        assertTrue(next().getComponent().getClassName().endsWith("MyCreatedActivity"));
+        Activity page = openOrderRow("包机");
+        assertTrue(Screens.idleUntil(() -> "往返".equals(text(page, R.id.bj_type_txt)), WAIT));
+        page.findViewById(R.id.type_lyout).performClick();
+        Intent legs = next();
+        assertTrue(legs.getComponent().getClassName().endsWith("BJXingChengListActivity"));
+        Activity itinerary = Screens.launch(legs);
+        RecyclerView rows = itinerary.findViewById(R.id.re_ListView);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 2, WAIT));
+    }
+
+    @Test
+    public void multiLegRequestShowsInMyPublished() throws Exception {
+        signUp();
+        Activity form = newCharterRequest(2);
+        View f = fragmentView(form, com.valribex.mobile.home.bj.BJDUOCFragment.class);
+        f.findViewById(R.id.plus_bj_lyout).performClick();
+        ListView legs = f.findViewById(R.id.bj_list);
+        String[][] cities = {{"广州", "成都"}, {"成都", "杭州"}};
+        for (int i = 0; i < 2; i++) {
+            View leg = legs.getAdapter().getView(i, null, legs);
+            leg.findViewById(R.id.cfd_txt).performClick();
+            pickCity(form, cities[i][0]);
+            leg.findViewById(R.id.mdd_txt).performClick();
+            pickCity(form, cities[i][1]);
+            leg.findViewById(R.id.date_lyout).performClick();
+            pickDate(4 + i);
+        }
+        type(f, R.id.lxr_edt, "孙七");
+        type(f, R.id.dh_edt, "13912345672");
+        form.findViewById(R.id.submit_txt).performClick();
+        Activity published = Screens.launch(next());
+        ListView list = published.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() > 0, WAIT));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(cities("广州", "成都"), cities(text(row, R.id.from), text(row, R.id.to)));
+        Activity page = openOrderRow("包机");
+        assertTrue(Screens.idleUntil(() -> "多程".equals(text(page, R.id.bj_type_txt)), WAIT));
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    public void requestFormNeedsCitiesAndDate() throws Exception {
+        signUp();
+        Activity form = newCharterRequest(0);
+        View f = fragmentView(form, com.valribex.mobile.home.bj.BJDCFragment.class);
+        form.findViewById(R.id.submit_txt).performClick();
+        assertEquals("选择出发地", ShadowToast.getTextOfLatestToast());
+        f.findViewById(R.id.cfd_txt).performClick();
+        pickCity(form, "北京");
+        f.findViewById(R.id.mdd_txt).performClick();
+        pickCity(form, "三亚");
+        form.findViewById(R.id.submit_txt).performClick();
+        assertEquals("选择出发日期", ShadowToast.getTextOfLatestToast());
+        Intent none = Screens.nextStarted(300);
+        assertTrue(none == null || none.getComponent() == null);
+    }
+
+    @Test
+    public void orderingAShuttleNeedsLogin() throws Exception {
+        Activity detail = firstShuttle();
+        detail.findViewById(R.id.btn).performClick();
+        assertTrue(next().getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    @Test
+    public void walletTooLowForACharterDepositLeavesItUnpaid() throws Exception {
+        signUp();
+        Activity form = newCharterRequest(0);
+        View f = fragmentView(form, com.valribex.mobile.home.bj.BJDCFragment.class);
+        f.findViewById(R.id.cfd_txt).performClick();
+        pickCity(form, "北京");
+        f.findViewById(R.id.mdd_txt).performClick();
+        pickCity(form, "上海");
+        f.findViewById(R.id.date_lyout).performClick();
+        pickDate(8);
+        type(f, R.id.lxr_edt, "周八");
+        type(f, R.id.dh_edt, "13912345673");
+        form.findViewById(R.id.submit_txt).performClick();
+        next();
+        double before = balance();
+        Activity page = openOrderRow("包机");
+        assertTrue(Screens.idleUntil(() -> text(page, R.id.cfd_txt).equals("北京"), WAIT));
+        page.findViewById(R.id.ye_pay_box).performClick();
+        page.findViewById(R.id.btn).performClick();
+        assertTrue(Screens.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余额不足"), WAIT));
+        assertEquals(before, balance(), 0.001);
+    }
+
+    @Test
+    public void layoutOnlyCharterOrderScreensOpen() {
+        assertNotNull(Robolectric.buildActivity(com.valribex.mobile.home.bj.BJDCOrderActivity.class).setup().get());
+        assertNotNull(Robolectric.buildActivity(com.valribex.mobile.home.bj.BJWFOrderActivity.class).setup().get());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Object reply;
+
+    /** The next screen the app starts, past the runtime-permission requests of the city picker. */
+    private static Intent next() {
+        Intent intent = Screens.nextStarted(WAIT);
+        while (intent != null && intent.getComponent() == null) {
+            intent = Screens.nextStarted(WAIT);
+        }
+        return intent;
+    }
+
+    /** The start screen, the main screen, then the home tab's card that opens the named screen. */
+    private static Activity fromHomeCard(String screen) throws Exception {
+        Screens.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.valribex.mobile.StartActivity"));
+        Activity main = Screens.launch(next());
+        assertTrue(Screens.idleUntil(() -> cards(main.getWindow().getDecorView(), new java.util.ArrayList<>()).size() >= 3, WAIT));
+        while (Screens.nextStarted(300) != null) { }  // what the tabs opened on their own
+        for (View card : cards(main.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+            card.performClick();
+            Intent next = Screens.nextStarted(1000);
+            if (next != null && next.getComponent().getClassName().endsWith(screen)) {
+                return Screens.launch(next);
+            }
+        }
+        throw new AssertionError("no home card opens " + screen);
+    }
+
+    private static java.util.List<View> cards(View v, java.util.List<View> out) {
+        if (v.getId() == R.id.img_item && v.hasOnClickListeners()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                cards(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The shuttle list, then the first shuttle's detail with its reply in. */
+    private static Activity firstShuttle() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchZKBSActivity.class).setup().get();
+        RecyclerView list = search.findViewById(R.id.re_ListView);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() > 0, WAIT));
+        rowOf(list, 0).performClick();
+        Activity detail = Screens.launch(next());
+        assertTrue(Screens.idleUntil(() -> text(detail, R.id.pfj_search_edt).contains("-"), WAIT));
+        return detail;
+    }
+
+    /** The charter list's "new" button: the request form on the given tab (0 单程, 1 往返, 2 多程). */
+    private static Activity newCharterRequest(int tab) throws Exception {
+        Activity search = Robolectric.buildActivity(com.valribex.mobile.home.bj.SearchBJActivity.class).setup().get();
+        search.findViewById(R.id.new_bj_txt).performClick();
+        Intent intent = next();
+        Activity form = Screens.launch(intent);
+        ((android.support.design.widget.TabLayout) form.findViewById(R.id.tabs)).getTabAt(tab).select();
+        Screens.idleUntil(() -> true, 0);
+        return form;
+    }
+
+    private static View fragmentView(Activity form, Class<?> type) {
+        for (android.support.v4.app.Fragment fragment
+                : ((android.support.v4.app.FragmentActivity) form).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** My orders (all): opens the first row of the kind and returns the screen it starts. */
+    private static Activity openOrderRow(String kind) throws Exception {
+        Activity orders = Robolectric.buildActivity(com.valribex.mobile.usercenter.order.OrderActivity.class).setup().get();
+        ListView rows = orders.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() > 0, WAIT));
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (kind.equals(text(row, R.id.type))) {
+                row.performClick();
+                return Screens.launch(next());
+            }
+        }
+        throw new AssertionError("no order row " + kind);
+    }
+
+    /** Seat map (1057): taps the first free seat and saves. */
+    private static void chooseSeat(Activity order) throws Exception {
+        order.findViewById(R.id.xuanzuo_lyout).performClick();
+        Intent request = next();
+        Activity seats = Screens.launch(request);
+        ViewGroup map = seats.findViewById(R.id.chairs_container);
+        assertTrue(Screens.idleUntil(() -> map.getChildCount() > 0, WAIT));
+        for (int i = map.getChildCount() - 1; i >= 0; i--) {
+            if (map.getChildAt(i).hasOnClickListeners()) {
+                map.getChildAt(i).performClick();
+                break;
+            }
+        }
+        seats.findViewById(R.id.right).performClick();
+        shadowOf(order).receiveResult(request, shadowOf(seats).getResultCode(), shadowOf(seats).getResultIntent());
+        assertTrue(text(order, R.id.xuanzuo_txt), text(order, R.id.xuanzuo_txt).startsWith("已选1座"));
+    }
+
+    /** Passenger picker (1039): taps the first certificate of the first passenger. */
+    private static void choosePassenger(Activity order) throws Exception {
+        order.findViewById(R.id.add_chengke_lyout).performClick();
+        Intent request = next();
+        Activity picker = Screens.launch(request);
+        ListView rows = picker.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() > 0, WAIT));
+        View row = rows.getAdapter().getView(0, null, rows);
+        ((ViewGroup) row.findViewById(R.id.certificatelist)).getChildAt(0).performClick();
+        shadowOf(order).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(1, ((ViewGroup) order.findViewById(R.id.chengke_lyout)).getChildCount());
+    }
+
+    /** Sets the open date picker to today + days and confirms. */
+    private static void pickDate(int days) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> true, 0);
+    }
+
+    /** The two cities of a row of 我发布的 (it shows the arrival city under "from"). */
+    private static java.util.Set<String> cities(String a, String b) {
+        return new java.util.HashSet<>(java.util.Arrays.asList(a, b));
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    private static void type(View v, int id, String value) {
+        ((TextView) v.findViewById(id)).setText(value);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A new account (1002, 1001), signed in as the app keeps it. */
+    private static void signUp() {
+        String phone = String.format("137%08d", System.nanoTime() % 100000000L);
+        GetCaptchaParams c = new GetCaptchaParams();
+        c.moblie_number = phone;
+        c.type = "1";
+        await(c, new Cb<GetCaptchaResponse>() {
+            public void onSuccess(GetCaptchaResponse r) {
+                reply = r;
+            }
+        });
+        RegistParams p = new RegistParams();
+        p.moblie_number = phone;
+        p.checkcode = StubServer.lastCaptcha(phone);
+        p.password = "secret1";
+        RegistResponse r = (RegistResponse) await(p, new Cb<RegistResponse>() {
+            public void onSuccess(RegistResponse r) {
+                reply = r;
+            }
+        });
+        assertTrue(r.msg, r.successed);
+        AppConfig.currentUser = r.user;
+    }
+
+    /** A saved passenger with an ID card (1042, 1041), as 常用信息 would add it. */
+    private static void addPassenger(String name, String idNumber) {
+        AddCertificateParams c = new AddCertificateParams();
+        c.user_id = AppConfig.currentUser.User_id;
+        c.user_token = AppConfig.currentUser.User_token;
+        c.certificate_type = 1;
+        c.id_number = idNumber;
+        AddCertificateResponse cert = (AddCertificateResponse) await(c, new Cb<AddCertificateResponse>() {
+            public void onSuccess(AddCertificateResponse r) {
+                reply = r;
+            }
+        });
+        assertTrue(cert.msg, cert.successed);
+        AddPassengerParams p = new AddPassengerParams();
+        p.user_id = c.user_id;
+        p.user_token = c.user_token;
+        p.real_name = name;
+        p.certificatelist = "[{\"Certificate_id\":\"" + cert.certificate.Certificate_id + "\"}]";
+        AddPassengerResponse added = (AddPassengerResponse) await(p, new Cb<AddPassengerResponse>() {
+            public void onSuccess(AddPassengerResponse r) {
+                reply = r;
+            }
+        });
+        assertTrue(added.msg, added.successed);
+    }
+
+    /** The wallet balance (1031). */
+    private static double balance() {
+        MyWalletParams p = new MyWalletParams();
+        p.user_id = AppConfig.currentUser.User_id;
+        p.user_token = AppConfig.currentUser.User_token;
+        MyWalletResponse w = (MyWalletResponse) await(p, new Cb<MyWalletResponse>() {
+            public void onSuccess(MyWalletResponse r) {
+                reply = r;
+            }
+        });
+        return w.Balance;
+    }
+
+    private static Object await(RequestParams params, Callback.CommonCallback<?> callback) {
+        reply = null;
+        x.http().get(RuntimeEnvironment.getApplication(), params, callback);
+        assertTrue(Screens.idleUntil(() -> reply != null, WAIT));
+        assertTrue(String.valueOf(reply), !(reply instanceof Throwable));
+        return reply;
+    }
+
+    private abstract static class Cb<T> implements Callback.CommonCallback<T> {
+        @Override
+        public void onError(Throwable ex, boolean isOnCallback) {
+            reply = ex;
+        }
+
+        @Override
+        public void onCancelled(CancelledException cex) {
+        }
+
+        @Override
+        public void onFinished() {
+        }
+    }
+
+    /** The view of row i of a RecyclerView, laid out. */
+    private static View rowOf(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Follows the city picker the caller just opened, taps the city and hands the answer back. */
+    private static void pickCity(Activity caller, String city) throws Exception {
+        Intent request = next();
+        assertTrue(request.getComponent().getClassName().endsWith("CitySeclectActivity"));
+        Activity picker = Screens.launch(request);
+        ListView all = picker.findViewById(R.id.public_allcity_list);
+        int[] index = {-1};
+        assertTrue("city " + city, Screens.idleUntil(() -> {
+            for (int i = 0; all.getAdapter() != null && i < all.getAdapter().getCount(); i++) {
+                Object item = all.getAdapter().getItem(i);
+                if (item != null && city.equals(nameOf(item))) {
+                    index[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, WAIT));
+        all.performItemClick(null, index[0], index[0]);
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Screens.idleUntil(() -> true, 0);
+    }
+
+    private static String nameOf(Object cityModel) {
+        try {
+            return (String) cityModel.getClass().getMethod("getName").invoke(cityModel);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
