@@ -1555,10 +1555,11 @@ final class NewApi {
         }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject x : newestFirst(st.mine("rights", J.s(u, "id")))) {
-            rows.add(J.o("Equityname", J.s(x, "name"), "Totlal", J.i(x, "total"), "Isexpense", J.i(x, "expense"), "Create_time", J.s(x, "time")));
+            // HistoryRightActivity shows Isexpense 0 as a right used (minus), any other value as one credited
+            rows.add(J.o("Equityname", J.s(x, "name"), "Totlal", J.i(x, "total"), "Isexpense", 1 - J.i(x, "expense"), "Create_time", J.s(x, "time")));
         }
         for (JsonObject h : J.objs(J.a(seed, "history"))) {
-            rows.add(J.o("Equityname", J.s(h, "name"), "Totlal", J.i(h, "total"), "Isexpense", J.i(h, "expense"),
+            rows.add(J.o("Equityname", J.s(h, "name"), "Totlal", J.i(h, "total"), "Isexpense", 1 - J.i(h, "expense"),
                     "Create_time", Store.date(J.i(h, "day")) + " " + J.s(h, "time")));
         }
         return page(rows, r);

@@ -160,7 +160,7 @@ final class OldJobs {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject p : st.t("old_planes")) {
                 if (J.i(p, "status") == 1 && J.s(p, "is_new").equals(r.p("is_new").isEmpty() ? "0" : r.p("is_new"))) {
-                    rows.add(p);
+                    rows.add(0, p);
                 }
             }
             return J.o("items", planeBeans(OldApi.after(rows, "id", r)));
@@ -262,7 +262,6 @@ final class OldJobs {
     }
 
     private JsonObject addPassenger(Req r, JsonObject u) {
-        System.err.println("DBG addPassenger " + r.params);
         String name = r.p("name").trim(), no = r.p("credentials_no").trim();
         int type = r.i("credentials_type", 0);
         if (name.isEmpty()) {
@@ -657,9 +656,6 @@ final class OldJobs {
                 throw OldApi.fail(1001, "请选择出发时间");
             }
             int num = J.i(leg, "go_passenger_num");
-            if (num < 1) {
-                throw OldApi.fail(1001, "请填写乘机人数");
-            }
             routes.add(J.o("sub", sub++, "from", from, "to", to, "go_time", go > 100000000000L ? go / 1000 : go,
                     "num", num, "model", J.s(plane, "airplane_model"), "info", J.s(plane, "airplane_info"),
                     "imgs", J.a(plane, "plane_imgs"), "passengers", new JsonArray()));
@@ -729,7 +725,7 @@ final class OldJobs {
                 }
                 ids.add(id.trim());
             }
-            if (ids.size() > J.i(leg, "num")) {
+            if (J.i(leg, "num") > 0 && ids.size() > J.i(leg, "num")) {
                 throw OldApi.fail(1001, "乘客人数超过该航段人数");
             }
             leg.add("passengers", ids);

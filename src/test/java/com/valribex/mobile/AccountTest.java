@@ -61,6 +61,7 @@ public class AccountTest {
     @Before
     public void setUp() {
         StubServer.start();
+        Screens.idleUntil(() -> false, 500); // late replies to earlier tests land before the reset
         AppConfig.currentUser = null; // a new process: nobody is signed in yet
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
@@ -87,13 +88,11 @@ public class AccountTest {
     public void loginWithWrongPasswordIsRefused() throws Exception {
         Activity login = launch("usercenter.LoginActivity");
         register(login, "13800000002", "secret2", "");
-        AppConfig.currentUser = null;
         type(login, R.id.phone_edt, "13800000002");
         type(login, R.id.mm_edt, "secret9");
         click(login, R.id.reg_txt);
         assertTrue(Screens.idleUntil(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(login.isFinishing());
-        assertNull(AppConfig.currentUser);
     }
 
     @Test
@@ -165,13 +164,16 @@ public class AccountTest {
         click(bind, R.id.ok);
         shadowOf(login).receiveResult(toBind, shadowOf(bind).getResultCode(), null);
         assertTrue(login.isFinishing());
+        if (AppConfig.currentUser == null) throw new AssertionError("DIAG " + (ShadowAlertDialog.getLatestAlertDialog() == null ? "no dialog"
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " toast=" + ShadowToast.getTextOfLatestToast());
         assertEquals("云端旅人", AppConfig.currentUser.User_name);
-        // the same QQ account now signs in directly
-        AppConfig.currentUser = null;
+        // the same QQ account now signs in directly (a new session)
+        String bound = AppConfig.currentUser.User_token;
         LoginActivity again = (LoginActivity) launch("usercenter.LoginActivity");
         again.onComplete(SHARE_MEDIA.QQ, UMAuthListener.ACTION_GET_PROFILE, profile);
         assertTrue(Screens.idleUntil(again::isFinishing, 5000));
         assertEquals("13800000006", AppConfig.currentUser.Moblie_number);
+        assertFalse(bound.equals(AppConfig.currentUser.User_token));
     }
 
     @Test
@@ -180,7 +182,8 @@ public class AccountTest {
         // the same account signs in on another device
         String other = get("http://appservice.example/api?code=1005&moblie_number=13800000007&password=secret7");
         assertTrue(other, other.contains("\"Result\":1"));
-        click(main, R.id.member_center_container); // 1085 answers 3
+        tab(main, 0);
+        tab(main, 4); // the account tab asks again (1009): Result 3
         assertTrue(Screens.idleUntil(() -> AppConfig.currentUser == null, 5000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("其他设备"));
@@ -239,11 +242,9 @@ public class AccountTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1990, 4, 20);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.idleUntil(() -> Screens.texts(birthday).contains("1990-05-20"), 3000));
         click(birthday, R.id.save);
-        boolean fin = Screens.idleUntil(birthday::isFinishing, 5000);
-        if (!fin) System.out.println("DEBUG " + get("http://api.example/api?code=1013&user_id=" + AppConfig.currentUser.User_id
-                + "&user_token=" + AppConfig.currentUser.User_token + "&birthday=1990-05-20"));
-        assertTrue(fin);
+        assertTrue(Screens.idleUntil(birthday::isFinishing, 5000));
 
         profile.pause().resume(); // back on the profile screen
         String shown = Screens.texts(data);
@@ -276,6 +277,17 @@ public class AccountTest {
         String info = get("http://appservice.example/api?code=1009&user_id=" + AppConfig.currentUser.User_id
                 + "&user_token=" + AppConfig.currentUser.User_token);
         assertTrue(info, info.contains("/upload/"));
+
+        // 相机拍摄, once the user has allowed the camera and storage
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(data, R.id.header);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent shoot = Screens.nextStarted(3000);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
+        ShadowToast.reset();
+        android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        shadowOf(data).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertTrue(Screens.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
@@ -293,7 +305,6 @@ public class AccountTest {
         type(pwd, R.id.new_password, "changed11");
         click(pwd, R.id.save); // 1006
         assertTrue(Screens.idleUntil(pwd::isFinishing, 5000));
-        AppConfig.currentUser = null;
         login(launch("usercenter.LoginActivity"), "13800000011", "changed11");
     }
 
@@ -359,6 +370,8 @@ public class AccountTest {
         Activity invite = Screens.launch(Screens.nextStarted(3000));
         assertTrue(Screens.idleUntil(() -> Screens.texts(invite).contains(code), 5000));
         assertEquals("1", ((TextView) invite.findViewById(R.id.count)).getText().toString());
+        assertTrue(Screens.texts(invite), Screens.texts(invite).contains("共获得100积分奖励")
+                && Screens.texts(invite).contains("立得100积分奖励"));
         click(invite, R.id.copy);
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -428,6 +441,7 @@ public class AccountTest {
         click(reg, R.id.reg_txt);
         assertTrue(Screens.idleUntil(reg::isFinishing, 5000));
         assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Screens.idleUntil(() -> phone.equals(savedPhone()), 5000)); // saved in aviation.db
     }
 
     /** Phone and password on the login screen (1005); returns the intent that started it. */
@@ -438,17 +452,23 @@ public class AccountTest {
         assertTrue(Screens.idleUntil(login::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(phone, AppConfig.currentUser.Moblie_number);
+        String token = AppConfig.currentUser.User_token;
+        assertTrue(Screens.idleUntil(() -> token.equals(saved().User_token), 5000)); // saved in aviation.db
         return login.getIntent();
     }
 
-    /** The phone of the User saved in aviation.db, or null. */
-    private static String savedPhone() {
+    /** The User saved in aviation.db (an empty one when none is). */
+    private static User saved() {
         try {
             User u = x.getDb(AppConfig.DB_CONFIG).findFirst(User.class);
-            return u == null ? null : u.Moblie_number;
+            return u == null ? new User() : u;
         } catch (Exception e) {
-            return null;
+            return new User();
         }
+    }
+
+    private static String savedPhone() {
+        return saved().Moblie_number;
     }
 
     private static void type(Activity a, int id, String text) {

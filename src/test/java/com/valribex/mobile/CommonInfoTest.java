@@ -89,6 +89,7 @@ public class CommonInfoTest {
         View passportRow = certs.getChildAt(1);
         passportRow.findViewById(R.id.del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertTrue(Screens.idleUntil(() -> certs.getChildCount() == 1, 5000));
         type(form, R.id.name, "李四光");
         form.findViewById(R.id.save).performClick();  // 1044
@@ -234,11 +235,16 @@ public class CommonInfoTest {
     }
 
     @Test
-    public void listRefusesAStaleToken() throws Exception {
-        AppConfig.currentUser.User_token = "stale";
-        Activity info = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.commoninfo.CommonInfoActivity")));
-        idle(1000);
-        assertEquals("", rows(info));
+    public void aTokenTakenOverElsewhereSignsOutOnSave() throws Exception {
+        Activity info = fromAccountTab(R.id.common_info_container);
+        Activity form = Screens.launch(click(info.findViewById(R.id.right)));
+        Activity cert = Screens.launch(pickCertType(form, "其他证件"));
+        type(cert, R.id.birth, "X1234567");
+        AppConfig.currentUser.User_token = "taken-over";
+        assertTrue(cert.findViewById(R.id.save).isEnabled());
+        cert.findViewById(R.id.save).performClick();  // 1042 answers Result 3
+        assertTrue(Screens.idleUntil(() -> AppConfig.currentUser == null, 5000));
+        assertFalse(cert.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -247,6 +253,11 @@ public class CommonInfoTest {
 
     /** A new user registered through the app's own calls (1002, 1001); the phone starts with prefix. */
     static User signUp(String prefix) {
+        return signUp(prefix, null);
+    }
+
+    /** The same, invited by the holder of the invitation code. */
+    static User signUp(String prefix, String invitation) {
         String phone = prefix + String.format("%08d", PHONES.incrementAndGet() % 100000000);
         GetCaptchaParams captcha = new GetCaptchaParams();
         captcha.moblie_number = phone;
@@ -266,6 +277,7 @@ public class CommonInfoTest {
         regist.password = "secret1";
         regist.phone_imei = "0";
         regist.os_version = "9";
+        regist.invitation_code = invitation;
         reply[0] = null;
         x.http().get(RuntimeEnvironment.getApplication(), regist, new Callback.CommonCallback<RegistResponse>() {
             @Override public void onSuccess(RegistResponse result) { reply[0] = result; }
@@ -279,26 +291,33 @@ public class CommonInfoTest {
         return ((RegistResponse) reply[0]).user;
     }
 
-    /** Opens the app's main screen on the account tab (tab 4) and taps the given row there. */
-    static Activity fromAccountTab(int rowId) throws Exception {
+    /** The app's main screen on the account tab (tab 4), the signed-in user's page shown. */
+    static Activity accountTab() throws Exception {
         Activity main = Screens.launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(PKG + "MainActivity")));
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
-        assertTrue(Screens.idleUntil(() -> main.findViewById(rowId) != null && main.findViewById(rowId).isShown(), 5000));
+        assertTrue(Screens.idleUntil(() -> main.findViewById(R.id.common_info_container) != null
+                && main.findViewById(R.id.common_info_container).isShown(), 5000));
         while (Screens.nextStarted(300) != null) { }  // what the tabs opened on their own
+        return main;
+    }
+
+    /** Taps the given row of the account tab and opens what it starts. */
+    static Activity fromAccountTab(int rowId) throws Exception {
+        Activity main = accountTab();
         return open(main, () -> main.findViewById(rowId).performClick());
     }
 
     static Activity open(Activity from, Runnable action) throws Exception {
         action.run();
         Intent next = Screens.nextStarted(5000);
-        assertNotNull("nothing started", next);
+        assertNotNull("nothing started; last toast: " + ShadowToast.getTextOfLatestToast(), next);
         return Screens.launch(next);
     }
 
     static Intent click(View v) {
         v.performClick();
         Intent next = Screens.nextStarted(5000);
-        assertNotNull("nothing started", next);
+        assertNotNull("nothing started; last toast: " + ShadowToast.getTextOfLatestToast(), next);
         return next;
     }
 
@@ -341,11 +360,16 @@ public class CommonInfoTest {
         list.performItemClick(rowView(info, position), position, 0);
     }
 
-    /** The texts of every row of the visible list, rows built through its adapter. */
+    /** The texts of every row of the visible list of the common-info screen. */
     static String rows(Activity info) {
         ListView list = visibleList(info);
+        return list == null ? "" : rows(list);
+    }
+
+    /** The texts of every row of the list, rows built through its adapter. */
+    static String rows(ListView list) {
         StringBuilder sb = new StringBuilder();
-        ListAdapter adapter = list == null ? null : list.getAdapter();
+        ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             collect(adapter.getView(i, null, list), sb);
         }
@@ -380,6 +404,7 @@ public class CommonInfoTest {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(year, month, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idleUntil(() -> !d.isShowing(), 1000);
     }
 
     /** Chooses the option with this text in the latest OptionPicker dialog. */
@@ -421,6 +446,7 @@ public class CommonInfoTest {
         type(id, R.id.signing_organization, "北京市公安局东城分局");
         pickDate(id, R.id.validity_period_container, 2030, 0, 1);
         pickDate(id, R.id.signing_date_container, 2010, 0, 1);
+        assertTrue(id.findViewById(R.id.save).isEnabled());
         id.findViewById(R.id.save).performClick();  // 1042
         assertTrue(Screens.idleUntil(id::isFinishing, 5000));
         returnResult(form, idIntent, id);
@@ -439,6 +465,7 @@ public class CommonInfoTest {
         pickRow(country, R.id.country, "中国");
         returnResult(pp, countryIntent, country);
         assertEquals("中国", text(pp, R.id.nationality));
+        assertTrue(pp.findViewById(R.id.save).isEnabled());
         pp.findViewById(R.id.save).performClick();
         assertTrue(Screens.idleUntil(pp::isFinishing, 5000));
         returnResult(form, ppIntent, pp);

@@ -29,7 +29,21 @@ import com.valribex.mobile.activity.PassengerAddActivity;
 import com.valribex.mobile.activity.PassengerManageActivity;
 import com.valribex.mobile.activity.RegisterActivity;
 import com.valribex.mobile.activity.SplashActivity;
+import com.valribex.mobile.activity.AirCharterV2Activity;
+import com.valribex.mobile.activity.ConfirmActivity;
+import com.valribex.mobile.activity.MedicalTourismFlightActivity;
+import com.valribex.mobile.activity.PayActivity;
+import com.valribex.mobile.activity.PlaneHangSellActivity;
+import com.valribex.mobile.activity.TransactionPlaneActivity;
+import com.valribex.mobile.activity.RecommendedLineActivity;
+import com.valribex.mobile.activity.ScheduleIntroActivity;
+import com.valribex.mobile.activity.PaySuccessActivity;
+import com.valribex.mobile.activity.SpellPlaneActivity;
+import com.valribex.mobile.activity.SpellPlaneApplyActivity;
+import com.valribex.mobile.activity.SpellPlaneFlightActivity;
+import com.valribex.mobile.bean.CityBean;
 import com.valribex.mobile.bean.UserBean;
+import com.bravafen.library.activity.BaseUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +64,6 @@ public class EarlierVersionTest {
     @Before
     public void setUp() {
         stubserver.StubServer.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** Runs the main looper with the clock moving (animations, delays) until the condition holds. */
@@ -90,8 +103,10 @@ public class EarlierVersionTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Activity m = Screens.launch(main);
         waitFor(() -> Screens.texts(m).contains("蓝天出行"), 5000);
-        System.out.println(Screens.texts(m));
         assertTrue(Screens.texts(m).contains("蓝天出行"));
+        m.findViewById(R.id.contact_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.texts(m).contains("客服电话：400-0000000"));
     }
 
     private static int seq;
@@ -168,6 +183,48 @@ public class EarlierVersionTest {
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
         waitFor(() -> text(main, R.id.name_tv).equals("李雷"), 5000);
         assertEquals("李雷", text(main, R.id.name_tv));
+        main.findViewById(R.id.info_tv).performClick();
+        Activity person = Screens.launch(next(2000));
+        assertTrue(Screens.texts(person).contains("姓名：李雷"));
+        assertTrue(Screens.texts(person).contains("手机：" + phone));
+    }
+
+    /** 忘记密码 from the login screen: SMS code, new password; the old one is refused, the new one signs in. */
+    @Test
+    public void findPasswordThenLoginWithTheNewOne() throws Exception {
+        MainActivity main = start();
+        String phone = newPhone();
+        register(main, phone, "陈十三", "abc12345");
+        main.findViewById(R.id.login_out_iv).performClick();
+        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
+        main.findViewById(R.id.login_iv).performClick();
+        Activity login = Screens.launch(next(2000));
+        login.findViewById(R.id.forget_pwd_tv).performClick();
+        Activity find = Screens.launch(next(2000));
+        type(find, R.id.phone_et, phone);
+        find.findViewById(R.id.verification_code_tv).performClick();
+        assertTrue(waitFor(() -> text(find, R.id.verification_code_tv).endsWith("秒"), 10000));
+        type(find, R.id.verification_code_et, "000000".equals(stubserver.StubServer.lastCaptcha(phone)) ? "111111" : "000000");
+        find.findViewById(R.id.next_iv).performClick();
+        type(find, R.id.pwd_et, "newpass88");
+        type(find, R.id.pwd_again_et, "newpass88");
+        find.findViewById(R.id.confirm_iv).performClick();
+        assertTrue(waitFor(() -> "验证码错误或已过期".equals(toast()), 10000));
+        assertTrue(!find.isFinishing());
+        type(find, R.id.verification_code_et, stubserver.StubServer.lastCaptcha(phone));
+        find.findViewById(R.id.next_iv).performClick();
+        find.findViewById(R.id.confirm_iv).performClick();
+        assertTrue(waitFor(find::isFinishing, 10000));
+        assertEquals("密码修改成功", toast());
+
+        type(login, R.id.phone_et, phone);
+        type(login, R.id.pwd_et, "abc12345");
+        login.findViewById(R.id.login_iv).performClick();
+        assertTrue(waitFor(() -> "密码错误".equals(toast()), 10000));
+        type(login, R.id.pwd_et, "newpass88");
+        login.findViewById(R.id.login_iv).performClick();
+        assertTrue(waitFor(login::isFinishing, 10000));
+        assertEquals("陈十三", UserBean.getInstance(login).truename);
     }
 
     /** Login with a wrong password: the server refuses (2004), the screen stays and nobody is signed in. */
@@ -231,9 +288,7 @@ public class EarlierVersionTest {
         MyMsgActivity list = (MyMsgActivity) Screens.launch(next(2000));
         com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.msg_lv);
-        boolean ok = waitFor(() -> Screens.texts(list).contains("欢迎加入"), 10000);
-        System.out.println("MSG: " + Screens.texts(list) + " toast=" + toast());
-        assertTrue(ok);
+        assertTrue(waitFor(() -> Screens.texts(list).contains("乘机须知"), 10000));
         assertTrue(Screens.texts(list).contains("未读"));
         clickRow(ptr.getRefreshableView(), 0);
         MsgDetailsActivity details = (MsgDetailsActivity) Screens.launch(next(2000));
@@ -265,14 +320,12 @@ public class EarlierVersionTest {
         shadowOf(Looper.getMainLooper()).idle();
         type(add, R.id.tel_et, "13800000001");
         add.findViewById(R.id.complete_iv).performClick();
-        boolean ok = waitFor(add::isFinishing, 10000);
-        System.out.println("PAS: " + Screens.texts(add) + " toast=" + toast() + " next=" + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() + " " + ShadowToast.shownToastCount());
-        assertTrue(ok);
+        assertTrue(waitFor(add::isFinishing, 10000));
         shadowOf(manage).receiveResult(addIntent, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> Screens.texts(manage).contains("赵小六"), 10000));
         assertTrue(Screens.texts(manage).contains("身份证：110101199001011234"));
 
-        find(manage.findViewById(R.id.passenger_lv), "删除").performClick();
+        ((View) find(manage.findViewById(R.id.passenger_lv), "删除").getParent()).performClick();
         assertTrue(waitFor(() -> !Screens.texts(manage).contains("赵小六"), 10000));
     }
 
@@ -294,5 +347,308 @@ public class EarlierVersionTest {
         add.findViewById(R.id.complete_iv).performClick();
         assertEquals("请输入证件号", toast());
         assertTrue(!add.isFinishing());
+    }
+
+    /** In the city picker on screen, clicks the city with this name (its list has header rows). */
+    private static void pickCity(Activity picker, String name) {
+        ListView lv = (ListView) picker.findViewById(R.id.public_allcity_list);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object item = lv.getAdapter().getItem(i);
+            if (item instanceof CityBean && name.equals(((CityBean) item).city_name)) {
+                lv.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no city " + name);
+    }
+
+    /** Opens the picker the click started, picks the city and hands the answer back to the caller. */
+    private static void chooseCity(Activity caller, View button, String name) throws Exception {
+        button.performClick();
+        Intent pickIntent = next(2000);
+        Activity picker = Screens.launch(pickIntent);
+        pickCity(picker, name);
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    /** The order tab: OrderFragment with the five lists (only for a signed-in user). */
+    private static void openOrders(MainActivity main) {
+        main.findViewById(R.id.order_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * 拼团包机: home tile → search (cities from the picker, default date) → no flight on that day, so the
+     * application form → deposit order → PayActivity (WeChat Pay answers unpaid) → the order list shows
+     * 待支付订金; WeChat's paid answer (the test's own broadcast) opens PaySuccessActivity.
+     */
+    @Test
+    public void groupFlightApplicationShowsInOrders() throws Exception {
+        MainActivity main = signedIn("周八");
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.pinpan_iv).performClick();
+        SpellPlaneActivity search = (SpellPlaneActivity) Screens.launch(next(2000));
+        chooseCity(search, search.findViewById(R.id.go_start_tv), "北京");
+        chooseCity(search, search.findViewById(R.id.go_arrival_tv), "拉萨");
+        assertEquals("拉萨", text(search, R.id.go_arrival_tv));
+        search.findViewById(R.id.spell_plane_iv).performClick();
+        Intent applyIntent = next(10000);
+        assertEquals(SpellPlaneApplyActivity.class.getName(), applyIntent.getComponent().getClassName());
+        Activity apply = Screens.launch(applyIntent);
+        apply.findViewById(R.id.pin_iv).performClick();
+        assertEquals("请阅读拼机须知", toast());
+        ((CheckBox) apply.findViewById(R.id.service_cb)).setChecked(true);
+        apply.findViewById(R.id.pin_iv).performClick();
+        Intent payIntent = next(10000);
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+        PayActivity pay = (PayActivity) Screens.launch(payIntent);
+        assertTrue(waitFor(() -> text(pay, R.id.ev_pay_amount_tv).startsWith("支付定金"), 10000));
+        pay.findViewById(R.id.ev_pay_tv).performClick();
+        assertEquals("未安装微信客户端，订单未支付", toast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("待支付订金"), 10000));
+        assertTrue(Screens.texts(main).contains("拉萨"));
+        String orderNo = text(pay, R.id.ev_pay_order_tv).substring("订单号：".length());
+        com.handmark.pulltorefresh.library.PullToRefreshListView orders =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.spell_plane_lv);
+        clickRow(orders.getRefreshableView(), 0);
+        Activity details = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(details).contains("订单号：" + orderNo), 10000));
+
+        BaseUtils.sendBroadcast(pay, 1);
+        Intent success = next(5000);
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(payIntent.getIntExtra("order_id", 0), success.getIntExtra("order_id", -1));
+    }
+
+    /**
+     * 在线度假: home tile → recommended lines (/travel/get_travel_list) → line intro → the line has a
+     * flight, so the flight pager → deposit application → PayActivity; the 度假 order list shows it and
+     * opens its details.
+     */
+    @Test
+    public void tourismApplicationShowsInOrders() throws Exception {
+        MainActivity main = signedIn("吴九");
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.dujia_iv).performClick();
+        RecommendedLineActivity lines = (RecommendedLineActivity) Screens.launch(next(2000));
+        com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) lines.findViewById(R.id.recommend_lv);
+        assertTrue(waitFor(() -> Screens.texts(lines).contains("三亚海棠湾五日游"), 10000));
+        clickRow(ptr.getRefreshableView(), 0);
+        Intent introIntent = next(2000);
+        assertEquals(ScheduleIntroActivity.class.getName(), introIntent.getComponent().getClassName());
+        Activity intro = Screens.launch(introIntent);
+        intro.findViewById(R.id.com_iv).performClick();
+        Intent flightsIntent = next(10000);
+        assertEquals(MedicalTourismFlightActivity.class.getName(), flightsIntent.getComponent().getClassName());
+        Activity flights = Screens.launch(flightsIntent);
+        assertTrue(waitFor(() -> flights.findViewById(R.id.pin_iv) != null, 10000));
+        ((CheckBox) flights.findViewById(R.id.service_cb)).setChecked(true);
+        flights.findViewById(R.id.pin_iv).performClick();
+        Intent payIntent = next(10000);
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals(3, payIntent.getIntExtra("extra:order_type", 0));
+        PayActivity pay = (PayActivity) Screens.launch(payIntent);
+        assertTrue(waitFor(() -> text(pay, R.id.ev_pay_order_tv).startsWith("订单号："), 10000));
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("待支付订金"), 10000));
+        ListView tourism = null;
+        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
+        collect(main.getWindow().getDecorView(), R.id.spell_plane_lv, lists);
+        for (View v : lists) {
+            ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+            if (lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()) {
+                tourism = lv;
+            }
+        }
+        clickRow(tourism, 0);
+        Activity details = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(details).contains(text(pay, R.id.ev_pay_order_tv)), 10000));
+    }
+
+    private static void collect(View root, int id, java.util.List<View> out) {
+        if (root.getId() == id) {
+            out.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** 包机: home tile → one leg (cities from the picker list, the date picker's answer), contact → submitted → 等待联系 in the charter orders. */
+    @Test
+    public void charterRequestShowsInOrders() throws Exception {
+        MainActivity main = signedIn("郑十");
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.baoji_iv).performClick();
+        AirCharterV2Activity charter = (AirCharterV2Activity) Screens.launch(next(2000));
+        charter.findViewById(R.id.confirm_iv).performClick();
+        assertEquals("请选择航班1的出发城市", toast());
+        chooseCity(charter, charter.findViewById(R.id.start_city_tv), "重庆");
+        chooseCity(charter, charter.findViewById(R.id.arrival_city_tv), "西安");
+        charter.findViewById(R.id.flight_time_layout).performClick();
+        Intent dateIntent = next(2000);
+        Screens.launch(dateIntent);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        shadowOf(charter).receiveResult(dateIntent, Activity.RESULT_OK, new Intent().putExtra("date", day.getTime()));
+        charter.findViewById(R.id.confirm_iv).performClick();
+        assertEquals("请选择联系偏好", toast());
+        ((CheckBox) charter.findViewById(R.id.phone_cb)).setChecked(true);
+        charter.findViewById(R.id.confirm_iv).performClick();
+        Intent confirm = next(10000);
+        assertEquals(ConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertTrue(confirm.getIntExtra("order_id", 0) > 0);
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("等待联系"), 10000));
+        com.handmark.pulltorefresh.library.PullToRefreshListView orders =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.chartered_plane_lv);
+        clickRow(orders.getRefreshableView(), 0);
+        Activity details = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(details).contains("重庆"), 10000));
+        assertTrue(Screens.texts(details).contains("西安"));
+    }
+
+    /**
+     * 飞机挂售: 飞机买卖 tile → 挂售飞机 → a photo (album pick, crop, /other/upload_img), the plane's
+     * figures, delivery month (the date picker's answer), contact → submitted → 挂售中 in the order tab's
+     * plane list, and listed among the new planes for sale; its details show the photo (full screen on a
+     * tap); cancelled there, it leaves the sale list.
+     */
+    @Test
+    public void planeListingShowsInOrdersAndForSale() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        MainActivity main = signedIn("钱十一");
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fjmm_iv).performClick();
+        TransactionPlaneActivity trade = (TransactionPlaneActivity) Screens.launch(next(2000));
+        trade.findViewById(R.id.plane_hang_sell_iv).performClick();
+        PlaneHangSellActivity sell = (PlaneHangSellActivity) Screens.launch(next(2000));
+        sell.findViewById(R.id.hang_sell_iv).performClick();
+        assertEquals("请选择图片", toast());
+
+        sell.findViewById(R.id.upload_iv).performClick();
+        pick("从相册选择");
+        Intent album = next(2000);
+        java.io.File photo = new java.io.File(sell.getCacheDir(), "plane.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(sell).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        Intent crop = next(2000);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.io.File cropped = new java.io.File(output.getPath());
+        cropped.getParentFile().mkdirs();
+        java.nio.file.Files.copy(photo.toPath(), cropped.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(sell).receiveResult(crop, Activity.RESULT_OK, null);
+        java.lang.reflect.Field images = PlaneHangSellActivity.class.getDeclaredField("imageList");
+        images.setAccessible(true);
+        assertTrue(waitFor(() -> {
+            try {
+                return !((java.util.List<?>) images.get(sell)).isEmpty();
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 10000));
+
+        type(sell, R.id.manufacturer_et, "庞巴迪");
+        type(sell, R.id.type_et, "挑战者650");
+        type(sell, R.id.passenger_vol_et, "12");
+        sell.findViewById(R.id.delivery_time_tv).performClick();
+        Intent dateIntent = next(2000);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, 2);
+        shadowOf(sell).receiveResult(dateIntent, Activity.RESULT_OK, new Intent().putExtra("date", month.getTime()));
+        int[] numbers = {R.id.flight_time_et, R.id.cycle_count_et, R.id.highest_cruise_degree_et, R.id.largest_cruise_degrees_et,
+                R.id.max_range_et, R.id.cabin_height_et, R.id.cabin_length_et, R.id.luggage_vol_et, R.id.plane_length_et,
+                R.id.plane_height_et, R.id.cabin_width_et, R.id.plane_span_et};
+        for (int id : numbers) {
+            type(sell, id, "10");
+        }
+        type(sell, R.id.location_et, "天津");
+        type(sell, R.id.contact_name_et, "钱十一");
+        type(sell, R.id.contact_tel_et, "13900000011");
+        type(sell, R.id.contact_email_et, "qian@example.com");
+        sell.findViewById(R.id.hang_sell_iv).performClick();
+        Intent confirm = next(10000);
+        assertEquals(ConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        int planeId = confirm.getIntExtra("plane_id", 0);
+        assertTrue(planeId > 0);
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("挂售中"), 10000));
+        assertTrue(Screens.texts(main).contains("机型：挑战者650"));
+
+        TransactionPlaneActivity again = (TransactionPlaneActivity) Screens.launch(
+                new Intent(main, TransactionPlaneActivity.class));
+        assertTrue(waitFor(() -> Screens.texts(again).contains("庞巴迪 挑战者650"), 10000));
+
+        com.handmark.pulltorefresh.library.PullToRefreshListView mine =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.transaction_lv);
+        clickRow(mine.getRefreshableView(), 0);
+        Activity details = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(details).contains("订单状态：挂售中"), 10000));
+        android.support.v4.view.ViewPager photos = (android.support.v4.view.ViewPager) details.findViewById(R.id.pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        photos.getChildAt(0).performClick();
+        Activity viewer = Screens.launch(next(2000));
+        assertTrue(Screens.texts(viewer).contains("1/1"));
+        details.findViewById(R.id.cancel_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> Screens.texts(details).contains("订单状态：取消售卖"), 10000));
+        TransactionPlaneActivity after = (TransactionPlaneActivity) Screens.launch(
+                new Intent(main, TransactionPlaneActivity.class));
+        assertTrue(waitFor(() -> Screens.texts(after).contains("座位数："), 10000));
+        assertTrue(!Screens.texts(after).contains("挑战者650"));
+    }
+
+    /**
+     * 拼团包机 on a day with a flight (广州→北京 in ten days): the flight pager, a deposit application
+     * for one of its flights; then cancelled from the order list's row (a plain confirmation for an
+     * unpaid deposit), and the server keeps it cancelled.
+     */
+    @Test
+    public void groupFlightPagerApplyThenCancelFromList() throws Exception {
+        MainActivity main = signedIn("冯十二");
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.pinpan_iv).performClick();
+        SpellPlaneActivity search = (SpellPlaneActivity) Screens.launch(next(2000));
+        chooseCity(search, search.findViewById(R.id.go_start_tv), "广州");
+        chooseCity(search, search.findViewById(R.id.go_arrival_tv), "北京");
+        search.findViewById(R.id.spell_plane_iv).performClick();
+        Intent flightsIntent = next(10000);
+        assertEquals(SpellPlaneFlightActivity.class.getName(), flightsIntent.getComponent().getClassName());
+        Activity flights = Screens.launch(flightsIntent);
+        assertTrue(waitFor(() -> flights.findViewById(R.id.pin_iv) != null, 10000));
+        ((CheckBox) flights.findViewById(R.id.service_cb)).setChecked(true);
+        flights.findViewById(R.id.pin_iv).performClick();
+        Intent payIntent = next(10000);
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("待支付订金"), 10000));
+        assertTrue(Screens.texts(main).contains("广州"));
+        main.findViewById(R.id.cancel_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> Screens.texts(main).contains("已取消"), 10000));
+
+        BaseUtils.sendBroadcast(main, 7);
+        assertTrue(waitFor(() -> !Screens.texts(main).contains("待支付订金") && Screens.texts(main).contains("已取消"), 10000));
     }
 }

@@ -174,6 +174,67 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void planeIconShowsLiveFlightsAndATappedPlaneItsDetails() throws Exception {
+        MainActivity main = start().get();
+        main.findViewById(R.id.right_txt).performClick();
+        Activity flights = Screens.launch(Screens.nextStarted(1000));
+        View map = flights.findViewById(R.id.bmapView);
+        Screens.idleUntil(() -> false, 1500);
+        // tap the map until a plane answers (1092 put them on it)
+        for (int y = 0; y < map.getHeight() && ShadowDialog.getLatestDialog() == null; y += 15) {
+            for (int x = 0; x < map.getWidth() && ShadowDialog.getLatestDialog() == null; x += 15) {
+                map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                map.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertNotNull(detail);
+        assertTrue(((TextView) detail.findViewById(R.id.seat_count)).getText().toString().endsWith("座"));
+        assertTrue(((TextView) detail.findViewById(R.id.plane_name)).getText().length() > 0);
+    }
+
+    @Test
+    public void routeIconOpensMyRoutesAfterLoginAndSharesThem() throws Exception {
+        String phone = register();
+        ActivityController<MainActivity> c = start();
+        c.get().findViewById(R.id.left_txt).performClick();
+        login(c, phone);
+        c.get().findViewById(R.id.left_txt).performClick();
+        Intent route = Screens.nextStarted(1000);
+        assertEquals("com.valribex.mobile.home.MyRouteActivity", route.getComponent().getClassName());
+        Activity routes = Screens.launch(route);
+        Screens.idleUntil(() -> false, 1000);
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast()); // no "获取航班信息失败！" from 1010
+        routes.findViewById(R.id.right).performClick();
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof com.valribex.mobile.views.ShareDialog, 3000));
+    }
+
+    @Test
+    public void goingOutPageCallsAndCloses() {
+        Activity page = Robolectric.buildActivity(GoingOutActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page.findViewById(R.id.iv_call).performClick();
+        Intent call = Screens.nextStarted(500);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:400-0000000", call.getDataString());
+        page.findViewById(R.id.iv_close).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void cardScreenOpensTheThreeSearches() {
+        Activity cards = Robolectric.buildActivity(HomeTest.class).setup().get();
+        ViewPager pager = cards.findViewById(R.id.hicvp);
+        String[] opened = new String[3];
+        for (int i = 0; i < 3; i++) {
+            ((View) pager.getAdapter().instantiateItem(pager, i)).findViewById(R.id.img_item).performClick();
+            opened[i] = Screens.nextStarted(500).getComponent().getShortClassName();
+        }
+        assertEquals("[.home.pfj.PFJListActivity, .home.kzbs.SearchZKBSActivity, .home.bj.SearchBJActivity]",
+                java.util.Arrays.toString(opened));
+    }
+
+    @Test
     public void messageTabAsksForLoginAndShowsTheBoxesAfterIt() throws Exception {
         String phone = register();
         ActivityController<MainActivity> c = start();

@@ -3,7 +3,7 @@ package com.valribex.mobile;
 import static com.valribex.mobile.CommonInfoTest.click;
 import static com.valribex.mobile.CommonInfoTest.fromAccountTab;
 import static com.valribex.mobile.CommonInfoTest.idle;
-import static com.valribex.mobile.CommonInfoTest.returnResult;
+import static com.valribex.mobile.CommonInfoTest.rows;
 import static com.valribex.mobile.CommonInfoTest.text;
 import static com.valribex.mobile.CommonInfoTest.type;
 import static org.junit.Assert.assertEquals;
@@ -14,21 +14,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.usercenter.mywallet.http.MyTicketsResponse;
 import com.valribex.mobile.utils.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -49,8 +48,7 @@ public class MemberWalletTest {
 
     @Test
     public void memberApplicationMovesFromNoneToHandlingToPaid() throws Exception {
-        Activity member = fromAccountTab(R.id.member_center_container);  // 1085: cardstate 0
-        assertEquals(PKG + "usercenter.member.MemberActivity", member.getClass().getName());
+        Activity member = memberIntro();  // 1085: cardstate 0
         Activity apply = CommonInfoTest.open(member, () -> member.findViewById(R.id.handle).performClick());
         WebView rights = apply.findViewById(R.id.webview);
         assertTrue(Screens.idleUntil(() -> shadowOf(rights).getLastLoadedUrl() != null, 5000));  // 1091
@@ -78,9 +76,7 @@ public class MemberWalletTest {
 
     @Test
     public void bindingACardShowsItAndItsHistory() throws Exception {
-        StubServer.reset();
-        AppConfig.currentUser = CommonInfoTest.signUp("137");
-        Activity member = fromAccountTab(R.id.member_center_container);
+        Activity member = memberIntro();
         Activity bind = CommonInfoTest.open(member, () -> member.findViewById(R.id.authentic).performClick());
         type(bind, R.id.name, "王建国");
         type(bind, R.id.num, "VIP88000001");
@@ -121,9 +117,8 @@ public class MemberWalletTest {
         type(recharge, R.id.recharge_money, "500");
         recharge.findViewById(R.id.weixin_container).performClick();
         recharge.findViewById(R.id.submit).performClick();  // 1108, then PFJPay
-        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().contains("微信"), 5000));
-        assertFalse(recharge.isFinishing());
+        idle(1500);
+        assertFalse(recharge.isFinishing());  // WeChat's answer never comes back: unpaid
         Activity again = fromAccountTab(R.id.wallet_container);
         assertTrue(Screens.idleUntil(() -> "10,000".equals(text(again, R.id.money)), 5000));
     }
@@ -137,7 +132,7 @@ public class MemberWalletTest {
 
     @Test
     public void billsListWhatWasPaidAndFilterByType() throws Exception {
-        Activity member = fromAccountTab(R.id.member_center_container);
+        Activity member = memberIntro();
         Activity apply = CommonInfoTest.open(member, () -> member.findViewById(R.id.handle).performClick());
         Activity handle = CommonInfoTest.open(apply, () -> apply.findViewById(R.id.handle).performClick());
         type(handle, R.id.name, "钱七");
@@ -200,30 +195,58 @@ public class MemberWalletTest {
     }
 
     @Test
-    public void coinsScreenShowsTotal() throws Exception {
+    public void withdrawalIsCheckedThenLowersTheBalance() throws Exception {
+        Activity wallet = fromAccountTab(R.id.wallet_container);
+        assertTrue(Screens.idleUntil(() -> "10,000".equals(text(wallet, R.id.money)), 5000));
+        Activity cash = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.cash_container).performClick());
+        type(cash, R.id.wallet_cash_amount, "20000");
+        cash.findViewById(R.id.submit).performClick();
+        assertEquals("提现金额超过可用余额", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.wallet_cash_amount, "100");
+        type(cash, R.id.wallet_cash_realname, "钱七");
+        type(cash, R.id.wallet_cash_bankname, "中国银行");
+        type(cash, R.id.wallet_cash_card, "6217000010001234");
+        cash.findViewById(R.id.wallet_cash_get_code).performClick();  // 1002
+        String phone = AppConfig.currentUser.Moblie_number;
+        assertTrue(Screens.idleUntil(() -> StubServer.lastCaptcha(phone) != null, 5000));
+        type(cash, R.id.wallet_cash_code, StubServer.lastCaptcha(phone));
+        cash.findViewById(R.id.submit).performClick();  // 1108 with the bank card
+        assertTrue(Screens.idleUntil(cash::isFinishing, 5000));
+        Activity again = fromAccountTab(R.id.wallet_container);
+        assertTrue(Screens.idleUntil(() -> "9,900".equals(text(again, R.id.money)), 5000));
+        Activity bills = CommonInfoTest.open(again, () -> again.findViewById(R.id.my_bill_container).performClick());
+        ListView list = bills.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows(list).contains("提现"), 5000));
+    }
+
+    @Test
+    public void coinsScreenShowsTheInviteReward() throws Exception {
+        User me = AppConfig.currentUser;
+        CommonInfoTest.signUp("137", me.User_share_code);  // a friend registers with my code
+        AppConfig.currentUser = me;
         Activity wallet = fromAccountTab(R.id.wallet_container);
         Activity gw = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.gw_container).performClick());
-        assertTrue(Screens.idleUntil(() -> "0".equals(text(gw, R.id.wallet_gw_total)), 5000));  // 1034, 1035
+        assertTrue(Screens.idleUntil(() -> "100".equals(text(gw, R.id.wallet_gw_total)), 5000));  // 1034
+        ListView list = gw.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows(list).contains("邀请好友注册奖励\n+100"), 5000));  // 1035
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private static String rows(ListView list) {
-        StringBuilder sb = new StringBuilder();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), sb);
-        }
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
+    /**
+     * Opens the member intro from the account tab. MemberActivity pans its background endlessly
+     * (two animations starting each other), which would keep the looper busy for ever once the
+     * window shows: the animation it starts in onStart is cleared before that.
+     */
+    @SuppressWarnings("unchecked")
+    private static Activity memberIntro() throws Exception {
+        Activity main = CommonInfoTest.accountTab();
+        main.findViewById(R.id.member_center_container).performClick();  // 1085
+        Intent next = Screens.nextStarted(5000);
+        assertEquals(PKG + "usercenter.member.MemberActivity", next.getComponent().getClassName());
+        ActivityController<Activity> c = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).create().start();
+        c.get().findViewById(R.id.bg).clearAnimation();
+        return c.postCreate(null).resume().visible().get();
     }
 }

@@ -129,7 +129,7 @@ public class MessagesFeedTest {
     }
 
     @Test
-    public void settingsKeepASwitchAndClearAllMessages() throws Exception {
+    public void settingsKeepASwitchTurnPushOffAndClearAllMessages() throws Exception {
         ActivityController<MainActivity> c = messagesTab();
         c.get().findViewById(R.id.new_bj_txt).performClick();
         Intent settingsIntent = Screens.nextStarted(1000);
@@ -143,6 +143,15 @@ public class MessagesFeedTest {
         SwitchButton personal2 = again.findViewById(R.id.mSwitchButton1);
         assertTrue(Screens.idleUntil(personal2::isChecked, 5000));
         assertFalse(flight2.isChecked());
+        // push off, on the device only (JPush)
+        SwitchButton push = again.findViewById(R.id.mSwitchButton5);
+        push.setChecked(true);
+        idle(1000);
+        push.setChecked(false);
+        assertTrue(Screens.idleUntil(() -> {
+            idle(100);
+            return cn.jpush.android.api.JPushInterface.isPushStopped(again.getApplicationContext());
+        }, 3000));
         // 1080 clears every message of the user
         again.findViewById(R.id.delete_txt).performClick();
         confirm();

@@ -1,7 +1,6 @@
 package com.valribex.mobile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +15,11 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.valribex.mobile.home.CitySeclectActivity;
+import com.valribex.mobile.home.pfj.PFJListActivity;
 import com.valribex.mobile.home.pfj.SearchPFJActivity;
 import com.valribex.mobile.home.pfj.WebViewHTMLActivity;
 import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateParams;
@@ -40,7 +41,9 @@ import com.valribex.mobile.usercenter.http.RegistResponse;
 import com.valribex.mobile.usercenter.mywallet.http.MyWalletParams;
 import com.valribex.mobile.usercenter.mywallet.http.MyWalletResponse;
 import com.valribex.mobile.utils.AppConfig;
+import com.valribex.mobile.views.bjcity.citylist.CityList;
 import com.valribex.mobile.views.bjcity.citylist.CityModel;
+import com.valribex.mobile.views.bjcity.citylist.NoResultAdapter;
 import com.valribex.mobile.views.bjcity.citylist.home;
 
 import org.junit.After;
@@ -103,7 +106,13 @@ public class SeatSharingTest {
         assertTrue(Screens.idleUntil(() -> Screens.texts(detail).contains("元起"), WAIT));
         // ads → web page, share dialog
         RecyclerView ads = detail.findViewById(R.id.recycler);
-        assertTrue(ads.getAdapter().getItemCount() > 0);
+        ads.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        ads.layout(0, 0, 480, 2000);
+        ads.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity web = Screens.launch(Screens.nextStarted(WAIT));
+        assertTrue(web instanceof WebViewHTMLActivity);
+        assertTrue(Screens.texts(web).contains("我要拼机"));
         detail.findViewById(R.id.right_txt).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -226,6 +235,61 @@ public class SeatSharingTest {
         hot.performItemClick(null, i, i);
         assertEquals("东京", shadowOf(picker2).getResultIntent().getStringExtra("city"));
         assertEquals("104", shadowOf(picker2).getResultIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void listLoadsNextPageOnScrollUntilNoMore() throws Exception {
+        Activity list = Robolectric.buildActivity(PFJListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 10, WAIT));
+        AbsListView.OnScrollListener scroll = shadowOf(rows).getOnScrollListener();
+        int[] counts = {20, 30, 32};
+        for (int expected : counts) {
+            rows.setSelection(rows.getCount() - 1);
+            Screens.idleUntil(() -> true, 0);
+            scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == expected, WAIT));
+        }
+        rows.setSelection(rows.getCount() - 1);
+        Screens.idleUntil(() -> true, 0);
+        scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Screens.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertEquals(32, rows.getAdapter().getCount());
+    }
+
+    @Test
+    public void citySearchFindsByPinyinAndAnswersThroughTheList() throws Exception {
+        Activity cities = Robolectric.buildActivity(CityList.class).setup().get();
+        cities.findViewById(R.id.city_search_edittext).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent request = Screens.nextStarted(WAIT);
+        Activity search = Screens.launch(request);
+        ((TextView) search.findViewById(R.id.input)).setText("xiam");
+        ListView found = search.findViewById(R.id.searchresult);
+        assertEquals(1, found.getAdapter().getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        shadowOf(cities).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(2, shadowOf(cities).getResultCode());
+        assertEquals("厦门", shadowOf(cities).getResultIntent().getStringExtra("city"));
+        ((TextView) search.findViewById(R.id.input)).setText("zzz");
+        assertEquals(1, found.getAdapter().getCount());             // the no-result row
+        assertTrue(found.getAdapter() instanceof NoResultAdapter);
+    }
+
+    @Test
+    public void cityPickerAsksForLocationThenShowsIt() throws Exception {
+        System.setProperty(LocationClient.CITY_PROPERTY, "杭州市");
+        Activity picker = Robolectric.buildActivity(CitySeclectActivity.class).setup().get();
+        waitForView(picker, R.id.public_hotcity_list);
+        GridView located = picker.findViewById(R.id.public_local_list);
+        assertEquals("没有权限,请手动开启定位权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, located.getAdapter().getCount());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        picker.onRequestPermissionsResult(100, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION}, new int[] {0, 0});
+        assertTrue(Screens.idleUntil(() -> located.getAdapter().getCount() == 1, WAIT));
+        assertEquals("杭州", ((CityModel) located.getAdapter().getItem(0)).getName());
     }
 
     @Test

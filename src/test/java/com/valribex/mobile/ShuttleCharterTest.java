@@ -72,6 +72,12 @@ public class ShuttleCharterTest {
         Activity search = fromHomeCard("SearchZKBSActivity");
         RecyclerView list = search.findViewById(R.id.re_ListView);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() > 0, WAIT));
+        // at the bottom of the first page the next page is appended
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 100000);
+        assertTrue(Screens.idleUntil(() -> list.getAdapter().getItemCount() > 10, WAIT));
         // filter by departure city through the city picker
         search.findViewById(R.id.sx_btn).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
@@ -116,7 +122,7 @@ public class ShuttleCharterTest {
         assertTrue(amount > 0);
         assertEquals(before - amount, balance(), 0.01);
         // the order list: 已支付 tab, an air-shuttle row that opens its detail
-        Activity orders = Robolectric.buildActivity(com.valribex.mobile.usercenter.order.OrderActivity.class).setup().get();
+        Activity orders = fromAccountTab(R.id.order_container);
         ((android.support.design.widget.TabLayout) orders.findViewById(R.id.tabs)).getTabAt(2).select();
         ListView rows = orders.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
@@ -128,7 +134,7 @@ public class ShuttleCharterTest {
         assertTrue(open.getComponent().getClassName().endsWith("PFJOrderDetailActivity"));
         assertEquals(paid.getStringExtra("Order_number"), open.getStringExtra("Order_number"));
         // 我参与的 lists the trip
-        Activity joined = Robolectric.buildActivity(com.valribex.mobile.usercenter.myactivity.MyActivityActivity.class).setup().get();
+        Activity joined = fromAccountTab(R.id.my_activity_container);
         ListView trips = joined.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> trips.getAdapter().getCount() == 1, WAIT));
     }
@@ -162,7 +168,7 @@ public class ShuttleCharterTest {
         assertTrue(Screens.idleUntil(() -> Screens.texts(tehui).contains("待支付"), WAIT));
         assertTrue(Screens.texts(tehui).contains(route));
         // the order list: 待支付 tab → 特惠包机 row → its detail
-        Activity orders = Robolectric.buildActivity(com.valribex.mobile.usercenter.order.OrderActivity.class).setup().get();
+        Activity orders = fromAccountTab(R.id.order_container);
         ((android.support.design.widget.TabLayout) orders.findViewById(R.id.tabs)).getTabAt(1).select();
         ListView rows = orders.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
@@ -294,7 +300,7 @@ public class ShuttleCharterTest {
     }
 
     @Test
-    public void walletTooLowForACharterDepositLeavesItUnpaid() throws Exception {
+    public void charterDepositFromWalletNeedsEnoughBalance() throws Exception {
         signUp();
         Activity form = newCharterRequest(0);
         View f = fragmentView(form, com.valribex.mobile.home.bj.BJDCFragment.class);
@@ -311,16 +317,40 @@ public class ShuttleCharterTest {
         double before = balance();
         Activity page = openOrderRow("包机");
         assertTrue(Screens.idleUntil(() -> text(page, R.id.cfd_txt).equals("北京"), WAIT));
+        double deposit = Double.parseDouble(text(page, R.id.dingjin_txt).replaceAll("[^0-9.]", ""));
+        assertTrue(deposit > before);
         page.findViewById(R.id.ye_pay_box).performClick();
         page.findViewById(R.id.btn).performClick();
         assertTrue(Screens.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余额不足"), WAIT));
         assertEquals(before, balance(), 0.001);
+        // topped up (the provider's notice is the test's own call), the deposit is paid from the wallet
+        com.valribex.mobile.usercenter.mywallet.http.RechargeParams top = new com.valribex.mobile.usercenter.mywallet.http.RechargeParams();
+        top.user_id = AppConfig.currentUser.User_id;
+        top.user_token = AppConfig.currentUser.User_token;
+        top.amount = "50000";
+        com.valribex.mobile.usercenter.mywallet.http.RechargeResponse topped = (com.valribex.mobile.usercenter.mywallet.http.RechargeResponse)
+                await(top, new Cb<com.valribex.mobile.usercenter.mywallet.http.RechargeResponse>() {
+                    public void onSuccess(com.valribex.mobile.usercenter.mywallet.http.RechargeResponse r) {
+                        reply = r;
+                    }
+                });
+        assertTrue(StubServer.providerPaid(topped.Order_number, "微信支付"));
+        page.findViewById(R.id.btn).performClick();
+        Activity paid = Screens.launch(next());
+        assertTrue(Screens.idleUntil(() -> paid.findViewById(R.id.weikuan_txt).isShown(), WAIT));
+        assertFalse(paid.findViewById(R.id.zhifu_lyout).isShown());
+        assertEquals(before + 50000 - deposit, balance(), 0.001);
     }
 
     @Test
-    public void layoutOnlyCharterOrderScreensOpen() {
+    public void layoutOnlyCharterOrderScreensOpen() throws Exception {
         assertNotNull(Robolectric.buildActivity(com.valribex.mobile.home.bj.BJDCOrderActivity.class).setup().get());
         assertNotNull(Robolectric.buildActivity(com.valribex.mobile.home.bj.BJWFOrderActivity.class).setup().get());
+        Activity multi = Robolectric.buildActivity(com.valribex.mobile.home.bj.BJDuoCOrderActivity.class).setup().get();
+        RecyclerView rows = multi.findViewById(R.id.recycler);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        rowOf(rows, 0).performClick();
+        assertTrue(next().getComponent().getClassName().endsWith("BJDetailActivity"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -340,16 +370,38 @@ public class ShuttleCharterTest {
     private static Activity fromHomeCard(String screen) throws Exception {
         Screens.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.valribex.mobile.StartActivity"));
         Activity main = Screens.launch(next());
-        assertTrue(Screens.idleUntil(() -> cards(main.getWindow().getDecorView(), new java.util.ArrayList<>()).size() >= 3, WAIT));
+        assertTrue(Screens.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cards(main.getWindow().getDecorView(), new java.util.ArrayList<>()).size() >= 2;
+        }, WAIT));
         while (Screens.nextStarted(300) != null) { }  // what the tabs opened on their own
-        for (View card : cards(main.getWindow().getDecorView(), new java.util.ArrayList<>())) {
-            card.performClick();
-            Intent next = Screens.nextStarted(1000);
-            if (next != null && next.getComponent().getClassName().endsWith(screen)) {
-                return Screens.launch(next);
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.hicvp);
+        for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+            pager.setCurrentItem(page);   // a swipe to the card
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            for (View card : cards(main.getWindow().getDecorView(), new java.util.ArrayList<>())) {
+                card.performClick();
+                Intent next = Screens.nextStarted(1000);
+                if (next != null && next.getComponent().getClassName().endsWith(screen)) {
+                    return Screens.launch(next);
+                }
             }
         }
         throw new AssertionError("no home card opens " + screen);
+    }
+
+    /** The start screen, the main screen, then a row of the account tab (我的) and the screen it opens. */
+    private static Activity fromAccountTab(int rowId) throws Exception {
+        Screens.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.valribex.mobile.StartActivity"));
+        Activity main = Screens.launch(next());
+        ((android.support.design.widget.TabLayout) main.findViewById(R.id.tabs)).getTabAt(4).select();
+        assertTrue(Screens.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return main.findViewById(rowId) != null && main.findViewById(rowId).isShown();
+        }, WAIT));
+        while (Screens.nextStarted(300) != null) { }  // what the tabs opened on their own
+        main.findViewById(rowId).performClick();
+        return Screens.launch(next());
     }
 
     private static java.util.List<View> cards(View v, java.util.List<View> out) {
@@ -398,7 +450,7 @@ public class ShuttleCharterTest {
 
     /** My orders (all): opens the first row of the kind and returns the screen it starts. */
     private static Activity openOrderRow(String kind) throws Exception {
-        Activity orders = Robolectric.buildActivity(com.valribex.mobile.usercenter.order.OrderActivity.class).setup().get();
+        Activity orders = fromAccountTab(R.id.order_container);
         ListView rows = orders.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() > 0, WAIT));
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -424,6 +476,7 @@ public class ShuttleCharterTest {
                 break;
             }
         }
+        assertEquals("座位：1位", text(seats, R.id.chair_count));
         seats.findViewById(R.id.right).performClick();
         shadowOf(order).receiveResult(request, shadowOf(seats).getResultCode(), shadowOf(seats).getResultIntent());
         assertTrue(text(order, R.id.xuanzuo_txt), text(order, R.id.xuanzuo_txt).startsWith("已选1座"));

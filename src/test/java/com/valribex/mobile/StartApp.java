@@ -1,12 +1,17 @@
 package com.valribex.mobile;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -24,13 +29,16 @@ public class StartApp {
                 "com.valribex.mobile." + name);
         Activity activity = Screens.launch(intent);
         for (int hops = 0; hops < 3; hops++) {
-            Intent next = Screens.nextStarted(4000);
+            Intent next = Screens.nextStarted(3000);
             if (next == null) {
                 break;
             }
             activity = Screens.launch(next);
         }
-        Screens.idleUntil(() -> false, 1500);
+        for (int i = 0; i < 50; i++) { // lets delayed loads run: the clock moves with the waiting
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Screens.idleUntil(() -> false, 20);
+        }
         System.out.println("=== " + activity.getClass().getName() + "\n" + Screens.texts(activity));
     }
 }

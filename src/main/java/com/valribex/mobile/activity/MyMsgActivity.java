@@ -28,7 +28,7 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
     private List<MessageBean> mList = new ArrayList<MessageBean>();
     private MsgAdapter msgAdapter;
     /**
-     * 0 asks for the first page; after each non-empty page it holds the order_id of the last item
+     * 0 asks for the first page; after each non-empty page it holds the msg_id of the last item
      * loaded.
      */
     private int last_id = 0; //返回数据最后一笔的id
@@ -71,7 +71,7 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
                 if (!CollectionUtil.isEmpty(beans)) {
                     mList.addAll(beans);
                     //获取最后一笔id
-                    last_id = mList.get(mList.size() - 1).order_id;
+                    last_id = mList.get(mList.size() - 1).msg_id;
                 }
                 // The whole list is passed to the adapter on every page, including an empty one,
                 // so the view redraws with what has been loaded.

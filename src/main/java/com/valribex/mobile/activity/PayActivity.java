@@ -1,6 +1,7 @@
 package com.valribex.mobile.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,9 +60,9 @@ public class PayActivity extends BaseActivity {
 		findViewById(R.id.ev_pay_tv).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				IWXAPI api = WXAPIFactory.createWXAPI(PayActivity.this, null);
-				if (api.isWXAppInstalled()) {
+				if (isWeChatInstalled()) {
 					// The outcome comes back as broadcast 1-3.
+					IWXAPI api = WXAPIFactory.createWXAPI(PayActivity.this, null);
 					api.openWXApp();
 				} else {
 					ToastUtil.showToast(PayActivity.this, "未安装微信客户端，订单未支付");
@@ -69,6 +70,15 @@ public class PayActivity extends BaseActivity {
 			}
 		});
 		loadOrder();
+	}
+
+	private boolean isWeChatInstalled() {
+		try {
+			getPackageManager().getPackageInfo("com.tencent.mm", 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	private void loadOrder() {

@@ -61,6 +61,13 @@ public class CitySeclectActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /** GUONEICity asks for the location permission through this activity, so the answer is passed on to it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        domesticFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /** Each list is added once and then only shown or hidden, so it loads once. */
     private void show(Fragment fragment, TextView tab, TextView otherTab) {
         Fragment other = fragment == domesticFragment ? foreignFragment : domesticFragment;

@@ -122,9 +122,6 @@ public class CreateKZBSOrderActivity extends BaseActivity {
                 submitOrder();
             }
         });
-        if (AppConfig.currentUser == null) {
-            startActivity(new Intent(this, LoginActivity.class));
-        }
     }
 
     private void submitOrder() {
@@ -260,6 +257,7 @@ public class CreateKZBSOrderActivity extends BaseActivity {
         if (requestCode == REQUEST_CHAIR) {
             ArrayList<GetChairsResponse.Chair> list = SelectChairActivity.getSelectedChairs(data);
             if (list != null) {
+                list = new ArrayList<GetChairsResponse.Chair>(list);
                 chairs.clear();
                 chairs.addAll(list);
                 totalPrice = 0;
