@@ -161,14 +161,14 @@ public class AccountTest {
         type(bind, R.id.pwd, "secret6");
         click(bind, R.id.bind);
         assertTrue(Screens.idleUntil(() -> bind.findViewById(R.id.bind_ok_content).isShown(), 5000));
+        User user = AppConfig.currentUser; // set by the same reply that shows the done state
         click(bind, R.id.ok);
         shadowOf(login).receiveResult(toBind, shadowOf(bind).getResultCode(), null);
         assertTrue(login.isFinishing());
-        if (AppConfig.currentUser == null) throw new AssertionError("DIAG " + (ShadowAlertDialog.getLatestAlertDialog() == null ? "no dialog"
-                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()) + " toast=" + ShadowToast.getTextOfLatestToast());
-        assertEquals("云端旅人", AppConfig.currentUser.User_name);
+        assertNotNull(user);
+        assertEquals("云端旅人", user.User_name);
         // the same QQ account now signs in directly (a new session)
-        String bound = AppConfig.currentUser.User_token;
+        String bound = user.User_token;
         LoginActivity again = (LoginActivity) launch("usercenter.LoginActivity");
         again.onComplete(SHARE_MEDIA.QQ, UMAuthListener.ACTION_GET_PROFILE, profile);
         assertTrue(Screens.idleUntil(again::isFinishing, 5000));
