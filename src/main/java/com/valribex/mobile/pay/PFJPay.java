@@ -2,12 +2,14 @@ package com.valribex.mobile.pay;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.valribex.mobile.R;
 import com.valribex.mobile.http.BaseResponse;
 import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.utils.AppConfig;
@@ -36,17 +38,48 @@ import org.xutils.x;
 public class PFJPay {
 
     /**
-     * Set only by a test's own call: the outside providers' routes then answer onSuccess at the
-     * point where they would hand over to the provider. Nothing in the app sets it.
+     * Pays by the way checked in the order form's pay group (layout sc_create_order); paid or not,
+     * the order screen then shows the order's state and the form closes.
      */
-    static boolean testPaidAnswer;
+    public static void payBy(int payWayId, final Activity activity, final String amount, final String orderNumber,
+                             String description, final Class<? extends Activity> orderScreen) {
+        PayResultListener listener = new PayResultListener() {
+            @Override
+            public void onSuccess() {
+                openOrder();
+            }
+
+            @Override
+            public void onCancel() {
+                openOrder();
+            }
+
+            @Override
+            public void onError() {
+                openOrder();
+            }
+
+            private void openOrder() {
+                Intent intent = new Intent(activity, orderScreen);
+                intent.putExtra("Amount", amount);
+                intent.putExtra("Order_number", orderNumber);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        };
+        if (payWayId == R.id.sc_pay_wx) {
+            doWXPay(ProgressDialog.show(activity, null, "正在支付..."), activity, amount, orderNumber, description, listener);
+        } else if (payWayId == R.id.sc_pay_yl) {
+            doYLPay(ProgressDialog.show(activity, null, "正在支付..."), activity, amount, orderNumber, description, listener);
+        } else if (payWayId == R.id.sc_pay_ye) {
+            doYEPay(activity, amount, orderNumber, listener);
+        } else {
+            doAliPay(activity, amount, orderNumber, description, listener);
+        }
+    }
 
     public static void doAliPay(Activity activity, String amount, String orderNumber, String description,
                                 PayResultListener listener) {
-        if (testPaidAnswer) {
-            listener.onSuccess();
-            return;
-        }
         Toast.makeText(activity, "暂不支持支付宝支付，请选择其他支付方式", Toast.LENGTH_SHORT).show();
         listener.onError();
     }
@@ -69,8 +102,6 @@ public class PFJPay {
             public void onSuccess(GetWXOrderPayResponse response) {
                 if (!response.successed) {
                     refused(activity, response, listener);
-                } else if (testPaidAnswer) {
-                    listener.onSuccess();
                 } else {
                     sendToWeChat(activity, response.data, listener);
                 }
@@ -112,8 +143,6 @@ public class PFJPay {
             public void onSuccess(GetYLOrderPayResponse response) {
                 if (!response.successed) {
                     refused(activity, response, listener);
-                } else if (testPaidAnswer) {
-                    listener.onSuccess();
                 } else {
                     // response.data is the transaction number the UnionPay control would take.
                     Toast.makeText(activity, "暂不支持银联支付，请选择其他支付方式", Toast.LENGTH_SHORT).show();

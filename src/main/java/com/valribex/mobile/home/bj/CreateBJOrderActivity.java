@@ -17,7 +17,6 @@ import com.valribex.mobile.home.bj.http.BJDetilVO;
 import com.valribex.mobile.home.bj.http.CreateBJOrderParams;
 import com.valribex.mobile.home.bj.http.CreateBJOrderResponse;
 import com.valribex.mobile.pay.PFJPay;
-import com.valribex.mobile.pay.PayResultListener;
 import com.valribex.mobile.usercenter.LoginActivity;
 import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.CommonUtils;
@@ -118,7 +117,8 @@ public class CreateBJOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(CreateBJOrderResponse response) {
                 if (response.successed) {
-                    pay(response.data.Amount, response.data.Order_number);
+                    PFJPay.payBy(payGroup.getCheckedRadioButtonId(), CreateBJOrderActivity.this, response.data.Amount,
+                            response.data.Order_number, "特惠包机订单", BJOrderTeHuiDetailActivity.class);
                 } else if (response.isLoginedOnOtherDevice) {
                     CommonUtils.logoutAndShowMessage(CreateBJOrderActivity.this, response.msg);
                 } else {
@@ -140,45 +140,5 @@ public class CreateBJOrderActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-    }
-
-    /**
-     * Pays the deposit by the chosen way; paid or not, the order page shows the order's state.
-     */
-    private void pay(final String amount, final String orderNumber) {
-        PayResultListener listener = new PayResultListener() {
-            @Override
-            public void onSuccess() {
-                openOrder();
-            }
-
-            @Override
-            public void onCancel() {
-                openOrder();
-            }
-
-            @Override
-            public void onError() {
-                openOrder();
-            }
-
-            private void openOrder() {
-                Intent intent = new Intent(CreateBJOrderActivity.this, BJOrderTeHuiDetailActivity.class);
-                intent.putExtra("Amount", amount);
-                intent.putExtra("Order_number", orderNumber);
-                startActivity(intent);
-                finish();
-            }
-        };
-        int checked = payGroup.getCheckedRadioButtonId();
-        if (checked == R.id.sc_pay_wx) {
-            PFJPay.doWXPay(ProgressDialog.show(this, null, "正在支付..."), this, amount, orderNumber, "特惠包机订单", listener);
-        } else if (checked == R.id.sc_pay_yl) {
-            PFJPay.doYLPay(ProgressDialog.show(this, null, "正在支付..."), this, amount, orderNumber, "特惠包机订单", listener);
-        } else if (checked == R.id.sc_pay_ye) {
-            PFJPay.doYEPay(this, amount, orderNumber, listener);
-        } else {
-            PFJPay.doAliPay(this, amount, orderNumber, "特惠包机订单", listener);
-        }
     }
 }

@@ -21,7 +21,6 @@ import com.valribex.mobile.home.pfj.PFJOrderDetailActivity;
 import com.valribex.mobile.home.pfj.http.CreatePFJOrderParams;
 import com.valribex.mobile.home.pfj.http.CreatePFJOrderResponse;
 import com.valribex.mobile.pay.PFJPay;
-import com.valribex.mobile.pay.PayResultListener;
 import com.valribex.mobile.usercenter.LoginActivity;
 import com.valribex.mobile.usercenter.commoninfo.pasenger.PassengerActivity;
 import com.valribex.mobile.usercenter.commoninfo.pasenger.http.PassengerResponse;
@@ -184,7 +183,8 @@ public class CreateKZBSOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(CreatePFJOrderResponse response) {
                 if (response.successed) {
-                    pay(response.data.Amount, response.data.Order_number);
+                    PFJPay.payBy(payGroup.getCheckedRadioButtonId(), CreateKZBSOrderActivity.this, response.data.Amount,
+                            response.data.Order_number, "空中巴士订单", PFJOrderDetailActivity.class);
                 } else if (response.isLoginedOnOtherDevice) {
                     CommonUtils.logoutAndShowMessage(CreateKZBSOrderActivity.this, response.msg);
                 } else {
@@ -206,46 +206,6 @@ public class CreateKZBSOrderActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-    }
-
-    /**
-     * Pays by the chosen way; paid or not, the order page shows the order's state afterwards.
-     */
-    private void pay(final String amount, final String orderNumber) {
-        PayResultListener listener = new PayResultListener() {
-            @Override
-            public void onSuccess() {
-                openOrder();
-            }
-
-            @Override
-            public void onCancel() {
-                openOrder();
-            }
-
-            @Override
-            public void onError() {
-                openOrder();
-            }
-
-            private void openOrder() {
-                Intent intent = new Intent(CreateKZBSOrderActivity.this, PFJOrderDetailActivity.class);
-                intent.putExtra("Amount", amount);
-                intent.putExtra("Order_number", orderNumber);
-                startActivity(intent);
-                finish();
-            }
-        };
-        int checked = payGroup.getCheckedRadioButtonId();
-        if (checked == R.id.sc_pay_wx) {
-            PFJPay.doWXPay(ProgressDialog.show(this, null, "正在支付..."), this, amount, orderNumber, "空中巴士订单", listener);
-        } else if (checked == R.id.sc_pay_yl) {
-            PFJPay.doYLPay(ProgressDialog.show(this, null, "正在支付..."), this, amount, orderNumber, "空中巴士订单", listener);
-        } else if (checked == R.id.sc_pay_ye) {
-            PFJPay.doYEPay(this, amount, orderNumber, listener);
-        } else {
-            PFJPay.doAliPay(this, amount, orderNumber, "空中巴士订单", listener);
-        }
     }
 
     @Override
