@@ -469,7 +469,7 @@ public class SeatSharingTest {
     }
 
     /** A new account (1002, 1001) signed in as the app keeps it. */
-    private static void signUp(String phone) {
+    static void signUp(String phone) {
         GetCaptchaParams c = new GetCaptchaParams();
         c.moblie_number = phone;
         c.type = "1";
@@ -492,7 +492,7 @@ public class SeatSharingTest {
     }
 
     /** A saved passenger with an ID card (1042, 1041), as 常用信息 would add it. */
-    private static void addPassenger(String name, String idNumber) {
+    static void addPassenger(String name, String idNumber) {
         AddCertificateParams c = new AddCertificateParams();
         c.user_id = AppConfig.currentUser.User_id;
         c.user_token = AppConfig.currentUser.User_token;
@@ -518,7 +518,7 @@ public class SeatSharingTest {
     }
 
     /** The wallet balance (1031). */
-    private static double balance() {
+    static double balance() {
         MyWalletParams p = new MyWalletParams();
         p.user_id = AppConfig.currentUser.User_id;
         p.user_token = AppConfig.currentUser.User_token;

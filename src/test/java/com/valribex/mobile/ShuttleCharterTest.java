@@ -19,17 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valribex.mobile.home.kzbs.SearchZKBSActivity;
-import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateParams;
-import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateResponse;
-import com.valribex.mobile.usercenter.commoninfo.pasenger.http.AddPassengerParams;
-import com.valribex.mobile.usercenter.commoninfo.pasenger.http.AddPassengerResponse;
-import com.valribex.mobile.usercenter.entity.User;
-import com.valribex.mobile.usercenter.http.GetCaptchaParams;
-import com.valribex.mobile.usercenter.http.GetCaptchaResponse;
-import com.valribex.mobile.usercenter.http.RegistParams;
-import com.valribex.mobile.usercenter.http.RegistResponse;
-import com.valribex.mobile.usercenter.mywallet.http.MyWalletParams;
-import com.valribex.mobile.usercenter.mywallet.http.MyWalletResponse;
 import com.valribex.mobile.utils.AppConfig;
 
 import org.junit.After;
@@ -103,8 +92,8 @@ public class ShuttleCharterTest {
     @Test
     public void shuttleOrderPaidFromWalletShowsInOrders() throws Exception {
         signUp();
-        addPassenger("张三", "110101199001011234");
-        double before = balance();
+        SeatSharingTest.addPassenger("张三", "110101199001011234");
+        double before = SeatSharingTest.balance();
         Activity detail = firstShuttle();
         detail.findViewById(R.id.btn).performClick();
         Intent intent = next();
@@ -120,7 +109,7 @@ public class ShuttleCharterTest {
         assertTrue(paid.getComponent().getClassName().endsWith("PFJOrderDetailActivity"));
         double amount = Double.parseDouble(paid.getStringExtra("Amount"));
         assertTrue(amount > 0);
-        assertEquals(before - amount, balance(), 0.01);
+        assertEquals(before - amount, SeatSharingTest.balance(), 0.01);
         // the order list: 已支付 tab, an air-shuttle row that opens its detail
         Activity orders = fromAccountTab(R.id.order_container);
         ((android.support.design.widget.TabLayout) orders.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -314,7 +303,7 @@ public class ShuttleCharterTest {
         type(f, R.id.dh_edt, "13912345673");
         form.findViewById(R.id.submit_txt).performClick();
         next();
-        double before = balance();
+        double before = SeatSharingTest.balance();
         Activity page = openOrderRow("包机");
         assertTrue(Screens.idleUntil(() -> text(page, R.id.cfd_txt).equals("北京"), WAIT));
         double deposit = Double.parseDouble(text(page, R.id.dingjin_txt).replaceAll("[^0-9.]", ""));
@@ -322,7 +311,7 @@ public class ShuttleCharterTest {
         page.findViewById(R.id.ye_pay_box).performClick();
         page.findViewById(R.id.btn).performClick();
         assertTrue(Screens.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("余额不足"), WAIT));
-        assertEquals(before, balance(), 0.001);
+        assertEquals(before, SeatSharingTest.balance(), 0.001);
         // topped up (the provider's notice is the test's own call), the deposit is paid from the wallet
         com.valribex.mobile.usercenter.mywallet.http.RechargeParams top = new com.valribex.mobile.usercenter.mywallet.http.RechargeParams();
         top.user_id = AppConfig.currentUser.User_id;
@@ -339,7 +328,7 @@ public class ShuttleCharterTest {
         Activity paid = Screens.launch(next());
         assertTrue(Screens.idleUntil(() -> paid.findViewById(R.id.weikuan_txt).isShown(), WAIT));
         assertFalse(paid.findViewById(R.id.zhifu_lyout).isShown());
-        assertEquals(before + 50000 - deposit, balance(), 0.001);
+        assertEquals(before + 50000 - deposit, SeatSharingTest.balance(), 0.001);
     }
 
     @Test
@@ -528,65 +517,7 @@ public class ShuttleCharterTest {
 
     /** A new account (1002, 1001), signed in as the app keeps it. */
     private static void signUp() {
-        String phone = String.format("137%08d", System.nanoTime() % 100000000L);
-        GetCaptchaParams c = new GetCaptchaParams();
-        c.moblie_number = phone;
-        c.type = "1";
-        await(c, new Cb<GetCaptchaResponse>() {
-            public void onSuccess(GetCaptchaResponse r) {
-                reply = r;
-            }
-        });
-        RegistParams p = new RegistParams();
-        p.moblie_number = phone;
-        p.checkcode = StubServer.lastCaptcha(phone);
-        p.password = "secret1";
-        RegistResponse r = (RegistResponse) await(p, new Cb<RegistResponse>() {
-            public void onSuccess(RegistResponse r) {
-                reply = r;
-            }
-        });
-        assertTrue(r.msg, r.successed);
-        AppConfig.currentUser = r.user;
-    }
-
-    /** A saved passenger with an ID card (1042, 1041), as 常用信息 would add it. */
-    private static void addPassenger(String name, String idNumber) {
-        AddCertificateParams c = new AddCertificateParams();
-        c.user_id = AppConfig.currentUser.User_id;
-        c.user_token = AppConfig.currentUser.User_token;
-        c.certificate_type = 1;
-        c.id_number = idNumber;
-        AddCertificateResponse cert = (AddCertificateResponse) await(c, new Cb<AddCertificateResponse>() {
-            public void onSuccess(AddCertificateResponse r) {
-                reply = r;
-            }
-        });
-        assertTrue(cert.msg, cert.successed);
-        AddPassengerParams p = new AddPassengerParams();
-        p.user_id = c.user_id;
-        p.user_token = c.user_token;
-        p.real_name = name;
-        p.certificatelist = "[{\"Certificate_id\":\"" + cert.certificate.Certificate_id + "\"}]";
-        AddPassengerResponse added = (AddPassengerResponse) await(p, new Cb<AddPassengerResponse>() {
-            public void onSuccess(AddPassengerResponse r) {
-                reply = r;
-            }
-        });
-        assertTrue(added.msg, added.successed);
-    }
-
-    /** The wallet balance (1031). */
-    private static double balance() {
-        MyWalletParams p = new MyWalletParams();
-        p.user_id = AppConfig.currentUser.User_id;
-        p.user_token = AppConfig.currentUser.User_token;
-        MyWalletResponse w = (MyWalletResponse) await(p, new Cb<MyWalletResponse>() {
-            public void onSuccess(MyWalletResponse r) {
-                reply = r;
-            }
-        });
-        return w.Balance;
+        SeatSharingTest.signUp(String.format("137%08d", System.nanoTime() % 100000000L));
     }
 
     private static Object await(RequestParams params, Callback.CommonCallback<?> callback) {
