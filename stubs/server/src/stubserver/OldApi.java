@@ -42,6 +42,7 @@ final class OldApi {
     private final Store st;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> needsLogin = new HashMap<>();
+    final OldJobs jobs;
 
     OldApi(Store st) {
         this.st = st;
@@ -65,7 +66,7 @@ final class OldApi {
             return null;
         });
         route("/user/update_user_avatar", true, this::updateAvatar);
-        new OldJobs(this, st);
+        jobs = new OldJobs(this, st);
     }
 
     /** The routing hook: serves {@code path} with {@code h}; {@code login} refuses callers without a user (9021). */
@@ -221,13 +222,13 @@ final class OldApi {
         return J.o("board", v);
     }
 
-    /** Unpaid old-version orders of the caller (status 0, 6, 7); 0 without a user. */
+    /** Old-version orders awaiting the caller: unpaid (status 2, 3, 6) or a charter to confirm (6); 0 without a user. */
     private JsonObject newOrderCount(Req r, JsonObject user) {
         int n = 0;
         if (user != null) {
             for (JsonObject o : st.mine("old_orders", J.s(user, "id"))) {
                 int s = J.i(o, "status");
-                n += s == 0 || s == 6 || s == 7 ? 1 : 0;
+                n += s == 6 || !"charter".equals(J.s(o, "kind")) && (s == 2 || s == 3) ? 1 : 0;
             }
         }
         return J.o("new_order_count", n);

@@ -407,6 +407,28 @@ final class OldJobs {
                 "from_airport_name", airport(J.s(f, "from")), "to_airport_name", airport(J.s(f, "to")));
     }
 
+    /**
+     * The seat page SeatWebActivity shows (/seat/index?order_id&flight_id&order_type): the flight's
+     * seats by row, free ones to tick; 确定 hands the ticked ones to the app's AndroidFunction.test
+     * as [{"seat_id":…}].
+     */
+    String seatPage(Req r) {
+        JsonObject f = flight(r.p("flight_id"));
+        int cols = J.a(planeOf(f), "cols").size();
+        StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>选择座位</title></head><body><h3>")
+                .append(J.s(f, "flight_no")).append("</h3>");
+        for (int n = 1; n <= seatTotal(f); n++) {
+            JsonObject s = seatBean(f, n);
+            sb.append("<label><input type=\"checkbox\" value=\"").append(J.i(s, "seat_id")).append('"')
+                    .append(J.i(s, "status") == 1 ? " disabled>" : ">").append(J.i(s, "seat_row")).append(J.s(s, "letter"))
+                    .append("</label>").append(n % cols == 0 ? "<br>" : " ");
+        }
+        return sb.append("<p><button onclick=\"var s=[];document.querySelectorAll('input:checked').forEach("
+                + "function(c){s.push({seat_id:+c.value})});AndroidFunction.test(JSON.stringify(s))\">确定</button></p>"
+                + "</body></html>").toString();
+    }
+
     private JsonArray flightBeans(List<JsonObject> fs) {
         JsonArray a = new JsonArray();
         for (JsonObject f : fs) {

@@ -12,9 +12,10 @@ import java.util.Base64;
 
 /**
  * One handler for every host and both ports. By path: /api and /api/HeadImg → {@link NewApi};
- * the older version's paths → {@link OldApi}; any check_network.php → {"status":"success"};
- * uploaded files (/upload/...) → their bytes; other .png/.jpg/.jpeg/.gif/.webp paths → a tiny grey
- * PNG; other .html paths and DetailPreview pages → a small HTML page; anything else → 404.
+ * the older version's paths → {@link OldApi}; /seat/index → the seat page ({@link OldJobs#seatPage});
+ * any check_network.php → {"status":"success"}; uploaded files (/upload/...) → their bytes; other
+ * .png/.jpg/.jpeg/.gif/.webp paths → a tiny grey PNG; other .html paths and DetailPreview pages → a
+ * small HTML page; anything else → 404.
  * Requests are served one at a time (on the store's lock).
  */
 final class Router implements HttpHandler {
@@ -45,6 +46,8 @@ final class Router implements HttpHandler {
                     json(ex, newApi.handle(r));
                 } else if (oldApi.handles(path)) {
                     json(ex, oldApi.handle(r));
+                } else if (path.equals("/seat/index")) {
+                    send(ex, 200, "text/html; charset=utf-8", oldApi.jobs.seatPage(r).getBytes(StandardCharsets.UTF_8));
                 } else if (lower.endsWith("/check_network.php")) {
                     json(ex, J.obj(st.cfg, "check_network"));
                 } else if (st.uploads.containsKey(path)) {

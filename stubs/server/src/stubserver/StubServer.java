@@ -23,8 +23,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * The server replacement for both versions of the app, on 127.0.0.1: HTTP on port 80 (every host)
- * and HTTPS on port 443 (the one https host, appservice.flightapp.example). The hosts the app's code
- * names reach it through stubs/server/hosts (JVM option -Djdk.net.hosts.file=stubs/server/hosts);
+ * and HTTPS on port 443 (the https hosts, appservice.flightapp.example and api.seat-booking.example).
+ * The hosts the app's code names reach it through stubs/server/hosts (JVM option -Djdk.net.hosts.file=stubs/server/hosts);
  * HTTPS uses target/stub-keystore.jks made by stubs/server/make-keystore.sh, which the client JVM
  * trusts through -Djavax.net.ssl.trustStore=target/stub-truststore.jks.
  *

@@ -41,6 +41,10 @@ import com.valribex.mobile.activity.PaySuccessActivity;
 import com.valribex.mobile.activity.SpellPlaneActivity;
 import com.valribex.mobile.activity.SpellPlaneApplyActivity;
 import com.valribex.mobile.activity.SpellPlaneFlightActivity;
+import com.valribex.mobile.activity.SeatWebActivity;
+import com.valribex.mobile.activity.SpellPlaneTakePositionV2Activity;
+import com.valribex.mobile.bean.FlightBean;
+import com.valribex.mobile.widget.TopDialogActivity;
 import com.valribex.mobile.bean.CityBean;
 import com.valribex.mobile.bean.UserBean;
 import com.bravafen.library.activity.BaseUtils;
@@ -297,21 +301,15 @@ public class EarlierVersionTest {
         assertTrue(waitFor(() -> Screens.texts(list).contains("已读"), 10000));
     }
 
-    /** 常用乘客: add a passenger through the form (sheets, validity dialogs), see it listed, delete it. */
-    @Test
-    public void passengersAddListDelete() throws Exception {
-        MainActivity main = signedIn("赵六");
-        main.findViewById(R.id.common_info_tv).performClick();
-        PassengerManageActivity manage = (PassengerManageActivity) Screens.launch(next(2000));
-        manage.findViewById(R.id.add_passenger_iv).performClick();
-        Intent addIntent = next(2000);
+    /** Fills the passenger form the intent opens (男, 身份证, validity from the dialogs) and hands its answer back. */
+    private static void addPassenger(Activity caller, Intent addIntent, String name, String number) throws Exception {
         PassengerAddActivity add = (PassengerAddActivity) Screens.launch(addIntent);
-        type(add, R.id.name_et, "赵小六");
+        type(add, R.id.name_et, name);
         add.findViewById(R.id.sex_tv).performClick();
         pick("男");
         add.findViewById(R.id.credentials_type_tv).performClick();
         pick("身份证");
-        type(add, R.id.credentials_no_et, "110101199001011234");
+        type(add, R.id.credentials_no_et, number);
         add.findViewById(R.id.credentials_valid_time_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -321,7 +319,18 @@ public class EarlierVersionTest {
         type(add, R.id.tel_et, "13800000001");
         add.findViewById(R.id.complete_iv).performClick();
         assertTrue(waitFor(add::isFinishing, 10000));
-        shadowOf(manage).receiveResult(addIntent, Activity.RESULT_OK, null);
+        shadowOf(caller).receiveResult(addIntent, Activity.RESULT_OK, null);
+    }
+
+    /** 常用乘客: add a passenger through the form (sheets, validity dialogs), see it listed, delete it. */
+    @Test
+    public void passengersAddListDelete() throws Exception {
+        MainActivity main = signedIn("赵六");
+        main.findViewById(R.id.common_info_tv).performClick();
+        PassengerManageActivity manage = (PassengerManageActivity) Screens.launch(next(2000));
+        manage.findViewById(R.id.add_passenger_iv).performClick();
+        Intent addIntent = next(2000);
+        addPassenger(manage, addIntent, "赵小六", "110101199001011234");
         assertTrue(waitFor(() -> Screens.texts(manage).contains("赵小六"), 10000));
         assertTrue(Screens.texts(manage).contains("身份证：110101199001011234"));
 
@@ -650,5 +659,96 @@ public class EarlierVersionTest {
 
         BaseUtils.sendBroadcast(main, 7);
         assertTrue(waitFor(() -> !Screens.texts(main).contains("待支付订金") && Screens.texts(main).contains("已取消"), 10000));
+    }
+
+    /**
+     * The version board: an older install (versionCode 1 under the server's app_v 2) gets
+     * TopDialogActivity from MainActivity's start, and 立即更新 opens the download; the latest build
+     * gets 已是最新版本 when it asks.
+     */
+    @Test
+    public void versionBoardForAnOlderInstall() throws Exception {
+        android.content.pm.PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionCode = 1;
+        MainActivity main = start();
+        Intent boardIntent = next(10000);
+        assertEquals(TopDialogActivity.class.getName(), boardIntent.getComponent().getClassName());
+        Activity board = Screens.launch(boardIntent);
+        assertTrue(Screens.texts(board).contains("发现新版本 1.1"));
+        find(board.getWindow().getDecorView(), "立即更新").performClick();
+        Intent download = next(2000);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://img.example/download/planetrade.apk", download.getDataString());
+
+        installed.versionCode = 2;
+        MainActivity.checkVersion(true);
+        assertTrue(waitFor(() -> main.getString(R.string.about_last_version).equals(toast()), 10000));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    /**
+     * 拼团包机 with full payment (广州→北京 in ten days): the search needs its cities, the flight page its
+     * contact, the seat screen a passenger (added from the passenger list); the seat order raises the
+     * order tab's badge (broadcast 11); the seat page loads for the order, and its answer must hold a
+     * seat for each passenger before the seats go to the server and PayActivity shows the order.
+     */
+    @Test
+    public void seatSelectionToPay() throws Exception {
+        MainActivity main = signedIn("陈十三");
+        assertEquals(View.GONE, main.findViewById(R.id.msg_count_bv).getVisibility());
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.pinpan_iv).performClick();
+        SpellPlaneActivity search = (SpellPlaneActivity) Screens.launch(next(2000));
+        search.findViewById(R.id.spell_plane_iv).performClick();
+        assertEquals("请选择出发城市", toast());
+        chooseCity(search, search.findViewById(R.id.go_start_tv), "广州");
+        chooseCity(search, search.findViewById(R.id.go_arrival_tv), "北京");
+        search.findViewById(R.id.spell_plane_iv).performClick();
+        Activity flights = Screens.launch(next(10000));
+        assertTrue(waitFor(() -> flights.findViewById(R.id.buy_seat_iv) != null, 10000));
+        assertEquals(View.VISIBLE, flights.findViewById(R.id.buy_seat_iv).getVisibility());
+        type(flights, R.id.contact_et, "");
+        flights.findViewById(R.id.buy_seat_iv).performClick();
+        assertEquals("请输入联系人", toast());
+        type(flights, R.id.contact_et, "陈十三");
+        flights.findViewById(R.id.buy_seat_iv).performClick();
+        Intent takeIntent = next(2000);
+        assertEquals(SpellPlaneTakePositionV2Activity.class.getName(), takeIntent.getComponent().getClassName());
+        Activity take = Screens.launch(takeIntent);
+        take.findViewById(R.id.take_position_iv).performClick();
+        assertEquals("请选择乘客", toast());
+        take.findViewById(R.id.add_passenger_tv).performClick();
+        Intent listIntent = next(2000);
+        Activity list = Screens.launch(listIntent);
+        list.findViewById(R.id.add_passenger_iv).performClick();
+        addPassenger(list, next(2000), "陈小三", "110101199001011235");
+        assertTrue(waitFor(() -> Screens.texts(list).contains("陈小三"), 10000));
+        ((View) find(list.findViewById(R.id.passenger_lv), "选择").getParent()).performClick();
+        list.findViewById(R.id.complete_iv).performClick();
+        shadowOf(take).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("总乘客人数：1人", text(take, R.id.total_passenger_tv));
+        take.findViewById(R.id.take_position_iv).performClick();
+        Intent seatIntent = next(10000);
+        assertEquals(SeatWebActivity.class.getName(), seatIntent.getComponent().getClassName());
+        assertTrue(waitFor(() -> main.findViewById(R.id.msg_count_bv).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("1", text(main, R.id.msg_count_bv));
+
+        SeatWebActivity seat = (SeatWebActivity) Screens.launch(seatIntent);
+        int orderId = seatIntent.getIntExtra("order_id", 0);
+        FlightBean flight = (FlightBean) seatIntent.getSerializableExtra("flightBean");
+        assertEquals("https://api.seat-booking.example/seat/index?order_id=" + orderId + "&flight_id=" + flight.flight_id
+                + "&order_type=1", shadowOf((android.webkit.WebView) seat.findViewById(R.id.seat_wv)).getLastLoadedUrl());
+        seat.test("[]");
+        assertEquals("您还没有选择座位", toast());
+        seat.test("[{\"seat_id\":" + flight.seat_info.get(0).seat_id + "},{\"seat_id\":" + flight.seat_info.get(1).seat_id + "}]");
+        assertEquals("您多选了1个座位，请重新选择", toast());
+        seat.test("[{\"seat_id\":" + flight.seat_info.get(1).seat_id + "}]");
+        Intent payIntent = next(10000);
+        assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+        assertEquals(orderId, payIntent.getIntExtra("order_id", 0));
+        PayActivity pay = (PayActivity) Screens.launch(payIntent);
+        assertTrue(waitFor(() -> text(pay, R.id.ev_pay_amount_tv).startsWith("支付金额：￥"), 10000));
     }
 }
