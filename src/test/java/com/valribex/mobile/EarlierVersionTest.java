@@ -441,14 +441,24 @@ public class EarlierVersionTest {
      */
     @Test
     public void tourismApplicationShowsInOrders() throws Exception {
-        MainActivity main = signedIn("吴九");
+        lineApplicationShowsInOrders("吴九", R.id.dujia_iv, "三亚海棠湾五日游", 3);
+    }
+
+    /** 医疗救援: the same screens on the medical paths (/medical/...) and the 医疗 order list. */
+    @Test
+    public void medicalApplicationShowsInOrders() throws Exception {
+        lineApplicationShowsInOrders("褚十四", R.id.yiliao_iv, "北京协和医院专家会诊", 2);
+    }
+
+    private static void lineApplicationShowsInOrders(String user, int tile, String line, int orderType) throws Exception {
+        MainActivity main = signedIn(user);
         main.findViewById(R.id.home_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.dujia_iv).performClick();
+        main.findViewById(tile).performClick();
         RecommendedLineActivity lines = (RecommendedLineActivity) Screens.launch(next(2000));
         com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) lines.findViewById(R.id.recommend_lv);
-        assertTrue(waitFor(() -> Screens.texts(lines).contains("三亚海棠湾五日游"), 10000));
+        assertTrue(waitFor(() -> Screens.texts(lines).contains(line), 10000));
         clickRow(ptr.getRefreshableView(), 0);
         Intent introIntent = next(2000);
         assertEquals(ScheduleIntroActivity.class.getName(), introIntent.getComponent().getClassName());
@@ -462,7 +472,7 @@ public class EarlierVersionTest {
         flights.findViewById(R.id.pin_iv).performClick();
         Intent payIntent = next(10000);
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
-        assertEquals(3, payIntent.getIntExtra("extra:order_type", 0));
+        assertEquals(orderType, payIntent.getIntExtra("extra:order_type", 0));
         PayActivity pay = (PayActivity) Screens.launch(payIntent);
         assertTrue(waitFor(() -> text(pay, R.id.ev_pay_order_tv).startsWith("订单号："), 10000));
 
