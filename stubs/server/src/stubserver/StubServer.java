@@ -148,6 +148,29 @@ public final class StubServer {
         }
     }
 
+    /**
+     * What the operator does after contacting the caller: quotes an open charter order of the earlier
+     * version (status 1 or 2), which then waits for the caller's confirmation (6). False when there is
+     * no such order. Only tests call it.
+     */
+    public static boolean charterQuoted(String orderId) {
+        if (home() != null) {
+            return (Boolean) call("charterQuoted", orderId);
+        }
+        Router r = router;
+        if (r == null) {
+            return false;
+        }
+        synchronized (r.store()) {
+            JsonObject o = r.store().find("old_orders", "id", orderId);
+            if (o == null || !"charter".equals(J.s(o, "kind")) || J.i(o, "status") > 2) {
+                return false;
+            }
+            o.addProperty("status", 6);
+            return true;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stub server: http://127.0.0.1:" + Integer.getInteger("stub.http.port", 80)

@@ -421,6 +421,10 @@ public class EarlierVersionTest {
         openOrders(main);
         assertTrue(waitFor(() -> Screens.texts(main).contains("待支付订金"), 10000));
         assertTrue(Screens.texts(main).contains("拉萨"));
+        main.findViewById(R.id.pay_iv).performClick();
+        Intent payAgain = next(2000);
+        assertEquals(payIntent.getIntExtra("order_id", 0), payAgain.getIntExtra("order_id", -1));
+        assertTrue(payAgain.getBooleanExtra("deposit", false));
         String orderNo = text(pay, R.id.ev_pay_order_tv).substring("订单号：".length());
         com.handmark.pulltorefresh.library.PullToRefreshListView orders =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.spell_plane_lv);
@@ -503,7 +507,10 @@ public class EarlierVersionTest {
         }
     }
 
-    /** 包机: home tile → one leg (cities from the picker list, the date picker's answer), contact → submitted → 等待联系 in the charter orders. */
+    /**
+     * 包机: home tile → one leg (cities from the picker list, the date picker's answer), contact → submitted →
+     * 等待联系 in the charter orders; once the operator quotes it (等待确认), the list's confirm.
+     */
     @Test
     public void charterRequestShowsInOrders() throws Exception {
         MainActivity main = signedIn("郑十");
@@ -537,6 +544,14 @@ public class EarlierVersionTest {
         Activity details = Screens.launch(next(2000));
         assertTrue(waitFor(() -> Screens.texts(details).contains("重庆"), 10000));
         assertTrue(Screens.texts(details).contains("西安"));
+
+        assertTrue(stubserver.StubServer.charterQuoted(String.valueOf(confirm.getIntExtra("order_id", 0))));
+        BaseUtils.sendBroadcast(main, 8);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("等待确认"), 10000));
+        orders.findViewById(R.id.confirm_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> Screens.texts(main).contains("包机已经确认"), 10000));
     }
 
     /**
@@ -760,5 +775,13 @@ public class EarlierVersionTest {
         assertEquals(orderId, payIntent.getIntExtra("order_id", 0));
         PayActivity pay = (PayActivity) Screens.launch(payIntent);
         assertTrue(waitFor(() -> text(pay, R.id.ev_pay_amount_tv).startsWith("支付金额：￥"), 10000));
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("选座支付"), 10000));
+        main.findViewById(R.id.cancel_iv).performClick();
+        java.util.function.Supplier<android.app.AlertDialog> latest = org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog;
+        assertTrue(waitFor(() -> latest.get() != null && "确定要取消此订单？".equals(String.valueOf(shadowOf(latest.get()).getMessage())), 10000));
+        latest.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> Screens.texts(main).contains("已取消"), 10000));
     }
 }

@@ -107,6 +107,7 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
                 // list from the first page.
                 chartered_plane_lv.getRefreshableView().setSelection(0);
                 chartered_plane_lv.setRefreshing(false);
+                onRefresh(chartered_plane_lv);
                 break;
             case 13:
                 // Broadcast code 13 clears the new flag on the order last opened, matched by
@@ -243,6 +244,7 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
                     // The choice takes effect through the refresh, which clears the list and
                     // requests the first page with the new status.
                     chartered_plane_lv.setRefreshing(false);
+                    onRefresh(chartered_plane_lv);
                 }
             });
         }

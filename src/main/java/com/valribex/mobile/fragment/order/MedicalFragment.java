@@ -201,10 +201,11 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
         super.onReceiveBroadcast(code);
         switch (code) {
             case 5:
-                // Code 5 scrolls the list to the top and starts a refresh. setRefreshing triggers
-                // onRefresh, which reloads from the first page.
+                // Code 5 scrolls the list to the top and starts a refresh: setRefreshing shows the
+                // refreshing header, onRefresh reloads from the first page.
                 medical_lv.getRefreshableView().setSelection(0);
                 medical_lv.setRefreshing(false);
+                onRefresh(medical_lv);
                 break;
             case 15:
                 // Code 15 clears the new marker only on the order that was last opened, then
@@ -282,6 +283,7 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
                             // refresh, which calls refreshData with the new status.
                             medical_lv.getRefreshableView().setSelection(0);
                             medical_lv.setRefreshing(false);
+                            onRefresh(medical_lv);
                         }
                     });
 

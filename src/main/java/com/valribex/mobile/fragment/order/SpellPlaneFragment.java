@@ -187,6 +187,7 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
             case 7:
                 spell_plane_lv.getRefreshableView().setSelection(0);
                 spell_plane_lv.setRefreshing(false);
+                onRefresh(spell_plane_lv);
                 break;
             // Code 12 clears is_new only on the order that was last opened.
             case 12:
@@ -262,6 +263,7 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
                             // refreshData resets paging with the new status.
                             spell_plane_lv.getRefreshableView().setSelection(0);
                             spell_plane_lv.setRefreshing(false);
+                            onRefresh(spell_plane_lv);
                         }
                     });
 

@@ -182,10 +182,11 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 		super.onReceiveBroadcast(what);
 		switch (what) {
 		case 6: //刷新
-			// Broadcast 6 scrolls to the top and starts a refresh. setRefreshing then leads to
-			// onRefresh and a full reload.
+			// Broadcast 6 scrolls to the top and starts a refresh: setRefreshing shows the
+			// refreshing header, onRefresh does the full reload.
 			tourism_plane_lv.getRefreshableView().setSelection(0);
 			tourism_plane_lv.setRefreshing(false);
+			onRefresh(tourism_plane_lv);
 			break;
 		case 14:
 			// Broadcast 14 clears only the first order matching select_id, then redraws. If no
@@ -276,6 +277,7 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 					// A change of filter reloads from the first page through onRefresh with the
 					// new status.
 					tourism_plane_lv.setRefreshing(false);
+					onRefresh(tourism_plane_lv);
 				}
 			});
 		}

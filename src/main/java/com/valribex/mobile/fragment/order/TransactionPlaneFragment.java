@@ -122,6 +122,7 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 		case 9:
 			transaction_lv.getRefreshableView().setSelection(0);
 			transaction_lv.setRefreshing(false);
+			onRefresh(transaction_lv);
 			break;
 		default:
 			break;
