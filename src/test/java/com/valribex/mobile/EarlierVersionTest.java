@@ -68,6 +68,7 @@ public class EarlierVersionTest {
     @Before
     public void setUp() {
         stubserver.StubServer.start();
+        UserBean.updateUserBean(RuntimeEnvironment.getApplication(), null); // a new process: nobody signed in yet
     }
 
     /** Runs the main looper with the clock moving (animations, delays) until the condition holds. */
@@ -136,7 +137,7 @@ public class EarlierVersionTest {
     }
 
     /** Person tab → 注册: phone, SMS code, terms, avatar (the crop screen's answer), name, password → MainActivity. */
-    private static void register(MainActivity main, String phone, String name, String pwd) throws Exception {
+    private static Intent register(MainActivity main, String phone, String name, String pwd) throws Exception {
         main.findViewById(R.id.person_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.register_iv).performClick();
@@ -156,6 +157,7 @@ public class EarlierVersionTest {
         reg.findViewById(R.id.confirm_iv).performClick();
         Intent home = next(10000);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        return home;
     }
 
     /** A user registered through the app, signed in (as registering leaves it). */
@@ -165,7 +167,11 @@ public class EarlierVersionTest {
         return main;
     }
 
-    /** Register through the app, log out, log in again with the AES-encrypted password: the person tab shows the name. */
+    /**
+     * Register through the app, log out, log in again with the AES-encrypted password: the person tab
+     * shows the name and the profile; a new avatar (album → crop) is uploaded; 关于我们 opens the
+     * config's page.
+     */
     @Test
     public void registerLogoutAndLogin() throws Exception {
         MainActivity main = start();
@@ -191,6 +197,22 @@ public class EarlierVersionTest {
         Activity person = Screens.launch(next(2000));
         assertTrue(Screens.texts(person).contains("姓名：李雷"));
         assertTrue(Screens.texts(person).contains("手机：" + phone));
+        String avatar = UserBean.getInstance(main).avatar_url;
+        main.findViewById(R.id.photo_iv).performClick();
+        pick("从相册选择");
+        Intent album = next(2000);
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/1")));
+        Intent crop = next(2000);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+        assertTrue(waitFor(() -> !avatar.equals(UserBean.getInstance(main).avatar_url), 10000));
+
+        main.findViewById(R.id.about_tv).performClick();
+        Activity about = Screens.launch(next(2000));
+        assertTrue(Screens.texts(about).contains("关于我们"));
+        assertEquals("http://admin.example/old/about.html",
+                shadowOf((android.webkit.WebView) about.findViewById(R.id.common_wv)).getLastLoadedUrl());
     }
 
     /** 忘记密码 from the login screen: SMS code, new password; the old one is refused, the new one signs in. */
@@ -284,10 +306,18 @@ public class EarlierVersionTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** 我的消息: the messages the server holds for a new user, one opened (marked read on the server). */
+    /**
+     * 我的消息: the messages the server holds for a new user, one opened (marked read on the server);
+     * the person tab's unread badge counts one less (broadcast 4).
+     */
     @Test
     public void messagesListAndRead() throws Exception {
-        MainActivity main = signedIn("王五");
+        MainActivity main = (MainActivity) Screens.launch(register(start(), newPhone(), "王五", "abc12345"));
+        main.findViewById(R.id.person_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView badge = (TextView) main.findViewById(R.id.frameLayout).findViewById(R.id.msg_count_bv);
+        assertTrue(waitFor(() -> badge.getVisibility() == View.VISIBLE, 10000));
+        int unread = Integer.parseInt(badge.getText().toString());
         main.findViewById(R.id.msg_tv).performClick();
         MyMsgActivity list = (MyMsgActivity) Screens.launch(next(2000));
         com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
@@ -299,6 +329,7 @@ public class EarlierVersionTest {
         assertTrue(text(details, R.id.content_tv).length() > 0);
         assertTrue(waitFor(() -> shadowOf(details).getResultCode() == Activity.RESULT_OK, 10000));
         assertTrue(waitFor(() -> Screens.texts(list).contains("已读"), 10000));
+        assertTrue(waitFor(() -> String.valueOf(unread - 1).equals(badge.getText().toString()), 10000));
     }
 
     /** Fills the passenger form the intent opens (男, 身份证, validity from the dialogs) and hands its answer back. */

@@ -162,8 +162,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.photo_iv:
                 if (UserBean.getInstance(getActivity()) != null) {
-                    intent = new Intent(getActivity(), PersonActivity.class);
-                    startActivityForResult(intent, 20);
+                    showActionSheet();
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
                     startActivityForResult(intent, 20);
