@@ -95,7 +95,10 @@ public class EarlierVersionTest {
         return next[0];
     }
 
-    /** Splash → device registration + config → guide (first run) → main with the home tab. */
+    /**
+     * Splash → device registration + config → guide (first run) → main with the home tab (the config's
+     * banners) and the contact tab.
+     */
     @Test
     public void splashRegistersDeviceAndOpensGuideThenMain() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -109,6 +112,9 @@ public class EarlierVersionTest {
         Activity m = Screens.launch(main);
         waitFor(() -> Screens.texts(m).contains("蓝天出行"), 5000);
         assertTrue(Screens.texts(m).contains("蓝天出行"));
+        ((ViewGroup) m.findViewById(R.id.adgallery)).getChildAt(0).performClick();
+        Intent banner = next(2000);
+        assertEquals("http://admin.example/old/banner_1.html", banner.getStringExtra("banner"));
         m.findViewById(R.id.contact_rb).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screens.texts(m).contains("客服电话：400-0000000"));
