@@ -418,6 +418,14 @@ public class EarlierVersionTest {
         shadowOf(caller).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
+    /** The home tab's tile: the screen it opens. */
+    private static Activity homeTile(MainActivity main, int tile) throws Exception {
+        main.findViewById(R.id.home_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(tile).performClick();
+        return Screens.launch(next(2000));
+    }
+
     /** The order tab: OrderFragment with the five lists (only for a signed-in user). */
     private static void openOrders(MainActivity main) {
         main.findViewById(R.id.order_rb).performClick();
@@ -432,10 +440,7 @@ public class EarlierVersionTest {
     @Test
     public void groupFlightApplicationShowsInOrders() throws Exception {
         MainActivity main = signedIn("周八");
-        main.findViewById(R.id.home_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.pinpan_iv).performClick();
-        SpellPlaneActivity search = (SpellPlaneActivity) Screens.launch(next(2000));
+        SpellPlaneActivity search = (SpellPlaneActivity) homeTile(main, R.id.pinpan_iv);
         chooseCity(search, search.findViewById(R.id.go_start_tv), "北京");
         chooseCity(search, search.findViewById(R.id.go_arrival_tv), "拉萨");
         assertEquals("拉萨", text(search, R.id.go_arrival_tv));
@@ -493,10 +498,7 @@ public class EarlierVersionTest {
 
     private static void lineApplicationShowsInOrders(String user, int tile, String line, int orderType) throws Exception {
         MainActivity main = signedIn(user);
-        main.findViewById(R.id.home_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(tile).performClick();
-        RecommendedLineActivity lines = (RecommendedLineActivity) Screens.launch(next(2000));
+        RecommendedLineActivity lines = (RecommendedLineActivity) homeTile(main, tile);
         com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) lines.findViewById(R.id.recommend_lv);
         assertTrue(waitFor(() -> Screens.texts(lines).contains(line), 10000));
@@ -551,10 +553,7 @@ public class EarlierVersionTest {
     @Test
     public void charterRequestShowsInOrders() throws Exception {
         MainActivity main = signedIn("郑十");
-        main.findViewById(R.id.home_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.baoji_iv).performClick();
-        AirCharterV2Activity charter = (AirCharterV2Activity) Screens.launch(next(2000));
+        AirCharterV2Activity charter = (AirCharterV2Activity) homeTile(main, R.id.baoji_iv);
         charter.findViewById(R.id.confirm_iv).performClick();
         assertEquals("请选择航班1的出发城市", toast());
         chooseCity(charter, charter.findViewById(R.id.start_city_tv), "重庆");
@@ -601,10 +600,7 @@ public class EarlierVersionTest {
     public void planeListingShowsInOrdersAndForSale() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         MainActivity main = signedIn("钱十一");
-        main.findViewById(R.id.home_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.fjmm_iv).performClick();
-        TransactionPlaneActivity trade = (TransactionPlaneActivity) Screens.launch(next(2000));
+        TransactionPlaneActivity trade = (TransactionPlaneActivity) homeTile(main, R.id.fjmm_iv);
         trade.findViewById(R.id.plane_hang_sell_iv).performClick();
         PlaneHangSellActivity sell = (PlaneHangSellActivity) Screens.launch(next(2000));
         sell.findViewById(R.id.hang_sell_iv).performClick();
@@ -695,10 +691,7 @@ public class EarlierVersionTest {
     @Test
     public void groupFlightPagerApplyThenCancelFromList() throws Exception {
         MainActivity main = signedIn("冯十二");
-        main.findViewById(R.id.home_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.pinpan_iv).performClick();
-        SpellPlaneActivity search = (SpellPlaneActivity) Screens.launch(next(2000));
+        SpellPlaneActivity search = (SpellPlaneActivity) homeTile(main, R.id.pinpan_iv);
         chooseCity(search, search.findViewById(R.id.go_start_tv), "广州");
         chooseCity(search, search.findViewById(R.id.go_arrival_tv), "北京");
         search.findViewById(R.id.spell_plane_iv).performClick();
@@ -759,10 +752,7 @@ public class EarlierVersionTest {
     public void seatSelectionToPay() throws Exception {
         MainActivity main = signedIn("陈十三");
         assertEquals(View.GONE, main.findViewById(R.id.msg_count_bv).getVisibility());
-        main.findViewById(R.id.home_rb).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.pinpan_iv).performClick();
-        SpellPlaneActivity search = (SpellPlaneActivity) Screens.launch(next(2000));
+        SpellPlaneActivity search = (SpellPlaneActivity) homeTile(main, R.id.pinpan_iv);
         search.findViewById(R.id.spell_plane_iv).performClick();
         assertEquals("请选择出发城市", toast());
         chooseCity(search, search.findViewById(R.id.go_start_tv), "广州");
