@@ -339,6 +339,13 @@ public class AccountTest {
 
         click(settings, R.id.version_container); // 1016
         assertTrue(Screens.idleUntil(() -> "当前版本已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // an older install is offered the download; the server replacement has no build of this app to send
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
+        click(settings, R.id.version_container);
+        assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.download) != null, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+        assertTrue(Screens.idleUntil(() -> "下载新版本失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
