@@ -173,6 +173,16 @@ public class EarlierVersionTest {
         return main;
     }
 
+    /** A user registered through the app (as 注册 leaves it, signed in: its phone is stored), then 退出登录 on the person tab. */
+    private static MainActivity signedOut(String phone, String name) throws Exception {
+        MainActivity main = start();
+        register(main, phone, name, "abc12345");
+        assertEquals(phone, UserBean.getInstance(main).mobile);
+        main.findViewById(R.id.login_out_iv).performClick();
+        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
+        return main;
+    }
+
     /**
      * Register through the app, log out, log in again with the AES-encrypted password: the person tab
      * shows the name and the profile; a new avatar (album → crop) is uploaded; 关于我们 opens the
@@ -180,12 +190,8 @@ public class EarlierVersionTest {
      */
     @Test
     public void registerLogoutAndLogin() throws Exception {
-        MainActivity main = start();
         String phone = newPhone();
-        register(main, phone, "李雷", "abc12345");
-        assertEquals(phone, UserBean.getInstance(main).mobile);
-        main.findViewById(R.id.login_out_iv).performClick();
-        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
+        MainActivity main = signedOut(phone, "李雷");
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_layout).getVisibility());
 
         main.findViewById(R.id.login_iv).performClick();
@@ -224,11 +230,8 @@ public class EarlierVersionTest {
     /** 忘记密码 from the login screen: SMS code, new password; the old one is refused, the new one signs in. */
     @Test
     public void findPasswordThenLoginWithTheNewOne() throws Exception {
-        MainActivity main = start();
         String phone = newPhone();
-        register(main, phone, "陈十三", "abc12345");
-        main.findViewById(R.id.login_out_iv).performClick();
-        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
+        MainActivity main = signedOut(phone, "陈十三");
         main.findViewById(R.id.login_iv).performClick();
         Activity login = Screens.launch(next(2000));
         login.findViewById(R.id.forget_pwd_tv).performClick();
@@ -262,11 +265,8 @@ public class EarlierVersionTest {
     /** Login with a wrong password: the server refuses (2004), the screen stays and nobody is signed in. */
     @Test
     public void loginWithWrongPasswordIsRefused() throws Exception {
-        MainActivity main = start();
         String phone = newPhone();
-        register(main, phone, "韩梅梅", "abc12345");
-        main.findViewById(R.id.login_out_iv).performClick();
-        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
+        MainActivity main = signedOut(phone, "韩梅梅");
         main.findViewById(R.id.login_iv).performClick();
         Activity login = Screens.launch(next(2000));
         type(login, R.id.phone_et, phone);
