@@ -5,9 +5,9 @@ package com.valribex.mobile.pay;
  * mean it is not (the order page reads its state from the server).
  */
 public interface PayResultListener {
-    void onSuccess();
+	void onSuccess();
 
-    void onCancel();
+	void onCancel();
 
-    void onError();
+	void onError();
 }

@@ -10,8 +10,8 @@ import org.xutils.http.annotation.HttpRequest;
  */
 @HttpRequest(host = "http://appservice.airline.example", path = "api", c = "1106")
 public class YEPayParams extends RequestParams {
-    public String user_id;
-    public String user_token;
-    public String amount;//Total amount
-    public String order_number;
+	public String user_id;
+	public String user_token;
+	public String amount;//Total amount
+	public String order_number;
 }

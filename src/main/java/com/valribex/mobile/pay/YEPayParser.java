@@ -12,14 +12,14 @@ import org.xutils.http.request.UriRequest;
  */
 public class YEPayParser implements ResponseParser {
 
-    @Override
-    public void checkResponse(UriRequest request) throws Throwable {
-    }
+	@Override
+	public void checkResponse(UriRequest request) throws Throwable {
+	}
 
-    @Override
-    public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
-        YEPayResponse response = new YEPayResponse();
-        CommonUtils.parseBaseResponse(response, result);
-        return response;
-    }
+	@Override
+	public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
+		YEPayResponse response = new YEPayResponse();
+		CommonUtils.parseBaseResponse(response, result);
+		return response;
+	}
 }
