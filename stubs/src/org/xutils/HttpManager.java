@@ -13,9 +13,5 @@ import org.xutils.http.RequestParams;
 public interface HttpManager {
     <T> Callback.Cancelable get(Context context, RequestParams params, Callback.CommonCallback<T> callback);
 
-    <T> Callback.Cancelable post(Context context, RequestParams params, Callback.CommonCallback<T> callback);
-
     <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback);
-
-    <T> Callback.Cancelable post(RequestParams params, Callback.CommonCallback<T> callback);
 }

@@ -39,10 +39,6 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         if (option != null) {
             this.option = option;
@@ -64,10 +60,6 @@ public class LocationClient {
             started = false;
             session++;
         }
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     /**

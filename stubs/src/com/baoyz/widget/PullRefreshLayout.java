@@ -101,10 +101,6 @@ public class PullRefreshLayout extends ViewGroup {
         }
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private void setRefreshing(boolean refreshing, boolean notify) {
         this.refreshing = refreshing;
         if (refreshing) {

@@ -14,19 +14,13 @@ import android.graphics.drawable.Drawable;
  */
 public abstract class RefreshDrawable extends Drawable implements Animatable {
     private final Context context;
-    private final PullRefreshLayout refreshLayout;
 
     public RefreshDrawable(Context context, PullRefreshLayout layout) {
         this.context = context;
-        this.refreshLayout = layout;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public PullRefreshLayout getRefreshLayout() {
-        return refreshLayout;
     }
 
     /** Pull progress: 0 at rest, 1 at the distance that starts a refresh. */

@@ -17,7 +17,6 @@ import com.umeng.socialize.utils.ContextUtil;
 public class ShareAction {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SHARE_MEDIA platform;
-    private String text;
     private UMImage image;
     private UMWeb web;
     private UMShareListener callback;
@@ -28,11 +27,6 @@ public class ShareAction {
 
     public ShareAction setPlatform(SHARE_MEDIA platform) {
         this.platform = platform;
-        return this;
-    }
-
-    public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 

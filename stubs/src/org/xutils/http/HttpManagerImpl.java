@@ -59,34 +59,18 @@ public final class HttpManagerImpl implements HttpManager {
     }
 
     @Override
-    public <T> Callback.Cancelable post(Context context, RequestParams params, Callback.CommonCallback<T> callback) {
-        return post(params, callback);
-    }
-
-    @Override
     public <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback) {
-        return start("GET", params, callback);
-    }
-
-    @Override
-    public <T> Callback.Cancelable post(RequestParams params, Callback.CommonCallback<T> callback) {
-        return start("POST", params, callback);
-    }
-
-    private static <T> Callback.Cancelable start(String method, RequestParams params, Callback.CommonCallback<T> callback) {
-        Task<T> task = new Task<>(method, params, callback);
+        Task<T> task = new Task<>(params, callback);
         EXECUTOR.execute(task);
         return task;
     }
 
     private static final class Task<T> implements Runnable, Callback.Cancelable {
-        private final String method;
         private final RequestParams params;
         private final Callback.CommonCallback<T> callback;
         private volatile boolean cancelled;
 
-        Task(String method, RequestParams params, Callback.CommonCallback<T> callback) {
-            this.method = method;
+        Task(RequestParams params, Callback.CommonCallback<T> callback) {
             this.params = params;
             this.callback = callback;
         }
@@ -151,9 +135,9 @@ public final class HttpManagerImpl implements HttpManager {
             for (Map.Entry<String, Object> parameter : parameters) {
                 multipart |= parameter.getValue() instanceof File;
             }
-            String verb = multipart ? "POST" : method;
+            String verb = multipart ? "POST" : "GET";
             String form = multipart ? "" : urlEncoded(parameters);
-            if (verb.equals("GET") && !form.isEmpty()) {
+            if (!form.isEmpty()) {
                 url += (url.indexOf('?') < 0 ? "?" : "&") + form;
             }
 
@@ -174,12 +158,6 @@ public final class HttpManagerImpl implements HttpManager {
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     try (OutputStream out = connection.getOutputStream()) {
                         writeMultipart(out, boundary, parameters);
-                    }
-                } else if (verb.equals("POST")) {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                    try (OutputStream out = connection.getOutputStream()) {
-                        out.write(form.getBytes(StandardCharsets.UTF_8));
                     }
                 }
 

@@ -15,8 +15,7 @@ import org.xutils.http.annotation.HttpRequest;
  * plain uri (the APK download). Wire format, as the top comment of org.xutils.x states in full: URL =
  * host + "/" + path (or the uri); parameters = "code" = c (when not empty), then the public non-static
  * fields below RequestParams, superclass first, in declaration order, null ones left out; GET puts them
- * url-encoded (UTF-8) in the query string, POST in an application/x-www-form-urlencoded; charset=UTF-8
- * body; a File value makes it a multipart/form-data POST.
+ * url-encoded (UTF-8) in the query string; a File value makes it a multipart/form-data POST.
  */
 public class RequestParams {
     private String uri;

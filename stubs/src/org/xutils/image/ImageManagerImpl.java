@@ -49,9 +49,6 @@ public final class ImageManagerImpl implements ImageManager {
     @Override
     public long clearCacheFiles() {
         final Context context = x.app();
-        if (context == null) {
-            throw new IllegalStateException("x.Ext.init(Application) has not been called");
-        }
         long size = FileUtil.getFileOrDirSize(Glide.getPhotoCacheDir(context));
         Thread clear = new Thread(() -> Glide.get(context).clearDiskCache(), "xutils-clear-cache");
         clear.start();

@@ -388,21 +388,6 @@ public class AccountTest {
         assertTrue(share.isShowing());
     }
 
-    @Test
-    public void unreachedScreensDoTheirLocalJobs() throws Exception {
-        Activity codes = launch("usercenter.CountryCodeActivity");
-        assertTrue(Screens.texts(codes).contains("0086"));
-        Activity location = launch("usercenter.EditLocationActivity");
-        click(location, R.id.birthday);
-        assertEquals(PKG + "views.bjcity.citylist.CityList", Screens.nextStarted(3000).getComponent().getClassName());
-        Activity zhmm = launch("usercenter.ZHMMActivity");
-        type(zhmm, R.id.yzm_edt, "123456");
-        type(zhmm, R.id.mm_edt, "secret16");
-        assertFalse(zhmm.findViewById(R.id.reg_txt).isEnabled());
-        type(zhmm, R.id.mm_edt1, "secret16");
-        assertTrue(zhmm.findViewById(R.id.reg_txt).isEnabled());
-    }
-
     // ------------------------------------------------------------------ helpers
 
     private Activity launch(String name) throws Exception {

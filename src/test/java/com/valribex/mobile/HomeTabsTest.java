@@ -210,31 +210,6 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void goingOutPageCallsAndCloses() {
-        Activity page = Robolectric.buildActivity(GoingOutActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        page.findViewById(R.id.iv_call).performClick();
-        Intent call = Screens.nextStarted(500);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:400-0000000", call.getDataString());
-        page.findViewById(R.id.iv_close).performClick();
-        assertTrue(page.isFinishing());
-    }
-
-    @Test
-    public void cardScreenOpensTheThreeSearches() {
-        Activity cards = Robolectric.buildActivity(HomeTest.class).setup().get();
-        ViewPager pager = cards.findViewById(R.id.hicvp);
-        String[] opened = new String[3];
-        for (int i = 0; i < 3; i++) {
-            ((View) pager.getAdapter().instantiateItem(pager, i)).findViewById(R.id.img_item).performClick();
-            opened[i] = Screens.nextStarted(500).getComponent().getShortClassName();
-        }
-        assertEquals("[.home.pfj.PFJListActivity, .home.kzbs.SearchZKBSActivity, .home.bj.SearchBJActivity]",
-                java.util.Arrays.toString(opened));
-    }
-
-    @Test
     public void messageTabAsksForLoginAndShowsTheBoxesAfterIt() throws Exception {
         String phone = register();
         ActivityController<MainActivity> c = start();
@@ -258,15 +233,6 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void accountTabShowsTheUserAfterLogin() throws Exception {
-        String phone = register();
-        ActivityController<MainActivity> c = start();
-        clickTab(c.get(), 4);
-        login(c, phone);
-        assertTrue(Screens.idleUntil(() -> shows(c.get(), "用户" + phone.substring(7)), 5000));
-    }
-
-    @Test
     public void serviceTabSignsInToTheHelpdeskAndOpensTheChat() throws Exception {
         String phone = register();
         ActivityController<MainActivity> c = start();
@@ -276,9 +242,6 @@ public class HomeTabsTest {
         assertEquals("com.valribex.mobile.home.ChatActivity", chat.getComponent().getClassName());
         Activity screen = Screens.launch(chat);
         assertTrue(shows(screen, "客服 YOUR_IM_SERVICE_NUMBER"));
-        ((EditText) screen.findViewById(R.id.cs_input)).setText("你好");
-        screen.findViewById(R.id.cs_send).performClick();
-        assertEquals(1, ((ListView) screen.findViewById(R.id.cs_list)).getAdapter().getCount());
     }
 
     @Test

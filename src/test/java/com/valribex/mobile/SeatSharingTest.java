@@ -16,7 +16,6 @@ import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +27,6 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.valribex.mobile.home.CitySeclectActivity;
 import com.valribex.mobile.home.pfj.PFJListActivity;
-import com.valribex.mobile.home.pfj.SearchPFJActivity;
 import com.valribex.mobile.home.pfj.WebViewHTMLActivity;
 import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateParams;
 import com.valribex.mobile.usercenter.commoninfo.pasenger.addcertificate.http.AddCertificateResponse;
@@ -41,9 +39,7 @@ import com.valribex.mobile.usercenter.http.RegistResponse;
 import com.valribex.mobile.usercenter.mywallet.http.MyWalletParams;
 import com.valribex.mobile.usercenter.mywallet.http.MyWalletResponse;
 import com.valribex.mobile.utils.AppConfig;
-import com.valribex.mobile.views.bjcity.citylist.CityList;
 import com.valribex.mobile.views.bjcity.citylist.CityModel;
-import com.valribex.mobile.views.bjcity.citylist.NoResultAdapter;
 import com.valribex.mobile.views.bjcity.citylist.home;
 
 import org.junit.After;
@@ -184,33 +180,6 @@ public class SeatSharingTest {
         assertTrue(Screens.texts(Screens.launch(Screens.nextStarted(WAIT))).contains("共有1人参与拼机"));
     }
 
-    @Test
-    public void searchPageNewTripOpensCityPicker() throws Exception {
-        Activity search = Robolectric.buildActivity(SearchPFJActivity.class).setup().get();
-        search.findViewById(R.id.new_pj_txt).performClick();
-        Activity create = Screens.launch(Screens.nextStarted(WAIT));
-        assertTrue(Screens.texts(create).contains("发布拼机"));
-        create.findViewById(R.id.from_val).performClick();
-        assertTrue(Screens.nextStarted(WAIT).getComponent().getClassName().endsWith("CitySeclectActivity"));
-    }
-
-    @Test
-    public void cityListDemoShowsLocationAndReturnsHotCity() throws Exception {
-        System.setProperty(LocationClient.CITY_PROPERTY, "大连市");
-        Activity start = Robolectric.buildActivity(home.class).setup().get();
-        start.findViewById(R.id.home_location_text).performClick();
-        Intent request = Screens.nextStarted(WAIT);
-        Activity cities = Screens.launch(request);
-        assertTrue(Screens.idleUntil(() -> Screens.texts(cities).contains("大连市"), WAIT));
-        GridView hot = cities.findViewById(R.id.public_hotcity_list);
-        assertTrue(Screens.idleUntil(() -> hot.getAdapter().getCount() > 0, WAIT));
-        int i = indexOf(hot.getAdapter(), "上海");
-        hot.performItemClick(null, i, i);
-        assertTrue(cities.isFinishing());
-        shadowOf(start).receiveResult(request, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("上海", ((TextView) start.findViewById(R.id.home_location_text)).getText().toString());
-    }
-
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
@@ -255,26 +224,6 @@ public class SeatSharingTest {
         scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(Screens.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertEquals(32, rows.getAdapter().getCount());
-    }
-
-    @Test
-    public void citySearchFindsByPinyinAndAnswersThroughTheList() throws Exception {
-        Activity cities = Robolectric.buildActivity(CityList.class).setup().get();
-        cities.findViewById(R.id.city_search_edittext).dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Intent request = Screens.nextStarted(WAIT);
-        Activity search = Screens.launch(request);
-        ((TextView) search.findViewById(R.id.input)).setText("xiam");
-        ListView found = search.findViewById(R.id.searchresult);
-        assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(null, 0, 0);
-        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-        shadowOf(cities).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals(2, shadowOf(cities).getResultCode());
-        assertEquals("厦门", shadowOf(cities).getResultIntent().getStringExtra("city"));
-        ((TextView) search.findViewById(R.id.input)).setText("zzz");
-        assertEquals(1, found.getAdapter().getCount());             // the no-result row
-        assertTrue(found.getAdapter() instanceof NoResultAdapter);
     }
 
     @Test

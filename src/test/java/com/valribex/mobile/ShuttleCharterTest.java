@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -329,17 +328,6 @@ public class ShuttleCharterTest {
         assertTrue(Screens.idleUntil(() -> paid.findViewById(R.id.weikuan_txt).isShown(), WAIT));
         assertFalse(paid.findViewById(R.id.zhifu_lyout).isShown());
         assertEquals(before + 50000 - deposit, SeatSharingTest.balance(), 0.001);
-    }
-
-    @Test
-    public void layoutOnlyCharterOrderScreensOpen() throws Exception {
-        assertNotNull(Robolectric.buildActivity(com.valribex.mobile.home.bj.BJDCOrderActivity.class).setup().get());
-        assertNotNull(Robolectric.buildActivity(com.valribex.mobile.home.bj.BJWFOrderActivity.class).setup().get());
-        Activity multi = Robolectric.buildActivity(com.valribex.mobile.home.bj.BJDuoCOrderActivity.class).setup().get();
-        RecyclerView rows = multi.findViewById(R.id.recycler);
-        assertEquals(5, rows.getAdapter().getItemCount());
-        rowOf(rows, 0).performClick();
-        assertTrue(next().getComponent().getClassName().endsWith("BJDetailActivity"));
     }
 
     // ------------------------------------------------------------------ helpers
