@@ -61,8 +61,8 @@ public class MemberWalletTest {
         Activity detail = Screens.launch(detailIntent);
         assertTrue(Screens.texts(detail).contains("订金：20,000元"));
         detail.findViewById(R.id.weixin_container).performClick();
-        detail.findViewById(R.id.pay).performClick();  // PFJPay: WeChat answers unpaid here
-        idle(1000);
+        detail.findViewById(R.id.pay).performClick();  // PFJPay: WeChat is not installed here
+        assertTrue(Screens.idleUntil(() -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(detail.isFinishing());
 
         Activity handling = fromAccountTab(R.id.member_center_container);  // cardstate 1
@@ -117,8 +117,8 @@ public class MemberWalletTest {
         type(recharge, R.id.recharge_money, "500");
         recharge.findViewById(R.id.weixin_container).performClick();
         recharge.findViewById(R.id.submit).performClick();  // 1108, then PFJPay
-        idle(1500);
-        assertFalse(recharge.isFinishing());  // WeChat's answer never comes back: unpaid
+        assertTrue(Screens.idleUntil(() -> "未安装微信，无法使用微信支付".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(recharge.isFinishing());
         Activity again = fromAccountTab(R.id.wallet_container);
         assertTrue(Screens.idleUntil(() -> "10,000".equals(text(again, R.id.money)), 5000));
     }

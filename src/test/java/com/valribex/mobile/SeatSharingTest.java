@@ -318,8 +318,10 @@ public class SeatSharingTest {
         choosePassenger(order);
         ((TextView) order.findViewById(R.id.lxr_name_edt)).setText("李四");
         ((TextView) order.findViewById(R.id.lxr_phone_edt)).setText("13900000004");
-        order.findViewById(R.id.btn).performClick();               // Alipay is the default choice
+        order.findViewById(R.id.wx_pay_box).performClick();
+        order.findViewById(R.id.btn).performClick();
         Activity shown = Screens.launch(Screens.nextStarted(WAIT));
+        assertEquals("未安装微信，无法使用微信支付", ShadowToast.getTextOfLatestToast());
         assertTrue(Screens.idleUntil(() -> Screens.texts(shown).contains("待支付"), WAIT));
         assertEquals(before, balance(), 0.001);
     }
