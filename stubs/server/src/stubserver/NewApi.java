@@ -125,7 +125,7 @@ final class NewApi {
             case 1091: need(r); return J.obj(st.cfg, "card_display");
             case 1092: return livePlanes(r);
             case 1093: return J.arr(st.t("subjects"));
-            case 1094: case 1095: return articles(r);
+            case 1094: case 1095: return articles(r, code);
             case 1096: return headImage(r);
             case 1099: return J.arr(st.t("faq"));
             case 1100: return certificate(r);
@@ -576,7 +576,7 @@ final class NewApi {
     }
 
     /** Block time at 720 km/h plus 25 minutes, rounded to 5 minutes. */
-    private static int minutes(JsonObject a, JsonObject b) {
+    static int minutes(JsonObject a, JsonObject b) {
         return (int) Math.max(30, Math.round((distance(a, b) / 720 * 60 + 25) / 5) * 5);
     }
 
@@ -1700,7 +1700,7 @@ final class NewApi {
 
     // =============================================================== content
 
-    private JsonElement articles(Req r) {
+    private JsonElement articles(Req r, int code) {
         JsonObject u = opt(r);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject a : st.t("articles")) {
@@ -1710,7 +1710,11 @@ final class NewApi {
         }
         rows.sort(Comparator.comparing((JsonObject a) -> J.i(a, "day")).reversed());
         List<JsonObject> pageRows = Store.page(rows, r.i("page", 1), st.pageSize());
-        Collections.reverse(pageRows); // SXJListParser puts each item first: newest ends up on top
+        if (code == 1095) {
+            // SXJListParser puts each item first: oldest first here puts the newest on top of
+            // SXJListActivity's plain list; SXJFragment (1094) lays its list out reversed, so newest first
+            Collections.reverse(pageRows);
+        }
         JsonArray out = new JsonArray();
         for (JsonObject a : pageRows) {
             int likes = 0;

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The older version's paths beyond /sys and /user (API.md §B.2), installed into {@link OldApi}:
+ * The older version's paths beyond /sys and /user, installed into {@link OldApi}:
  * messages, passengers, group flights, tourism and medical lines, charters, plane trade, uploads.
  * Tables: messages (shared with the newer version), old_passengers, old_orders (kind group, medical,
  * travel or charter; "id" is the order_id), old_planes (seeded listings; the caller's carry its uid).
@@ -75,6 +75,7 @@ final class OldJobs {
             for (JsonObject a : OldApi.after(st.t("old_airlines"), "id", r)) {
                 JsonObject f = flight(J.s(a, "flight_id"));
                 JsonObject fb = flightBean(f);
+                fb.addProperty("go_time", J.i(f, "go_time"));  // here the app reads the flight's time slot
                 items.add(J.o("id", J.i(a, "id"), "airline_id", J.i(a, "airline_id"), "from_city", api.cityBean(J.s(a, "from")),
                         "to_city", api.cityBean(J.s(a, "to")), "go_day", dayStart(J.i(f, "day")), "go_time", J.i(f, "go_time"),
                         "flight", fb, "sell_seat_total", J.i(fb, "sell_seat_total"), "buy_seat_total", J.i(fb, "buy_seat_total")));
@@ -387,7 +388,32 @@ final class OldJobs {
                 "status", seatTaken(f, id, null) ? 1 : 0);
     }
 
-    private static final String[] SLOT_START = {"00:00", "00:00", "06:00", "12:00", "18:00"};
+    /**
+     * A seeded flight or line departs on its day offset in its time slot go_time (1 00:00-6:00,
+     * 2 6:00-12:00, 3 12:00-18:00, 4 18:00-24:00), at the middle of the slot; it returns "days" later
+     * in the slot back_time (0: no return). The app reads both as unix seconds.
+     */
+    private static long at(int day, int slot) {
+        return dayStart(day) + 3600L * (6 * Math.max(1, Math.min(4, slot)) - 3);
+    }
+
+    private static long departs(JsonObject row) {
+        return at(J.i(row, "day"), J.i(row, "go_time"));
+    }
+
+    private static long returns(JsonObject row) {
+        return J.i(row, "back_time") > 0 ? at(J.i(row, "day") + J.i(row, "days"), J.i(row, "back_time")) : 0;
+    }
+
+    /** The flight time between two cities in hours, to the half hour. */
+    private double hours(String from, String to) {
+        return Math.round(NewApi.minutes(st.city(from), st.city(to)) / 30.0) / 2.0;
+    }
+
+    /** fly_time as the app shows it ("N小时"): the hours, without ".0" when whole. */
+    private String flyTime(String from, String to) {
+        return J.s(J.o("h", hours(from, to)), "h");
+    }
 
     private JsonObject flightBean(JsonObject f) {
         JsonObject p = planeOf(f);
@@ -396,10 +422,9 @@ final class OldJobs {
         for (int n = 1; n <= total; n++) {
             seats.add(seatBean(f, n));
         }
-        int slot = Math.max(1, Math.min(4, J.i(f, "go_time")));
         return J.o("flight_id", J.i(f, "flight_id"), "from_city", api.cityBean(J.s(f, "from")), "to_city", api.cityBean(J.s(f, "to")),
-                "fly_time", Store.date(J.i(f, "day")) + " " + SLOT_START[slot], "go_day", dayStart(J.i(f, "day")),
-                "go_time", J.i(f, "go_time"), "back_time", J.i(f, "back_time"), "seat_total", total,
+                "fly_time", flyTime(J.s(f, "from"), J.s(f, "to")), "go_day", dayStart(J.i(f, "day")),
+                "go_time", departs(f), "back_time", returns(f), "seat_total", total,
                 "sell_seat_total", total - held, "buy_seat_total", held, "buyable_seat_count", total - held,
                 "seat_img", J.s(J.obj(st.cfg, "old"), "seat_img"), "is_all_pay", J.i(f, "is_all_pay"),
                 "flight_no", J.s(f, "flight_no"), "airplane_model", J.s(p, "name"), "airplane_info", J.s(p, "info"),
@@ -450,7 +475,7 @@ final class OldJobs {
         long go = fs.isEmpty() ? dayStart(J.i(l, "day")) : dayStart(J.i(fs.get(0), "day"));
         JsonObject b = J.o("img", J.s(l, "img"), "name", J.s(l, "name"), "price", J.s(l, "price"), "intro", J.s(l, "intro"),
                 "from_city", api.cityBean(J.s(l, "from")), "to_city", api.cityBean(J.s(l, "to")),
-                "go_time", J.i(l, "go_time"), "back_time", J.i(l, "back_time"),
+                "go_time", departs(l), "back_time", returns(l),
                 "flight_go_time", go, "flight_back_time", J.i(l, "back_time") > 0 ? go + 86400L * Math.max(1, J.i(l, "day")) : 0,
                 "detail", J.a(l, "detail"));
         b.addProperty(kind + "_id", J.i(l, kind + "_id"));
@@ -499,8 +524,9 @@ final class OldJobs {
             o.addProperty("from", J.s(l, "from"));
             o.addProperty("to", J.s(l, "to"));
             o.addProperty("go_day", f != null ? dayStart(J.i(f, "day")) : dayStart(J.i(l, "day")));
-            o.addProperty("go_time", J.i(l, "go_time"));
-            o.addProperty("back_time", J.i(l, "back_time"));
+            // a line order carries its flight's times (the app reads them as unix seconds); a group order keeps the slot
+            o.addProperty("go_time", departs(f != null ? f : l));
+            o.addProperty("back_time", returns(f != null ? f : l));
             price = J.d(l, "price");
         }
         if (f != null) {
@@ -516,6 +542,20 @@ final class OldJobs {
         message(u, what + "订单已提交", "您的" + what + "订单 " + J.s(o, "order_no") + " 已提交，"
                 + (status == 6 ? "请尽快支付订金。" : "请选座并完成支付。"), J.s(o, "id"));
         return J.o("order_id", J.i(o, "id"));
+    }
+
+    /**
+     * A payment provider's paid notice for a group, tourism or medical order: the deposit (6) moves to
+     * 已支付订金 (7), a seat order (2) or the balance (3) to 已支付全款 (4). False for any other order.
+     */
+    boolean paid(JsonObject o, String channel) {
+        int s = J.i(o, "status");
+        if ("charter".equals(J.s(o, "kind")) || s != 6 && s != 2 && s != 3) {
+            return false;
+        }
+        o.addProperty("status", s == 6 ? 7 : 4);
+        o.addProperty("pay_source", channel);
+        return true;
     }
 
     private JsonObject order(Req r, JsonObject u, String kind) {
@@ -572,7 +612,6 @@ final class OldJobs {
         JsonObject f = J.s(o, "flight_id").isEmpty() ? null : st.find("old_flights", "flight_id", J.s(o, "flight_id"));
         JsonObject p = f == null ? st.plane("1") : planeOf(f);
         int total = f == null ? 0 : seatTotal(f), held = f == null ? 0 : held(f);
-        int slot = Math.max(1, Math.min(4, J.i(o, "go_time")));
         long pay = J.i(o, "status") == 6 || J.i(o, "status") == 2 ? st.remainingSeconds(J.o("created_ms", J.d(o, "c_time") * 1000)) : 0;
         return J.o("order_id", J.i(o, "id"), "is_new", J.i(o, "is_new"), "order_no", J.s(o, "order_no"),
                 "passenger_num", J.i(o, "passenger_num"), "uid", J.i(o, "uid"), "status", J.i(o, "status"),
@@ -581,7 +620,7 @@ final class OldJobs {
                 "from_city", api.cityBean(J.s(o, "from")), "to_city", api.cityBean(J.s(o, "to")),
                 "from_airport_name", airport(J.s(o, "from")), "to_airport_name", airport(J.s(o, "to")),
                 "go_day", (long) J.d(o, "go_day"), "go_time", J.i(o, "go_time"), "back_time", J.i(o, "back_time"),
-                "fly_time", Store.format((long) J.d(o, "go_day") * 1000, "yyyy-MM-dd") + " " + SLOT_START[slot],
+                "fly_time", flyTime(J.s(o, "from"), J.s(o, "to")),
                 "flight_id", J.i(o, "flight_id"), "medical_id", J.i(o, "medical_id"), "travel_id", J.i(o, "travel_id"),
                 "flight_go_time", (long) J.d(o, "go_day"), "airplane_model", J.s(p, "name"), "airplane_info", J.s(p, "info"),
                 "seat_total", total, "sell_seat_total", total - held, "buy_seat_total", held, "pay_count_down", pay);
@@ -689,6 +728,22 @@ final class OldJobs {
         return J.o("order_id", J.i(o, "id"));
     }
 
+    /**
+     * The operator's quote of a charter (then 等待确认, 6): each leg costs its plane's hour_price times
+     * the leg's flight time, and the total adds the legs.
+     */
+    void quote(JsonObject o) {
+        double total = 0;
+        for (JsonObject leg : J.objs(J.a(o, "routes"))) {
+            JsonObject plane = st.find("old_charter_planes", "airplane_model", J.s(leg, "model"));
+            double price = J.d(plane, "hour_price") * hours(J.s(leg, "from"), J.s(leg, "to"));
+            leg.addProperty("price", price);
+            total += price;
+        }
+        o.addProperty("total_price", total);
+        o.addProperty("status", 6);
+    }
+
     private JsonObject charterFields(JsonObject o) {
         return J.o("order_id", J.i(o, "id"), "is_new", J.i(o, "is_new"), "order_no", J.s(o, "order_no"), "uid", J.i(o, "uid"),
                 "status", J.i(o, "status"), "c_time", J.i(o, "c_time"), "contact_name", J.s(o, "contact_name"),
@@ -711,7 +766,7 @@ final class OldJobs {
                     "to_airport_name", airport(J.s(leg, "to")), "airplane_model", J.s(leg, "model"),
                     "airplane_info", J.s(leg, "info"), "plane_imgs", J.a(leg, "imgs"), "go_time", (long) J.d(leg, "go_time"),
                     "airplane_go_time", (long) J.d(leg, "go_time"), "flight_no", "", "go_passenger_num", J.i(leg, "num"),
-                    "go_passenger", ps, "seat_img", J.s(J.obj(st.cfg, "old"), "seat_img"), "total_price", 0));
+                    "go_passenger", ps, "seat_img", J.s(J.obj(st.cfg, "old"), "seat_img"), "total_price", J.d(leg, "price")));
         }
         return a;
     }

@@ -1,5 +1,5 @@
-// The app's backend replacement (GUIDE.md decision 6): not the app's code, a plain JDK HttpServer
-// with in-memory state seeded from stubs/server/data.json.
+// The app's backend replacement, used by the tests and the start command: not the app's code, a plain
+// JDK HttpServer with in-memory state seeded from stubs/server/data.json.
 package stubserver;
 
 import com.google.gson.JsonObject;
@@ -128,7 +128,9 @@ public final class StubServer {
     /**
      * What a payment provider's notification does: marks an unpaid order of the newer version
      * (seat order, deposit, member deposit or top-up) paid by {@code channel} (e.g. "微信支付");
-     * a top-up raises the wallet. False when there is no such unpaid order. Only tests call it.
+     * a top-up raises the wallet. An earlier-version order (old_orders' order_no) moves from 待支付订金
+     * to 已支付订金, or from 选座支付 or 待支付尾款 to 已支付全款. False when there is no such unpaid
+     * order. Only tests call it.
      */
     public static boolean providerPaid(String orderNumber, String channel) {
         if (home() != null) {
@@ -140,7 +142,11 @@ public final class StubServer {
         }
         synchronized (r.store()) {
             JsonObject o = r.store().find("orders", "no", orderNumber);
-            if (o == null || J.i(o, "state") != 2) {
+            if (o == null) {
+                JsonObject old = r.store().find("old_orders", "order_no", orderNumber);
+                return old != null && r.oldApi.jobs.paid(old, channel);
+            }
+            if (J.i(o, "state") != 2) {
                 return false;
             }
             r.newApi.paid(o, channel);
@@ -150,7 +156,8 @@ public final class StubServer {
 
     /**
      * What the operator does after contacting the caller: quotes an open charter order of the earlier
-     * version (status 1 or 2), which then waits for the caller's confirmation (6). False when there is
+     * version (status 1 or 2): a price for each leg and the total, from the plane's hour price and the
+     * legs' flight times; the order then waits for the caller's confirmation (6). False when there is
      * no such order. Only tests call it.
      */
     public static boolean charterQuoted(String orderId) {
@@ -166,7 +173,7 @@ public final class StubServer {
             if (o == null || !"charter".equals(J.s(o, "kind")) || J.i(o, "status") > 2) {
                 return false;
             }
-            o.addProperty("status", 6);
+            r.oldApi.jobs.quote(o);
             return true;
         }
     }

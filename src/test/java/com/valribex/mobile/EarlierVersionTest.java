@@ -478,6 +478,10 @@ public class EarlierVersionTest {
         Intent success = next(5000);
         assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(payIntent.getIntExtra("order_id", 0), success.getIntExtra("order_id", -1));
+
+        assertTrue(stubserver.StubServer.providerPaid(orderNo, "微信支付"));  // the provider's paid notice
+        BaseUtils.sendBroadcast(main, 7);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("已支付订金") && !Screens.texts(main).contains("待支付订金"), 10000));
     }
 
     /**
@@ -487,16 +491,22 @@ public class EarlierVersionTest {
      */
     @Test
     public void tourismApplicationShowsInOrders() throws Exception {
-        lineApplicationShowsInOrders("吴九", R.id.dujia_iv, "三亚海棠湾五日游", 3);
+        lineApplicationShowsInOrders("吴九", R.id.dujia_iv, "三亚海棠湾五日游", 3, at(5, "09:00"), at(9, "15:00"), "4");
     }
 
     /** 医疗救援: the same screens on the medical paths (/medical/...) and the 医疗 order list. */
     @Test
     public void medicalApplicationShowsInOrders() throws Exception {
-        lineApplicationShowsInOrders("褚十四", R.id.yiliao_iv, "北京协和医院专家会诊", 2);
+        lineApplicationShowsInOrders("褚十四", R.id.yiliao_iv, "北京协和医院专家会诊", 2, at(2, "03:00"), at(5, "03:00"), "4");
     }
 
-    private static void lineApplicationShowsInOrders(String user, int tile, String line, int orderType) throws Exception {
+    /** The day so many days from today, at the time, as the screens show departures. */
+    private static String at(int days, String time) {
+        return java.time.LocalDate.now().plusDays(days) + " " + time;
+    }
+
+    private static void lineApplicationShowsInOrders(String user, int tile, String line, int orderType,
+            String go, String back, String hours) throws Exception {
         MainActivity main = signedIn(user);
         RecommendedLineActivity lines = (RecommendedLineActivity) homeTile(main, tile);
         com.handmark.pulltorefresh.library.PullToRefreshListView ptr =
@@ -511,6 +521,13 @@ public class EarlierVersionTest {
         assertEquals(MedicalTourismFlightActivity.class.getName(), flightsIntent.getComponent().getClassName());
         Activity flights = Screens.launch(flightsIntent);
         assertTrue(waitFor(() -> flights.findViewById(R.id.pin_iv) != null, 10000));
+        assertEquals(go, text(flights, R.id.go_time_tv));
+        assertEquals(back, text(flights, R.id.back_time_tv));
+        assertEquals("飞行时间：" + hours + "小时", text(flights, R.id.fly_time_tv));
+        flights.findViewById(R.id.launch_spell_iv).performClick();
+        Activity apply = Screens.launch(next(2000));
+        assertEquals(go.substring(0, 10), text(apply, R.id.go_time_tv));
+        assertEquals(back.substring(0, 10), text(apply, R.id.back_time_tv));
         ((CheckBox) flights.findViewById(R.id.service_cb)).setChecked(true);
         flights.findViewById(R.id.pin_iv).performClick();
         Intent payIntent = next(10000);
@@ -533,6 +550,8 @@ public class EarlierVersionTest {
         clickRow(tourism, 0);
         Activity details = Screens.launch(next(2000));
         assertTrue(waitFor(() -> Screens.texts(details).contains(text(pay, R.id.ev_pay_order_tv)), 10000));
+        assertTrue(Screens.texts(details).contains(go));
+        assertTrue(Screens.texts(details).contains("飞行时间：" + hours + "小时"));
     }
 
     private static void collect(View root, int id, java.util.List<View> out) {
@@ -584,6 +603,10 @@ public class EarlierVersionTest {
         assertTrue(stubserver.StubServer.charterQuoted(String.valueOf(confirm.getIntExtra("order_id", 0))));
         BaseUtils.sendBroadcast(main, 8);
         assertTrue(waitFor(() -> Screens.texts(main).contains("等待确认"), 10000));
+        clickRow(orders.getRefreshableView(), 0);
+        Activity quoted = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(quoted).contains("包机总价格：¥63000"), 10000));
+        assertTrue(Screens.texts(quoted).contains("¥63000.0"));  // the leg's price
         orders.findViewById(R.id.confirm_iv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -699,6 +722,8 @@ public class EarlierVersionTest {
         assertEquals(SpellPlaneFlightActivity.class.getName(), flightsIntent.getComponent().getClassName());
         Activity flights = Screens.launch(flightsIntent);
         assertTrue(waitFor(() -> flights.findViewById(R.id.pin_iv) != null, 10000));
+        assertEquals("起飞时间：" + at(10, "21:00"), text(flights, R.id.go_time_tv));
+        assertEquals("飞行时间：3小时", text(flights, R.id.fly_time_tv));
         ((CheckBox) flights.findViewById(R.id.service_cb)).setChecked(true);
         flights.findViewById(R.id.pin_iv).performClick();
         Intent payIntent = next(10000);
@@ -769,6 +794,7 @@ public class EarlierVersionTest {
         Intent takeIntent = next(2000);
         assertEquals(SpellPlaneTakePositionV2Activity.class.getName(), takeIntent.getComponent().getClassName());
         Activity take = Screens.launch(takeIntent);
+        assertEquals("起飞时间：" + at(10, "21:00"), text(take, R.id.go_time_tv));
         take.findViewById(R.id.take_position_iv).performClick();
         assertEquals("请选择乘客", toast());
         take.findViewById(R.id.add_passenger_tv).performClick();

@@ -151,6 +151,7 @@ public class HomeTabsTest {
         Intent web = Screens.nextStarted(1000);
         assertEquals("com.valribex.mobile.home.pfj.WebViewHTMLActivity", web.getComponent().getClassName());
         assertEquals("http://admin.example/activity/member.html", web.getStringExtra("ShareUrl"));
+        assertEquals("http://admin.example/activity/member.html", web.getStringExtra("data"));  // the page it loads
     }
 
     @Test

@@ -73,6 +73,17 @@ public class MessagesFeedTest {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
+    /** The date (txt1) of the article row shown highest in the laid-out list. */
+    private static String topDate(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        View top = rv.getChildAt(0);
+        for (int i = 1; i < rv.getChildCount(); i++) {
+            top = rv.getChildAt(i).getTop() < top.getTop() ? rv.getChildAt(i) : top;
+        }
+        return ((TextView) top.findViewById(R.id.txt1)).getText().toString();
+    }
+
     private static void confirm() {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -166,6 +177,7 @@ public class MessagesFeedTest {
         RecyclerView heads = c.get().findViewById(R.id.recycler_head);
         RecyclerView articles = c.get().findViewById(R.id.recycler);
         assertTrue(Screens.idleUntil(() -> heads.getAdapter().getItemCount() == 4 && articles.getAdapter().getItemCount() > 0, 5000));
+        assertEquals(java.time.LocalDate.now().minusDays(1).toString(), topDate(articles));  // the newest article on top
         row(articles, 0).performClick();
         row(heads, 0);
         assertTrue(shows(c.get(), "公务机百科"));
@@ -181,6 +193,7 @@ public class MessagesFeedTest {
         RecyclerView rows = list.findViewById(R.id.re_ListView);
         assertTrue(Screens.idleUntil(() -> rows.getAdapter().getItemCount() == 8, 5000));
         assertTrue(shows(list, "飞去远方"));
+        assertEquals(java.time.LocalDate.now().minusDays(28).toString(), topDate(rows));
     }
 
     @Test
