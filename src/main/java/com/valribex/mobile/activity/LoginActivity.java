@@ -30,7 +30,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	protected int getContentViewId() {
-		return R.layout.activity_login;
+		return R.layout.ev_activity_login;
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	protected int getContentViewId() {
-		return R.layout.activity_main;
+		return R.layout.ev_activity_main;
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class WebViewActivity extends BaseActivity {
 
 	@Override
 	protected int getContentViewId() {
-		return R.layout.activity_webview;
+		return R.layout.ev_activity_webview;
 	}
 
 	@Override
