@@ -90,6 +90,9 @@ public class AccountTest {
         register(login, "13800000002", "secret2", "");
         type(login, R.id.phone_edt, "13800000002");
         type(login, R.id.mm_edt, "secret9");
+        assertEquals("登录", ((TextView) login.findViewById(R.id.reg_txt)).getText().toString());
+        assertEquals("注册", ((TextView) login.findViewById(R.id.reg_xy_txt)).getText().toString());
+        assertNull(login.findViewById(R.id.login_iv));
         click(login, R.id.reg_txt);
         assertTrue(Screens.idleUntil(() -> "登录失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(login.isFinishing());
@@ -102,6 +105,7 @@ public class AccountTest {
         assertFalse(login.findViewById(R.id.reg_txt).isEnabled());
         click(login, R.id.reg_xy_txt);
         Activity reg = Screens.launch(Screens.nextStarted(3000));
+        assertEquals("获取验证码", ((TextView) reg.findViewById(R.id.yzm_txt)).getText().toString());
         click(reg, R.id.yzm_txt);
         assertTrue(Screens.idleUntil(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }

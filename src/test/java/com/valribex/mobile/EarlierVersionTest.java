@@ -48,6 +48,7 @@ import com.valribex.mobile.widget.TopDialogActivity;
 import com.valribex.mobile.bean.CityBean;
 import com.valribex.mobile.bean.UserBean;
 import com.bravafen.library.activity.BaseUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,7 @@ public class EarlierVersionTest {
         main.findViewById(R.id.register_iv).performClick();
         Activity reg = Screens.launch(next(2000));
         type(reg, R.id.phone_et, phone);
+        assertEquals("获取验证码", text(reg, R.id.verification_code_tv));
         reg.findViewById(R.id.verification_code_tv).performClick();
         assertTrue(waitFor(() -> text(reg, R.id.verification_code_tv).endsWith("秒"), 10000));
         type(reg, R.id.verification_code_et, stubserver.StubServer.lastCaptcha(phone));
@@ -197,6 +199,7 @@ public class EarlierVersionTest {
         main.findViewById(R.id.login_iv).performClick();
         Intent loginIntent = next(2000);
         Activity login = Screens.launch(loginIntent);
+        assertTrue(login.findViewById(R.id.reg_txt) == null && main.findViewById(R.id.tabs) == null);
         type(login, R.id.phone_et, phone);
         type(login, R.id.pwd_et, "abc12345");
         login.findViewById(R.id.login_iv).performClick();
@@ -441,6 +444,10 @@ public class EarlierVersionTest {
     public void groupFlightApplicationShowsInOrders() throws Exception {
         MainActivity main = signedIn("周八");
         SpellPlaneActivity search = (SpellPlaneActivity) homeTile(main, R.id.pinpan_iv);
+        ListView recommended = ((PullToRefreshListView) search.findViewById(R.id.spell_recommend_lv)).getRefreshableView();
+        assertTrue(waitFor(() -> recommended.getCount() > 2, 10000));
+        recommended.performItemClick(null, 1, 0);  // a recommended line: its confirm screen hides the list
+        assertTrue(!Screens.launch(next(2000)).findViewById(R.id.spell_recommend_lv).isShown());
         chooseCity(search, search.findViewById(R.id.go_start_tv), "北京");
         chooseCity(search, search.findViewById(R.id.go_arrival_tv), "拉萨");
         assertEquals("拉萨", text(search, R.id.go_arrival_tv));

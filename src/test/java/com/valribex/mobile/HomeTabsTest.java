@@ -132,6 +132,7 @@ public class HomeTabsTest {
         assertTrue(Screens.idleUntil(() -> hot.getAdapter().getCount() > 0, 5000));
         String texts = Screens.texts(main);
         assertTrue(texts, texts.contains("首页") && texts.contains("我的") && texts.contains("拼机"));
+        assertTrue(texts, !texts.contains("联系我们") && main.findViewById(R.id.radio_gp) == null);
     }
 
     @Test

@@ -53,6 +53,7 @@ public class MemberWalletTest {
         WebView rights = apply.findViewById(R.id.webview);
         assertTrue(Screens.idleUntil(() -> shadowOf(rights).getLastLoadedUrl() != null, 5000));  // 1091
         Activity handle = CommonInfoTest.open(apply, () -> apply.findViewById(R.id.handle).performClick());
+        assertFalse(handle.findViewById(R.id.pay).isEnabled());
         type(handle, R.id.name, "钱七");
         type(handle, R.id.id, "110101198001011234");
         type(handle, R.id.phone, "13712345678");
@@ -114,6 +115,7 @@ public class MemberWalletTest {
         Activity wallet = fromAccountTab(R.id.wallet_container);
         assertTrue(Screens.idleUntil(() -> "10,000".equals(text(wallet, R.id.money)), 5000));  // 1031
         Activity recharge = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.recharge_container).performClick());
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((android.widget.EditText) recharge.findViewById(R.id.recharge_money)).getInputType());
         type(recharge, R.id.recharge_money, "500");
         recharge.findViewById(R.id.weixin_container).performClick();
         recharge.findViewById(R.id.submit).performClick();  // 1108, then PFJPay
@@ -225,6 +227,7 @@ public class MemberWalletTest {
         CommonInfoTest.signUp("137", me.User_share_code);  // a friend registers with my code
         AppConfig.currentUser = me;
         Activity wallet = fromAccountTab(R.id.wallet_container);
+        assertTrue(Screens.texts(wallet).contains("全球币"));
         Activity gw = CommonInfoTest.open(wallet, () -> wallet.findViewById(R.id.gw_container).performClick());
         assertTrue(Screens.idleUntil(() -> "100".equals(text(gw, R.id.wallet_gw_total)), 5000));  // 1034
         ListView list = gw.findViewById(R.id.list);

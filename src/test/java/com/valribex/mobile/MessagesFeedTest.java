@@ -134,6 +134,7 @@ public class MessagesFeedTest {
         c.get().findViewById(R.id.new_bj_txt).performClick();
         Intent settingsIntent = Screens.nextStarted(1000);
         Activity settings = Screens.launch(settingsIntent);
+        assertTrue(Screens.texts(settings).contains("个人消息\n航班快讯\n账单消息\n系统消息\n消息推送\n清空消息"));
         SwitchButton flight = settings.findViewById(R.id.mSwitchButton2);
         assertTrue(Screens.idleUntil(flight::isChecked, 5000));
         flight.setChecked(false);
