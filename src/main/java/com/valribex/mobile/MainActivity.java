@@ -85,6 +85,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             Toast.makeText(MainActivity.this , "客服登录失败！",Toast.LENGTH_SHORT).show();
+            tabLayout.getTabAt(currentTab).select();
         }
     };
     @Override
@@ -364,8 +365,8 @@ public class MainActivity extends BaseActivity {
                         return;
                     }
                     // The service tab opens a chat screen instead of a fragment and returns
-                    // without setting currentTab, so the previous fragment stays visible and
-                    // selecting this tab again retries.
+                    // without setting currentTab, so the previous fragment stays visible; a failed
+                    // helpdesk login selects that tab again, so selecting this tab again retries.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -27,7 +27,6 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.valribex.mobile.usercenter.LoginActivity;
 import com.valribex.mobile.usercenter.entity.User;
-import com.valribex.mobile.utils.AppCache;
 import com.valribex.mobile.utils.AppConfig;
 
 import org.junit.After;
@@ -215,7 +214,6 @@ public class AccountTest {
     @Test
     public void profileEditsShowOnProfile() throws Exception {
         Activity main = signedInAccountTab("13800000009", "secret9");
-        AppCache.user = AppConfig.currentUser; // filled once a process, at the first profile screen
         click(main, R.id.header);
         Intent toData = Screens.nextStarted(3000);
         org.robolectric.android.controller.ActivityController<? extends Activity> profile = Robolectric.buildActivity(
@@ -261,7 +259,6 @@ public class AccountTest {
     @Test
     public void avatarFromGalleryIsUploaded() throws Exception {
         Activity main = signedInAccountTab("13800000010", "secret10");
-        AppCache.user = AppConfig.currentUser; // filled once a process, at the first profile screen
         click(main, R.id.header);
         Activity data = Screens.launch(Screens.nextStarted(3000));
         click(data, R.id.header);
@@ -278,22 +275,24 @@ public class AccountTest {
                 + "&user_token=" + AppConfig.currentUser.User_token);
         assertTrue(info, info.contains("/upload/"));
 
-        // 相机拍摄, once the user has allowed the camera and storage
+        // 相机拍摄, once the user has allowed the camera and storage, after signing in again (a new token)
+        login(launch("usercenter.LoginActivity"), "13800000010", "secret10");
+        click(main, R.id.header);
+        Activity again = Screens.launch(Screens.nextStarted(3000));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(data, R.id.header);
+        click(again, R.id.header);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent shoot = Screens.nextStarted(3000);
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shoot.getAction());
         ShadowToast.reset();
         android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        shadowOf(data).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        shadowOf(again).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertTrue(Screens.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     @Test
     public void changePasswordFromProfile() throws Exception {
         Activity main = signedInAccountTab("13800000011", "secret11");
-        AppCache.user = AppConfig.currentUser; // filled once a process, at the first profile screen
         click(main, R.id.header);
         Activity data = Screens.launch(Screens.nextStarted(3000));
         click(data, R.id.change_pwd_container);
@@ -330,12 +329,16 @@ public class AccountTest {
 
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a phone with its storage
         java.nio.file.Files.write(new java.io.File(settings.getExternalCacheDir(), "old.tmp").toPath(), new byte[2048]);
+        java.io.File folder = new java.io.File(settings.getExternalCacheDir(), "img");
+        folder.mkdirs();
+        java.nio.file.Files.write(new java.io.File(folder, "a.tmp").toPath(), new byte[2048]);
         click(settings, R.id.clear_cache_container);
         assertTrue(Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null, 5000));
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
-        assertTrue(content.getText().toString(), content.getText().toString().contains("2 kB"));
+        assertTrue(content.getText().toString(), content.getText().toString().contains("4 kB"));
         assertFalse(new java.io.File(settings.getExternalCacheDir(), "old.tmp").exists());
+        assertFalse(folder.exists());  // the folder it counted goes too
 
         click(settings, R.id.version_container); // 1016
         assertTrue(Screens.idleUntil(() -> "当前版本已经是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 5000));

@@ -79,9 +79,14 @@ public class CommonInfoTest {
         // edit the ID card: 1100 loads it, 1104 saves the new number
         ViewGroup certs = form.findViewById(R.id.certificateList);
         Intent started = click(certs.getChildAt(0));
-        Activity cert = Screens.launch(started);
+        org.robolectric.android.controller.ActivityController<? extends Activity> certScreen = org.robolectric.Robolectric
+                .buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+        Activity cert = certScreen.get();
         assertTrue(Screens.idleUntil(() -> "110101199003071234".equals(text(cert, R.id.num)), 5000));
         type(cert, R.id.num, "11010119900307123X");
+        certScreen.pause().stop().restart().resume();  // the user leaves the screen and comes back
+        idle(1000);
+        assertEquals("11010119900307123X", text(cert, R.id.num));
         cert.findViewById(R.id.save).performClick();
         assertTrue(Screens.idleUntil(cert::isFinishing, 5000));
         returnResult(form, started, cert);

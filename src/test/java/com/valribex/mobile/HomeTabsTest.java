@@ -294,6 +294,7 @@ public class HomeTabsTest {
         clickTab(c.get(), 3);
         assertTrue(Screens.idleUntil(() -> "客服登录失败！".equals(ShadowToast.getTextOfLatestToast()), 3000));
         assertNull(Screens.nextStarted(200));
+        assertEquals(0, ((TabLayout) c.get().findViewById(R.id.tabs)).getSelectedTabPosition());  // the shown tab again
     }
 
     @Test

@@ -49,6 +49,8 @@ public class MemberWalletTest {
     @Test
     public void memberApplicationMovesFromNoneToHandlingToPaid() throws Exception {
         Activity member = memberIntro();  // 1085: cardstate 0
+        assertTrue(member.findViewById(R.id.bg).getLayoutParams().width
+                >= member.getResources().getDisplayMetrics().widthPixels);  // the background covers the screen
         Activity apply = CommonInfoTest.open(member, () -> member.findViewById(R.id.handle).performClick());
         WebView rights = apply.findViewById(R.id.webview);
         assertTrue(Screens.idleUntil(() -> shadowOf(rights).getLastLoadedUrl() != null, 5000));  // 1091
@@ -64,6 +66,9 @@ public class MemberWalletTest {
         detail.findViewById(R.id.pay).performClick();  // PFJPay: WeChat answers unpaid here
         idle(1000);
         assertFalse(detail.isFinishing());
+        detail.findViewById(R.id.balance_container).performClick();
+        detail.findViewById(R.id.pay).performClick();  // 1106: the wallet's 10,000 is short of the deposit
+        assertTrue(Screens.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         Activity handling = fromAccountTab(R.id.member_center_container);  // cardstate 1
         assertTrue(Screens.idleUntil(() -> "钱七".equals(text(handling, R.id.name)), 5000));  // 1084

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -90,6 +92,8 @@ public class MessagesFeedTest {
         ListView list = lc.get().findViewById(R.id.listview);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() == 1, 5000));
         assertTrue(shows(lc.get(), "欢迎加入"));
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Screens.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()), 5000));  // at the end: page 2
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         lc.pause().stop();
         Activity detail = Screens.launch(Screens.nextStarted(1000));

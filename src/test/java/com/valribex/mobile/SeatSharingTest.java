@@ -38,6 +38,7 @@ import com.valribex.mobile.usercenter.http.GetCaptchaParams;
 import com.valribex.mobile.usercenter.http.GetCaptchaResponse;
 import com.valribex.mobile.usercenter.http.RegistParams;
 import com.valribex.mobile.usercenter.http.RegistResponse;
+import com.valribex.mobile.usercenter.mywallet.CouponActivity;
 import com.valribex.mobile.usercenter.mywallet.http.MyWalletParams;
 import com.valribex.mobile.usercenter.mywallet.http.MyWalletResponse;
 import com.valribex.mobile.utils.AppConfig;
@@ -126,9 +127,10 @@ public class SeatSharingTest {
         Intent createIntent = Screens.nextStarted(WAIT);
         Activity create = Screens.launch(createIntent);
         create.findViewById(R.id.cfd_txt).performClick();
-        pickHotCity(create, "成都");
-        create.findViewById(R.id.mdd_txt).performClick();
         pickHotCity(create, "杭州");
+        create.findViewById(R.id.mdd_txt).performClick();
+        pickHotCity(create, "成都");
+        create.findViewById(R.id.frame_img).performClick();       // swapped: 成都—杭州 shown, and sent
         create.findViewById(R.id.sj_txt).performClick();
         String date = pickDate(3);
         create.findViewById(R.id.business).performClick();
@@ -158,6 +160,10 @@ public class SeatSharingTest {
     public void seatOrderPaidFromBalanceShowsPaidAndLowersWallet() throws Exception {
         signUp("13900000002");
         addPassenger("王小明", "110101199001011234");
+        Activity redeem = Screens.launch(new Intent(app, CouponActivity.class));
+        ((TextView) redeem.findViewById(R.id.et_coupon_code)).setText("HELLO2018");
+        redeem.findViewById(R.id.exchange).performClick();     // 1116: a 300元 coupon, which 1059 fills in
+        Screens.nextStarted(WAIT);
         double before = balance();
         Activity detail = openDetail("1001");                  // 北京—三亚
         detail.findViewById(R.id.head_relyout111).performClick();
@@ -166,6 +172,14 @@ public class SeatSharingTest {
         Activity order = orderFrom(detail);
         chooseSeat(order);
         choosePassenger(order);
+        order.findViewById(R.id.youhuiquan_lyout).performClick();  // the same coupon, picked by hand
+        Intent pick = Screens.nextStarted(WAIT);
+        Activity tickets = Screens.launch(pick);
+        ListView coupons = tickets.findViewById(R.id.list);
+        assertTrue(Screens.idleUntil(() -> coupons.getAdapter().getCount() == 1, WAIT));
+        coupons.performItemClick(null, 0, 0);
+        shadowOf(order).receiveResult(pick, shadowOf(tickets).getResultCode(), shadowOf(tickets).getResultIntent());
+        String shownPrice = ((TextView) order.findViewById(R.id.sf_je_txt)).getText().toString();
         ((TextView) order.findViewById(R.id.lxr_name_edt)).setText("王小明");
         ((TextView) order.findViewById(R.id.lxr_phone_edt)).setText("13900000002");
         order.findViewById(R.id.ye_pay_box).performClick();
@@ -177,6 +191,7 @@ public class SeatSharingTest {
         assertTrue(Screens.texts(paid).contains("王小明"));
         double amount = Double.parseDouble(shown.getStringExtra("Amount"));
         assertTrue(amount > 0);
+        assertEquals("实付：" + amount + "元", shownPrice);          // the coupon taken off once
         assertEquals(before - amount, balance(), 0.01);
         // the trip now counts the buyer among its people
         Activity again = openDetail("1001");

@@ -126,6 +126,8 @@ public class ShuttleCharterTest {
         Activity joined = fromAccountTab(R.id.my_activity_container);
         ListView trips = joined.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> trips.getAdapter().getCount() == 1, WAIT));
+        View trip = trips.getAdapter().getView(0, null, trips);
+        assertEquals(text(detail, R.id.pfj_search_edt), text(trip, R.id.from) + "-" + text(trip, R.id.to));
     }
 
     @Test
@@ -193,7 +195,7 @@ public class ShuttleCharterTest {
         ListView list = published.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() > 0, WAIT));
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(cities("北京", "三亚"), cities(text(row, R.id.from), text(row, R.id.to)));
+        assertEquals("北京—三亚 男", text(row, R.id.from) + "—" + text(row, R.id.to) + " " + text(row, R.id.birthday)); // no age: no 岁
         // the charter order: deposit page; WeChat does not answer paid, so it stays payable
         Activity page = openOrderRow("包机");
         assertTrue(Screens.idleUntil(() -> text(page, R.id.cfd_txt).equals("北京"), WAIT));
@@ -238,10 +240,15 @@ public class ShuttleCharterTest {
         signUp();
         Activity form = newCharterRequest(2);
         View f = fragmentView(form, com.valribex.mobile.home.bj.BJDUOCFragment.class);
-        f.findViewById(R.id.plus_bj_lyout).performClick();
         ListView legs = f.findViewById(R.id.bj_list);
-        String[][] cities = {{"广州", "成都"}, {"成都", "杭州"}};
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {                          // four legs, the middle two deleted, one added
+            f.findViewById(R.id.plus_bj_lyout).performClick();
+        }
+        legs.getAdapter().getView(1, null, legs).findViewById(R.id.delete_fralyout).performClick();
+        legs.getAdapter().getView(1, null, legs).findViewById(R.id.delete_fralyout).performClick();
+        f.findViewById(R.id.plus_bj_lyout).performClick();
+        String[][] cities = {{"广州", "成都"}, {"成都", "杭州"}, {"杭州", "北京"}};
+        for (int i = 0; i < 3; i++) {
             View leg = legs.getAdapter().getView(i, null, legs);
             leg.findViewById(R.id.cfd_txt).performClick();
             pickCity(form, cities[i][0]);
@@ -257,9 +264,15 @@ public class ShuttleCharterTest {
         ListView list = published.findViewById(R.id.list);
         assertTrue(Screens.idleUntil(() -> list.getAdapter().getCount() > 0, WAIT));
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(cities("广州", "成都"), cities(text(row, R.id.from), text(row, R.id.to)));
+        assertEquals("广州—成都", text(row, R.id.from) + "—" + text(row, R.id.to));
         Activity page = openOrderRow("包机");
         assertTrue(Screens.idleUntil(() -> "多程".equals(text(page, R.id.bj_type_txt)), WAIT));
+        page.findViewById(R.id.type_lyout).performClick();
+        RecyclerView itinerary = Screens.launch(next()).findViewById(R.id.re_ListView);
+        assertTrue(Screens.idleUntil(() -> itinerary.getAdapter().getItemCount() == 3, WAIT));
+        for (int i = 0; i < 3; i++) {                          // the legs in the order entered
+            assertEquals(cities[i][1], text(rowOf(itinerary, i), R.id.mdd_txt));
+        }
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -492,11 +505,6 @@ public class ShuttleCharterTest {
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idleUntil(() -> true, 0);
-    }
-
-    /** The two cities of a row of 我发布的 (it shows the arrival city under "from"). */
-    private static java.util.Set<String> cities(String a, String b) {
-        return new java.util.HashSet<>(java.util.Arrays.asList(a, b));
     }
 
     private static void type(Activity a, int id, String value) {

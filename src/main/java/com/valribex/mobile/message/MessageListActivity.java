@@ -169,8 +169,7 @@ public class MessageListActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reloads whatever page is current on return, not page 1, so a later page can be appended
-        // twice.
+        page=1;
         loadMessages();
     }
 

@@ -403,12 +403,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 
     private static void deleteFiles(File file) {
-        // Only the direct children are deleted; deleting a subdirectory that still has content
-        // fails, so nested folders are left in place.
+        // Deletes the folder's content, nested folders too; the folder itself stays.
         if (file == null || !file.exists() || !file.isDirectory())
             return;
         File[] files = file.listFiles();
-        for (File f : files)
+        for (File f : files) {
+            deleteFiles(f);
             f.delete();
+        }
     }
 }

@@ -166,8 +166,7 @@ public class BJDUOCFragment extends BaseFragment {
             public void onClick(View v) {
                 BJNewVO route=new BJNewVO();
                 // sortnum is 1-based and taken from the current count. After a middle row is
-                // deleted, later sortnums keep their old values, while the displayed index is
-                // recomputed from the position.
+                // deleted, later sortnums keep their old values; createOrder sends the position.
                 route.sortnum=""+(routeAdapter.getCount()+1);
                 routes.add(route);
                 routeAdapter.notifyDataSetChanged();
@@ -383,8 +382,7 @@ public class BJDUOCFragment extends BaseFragment {
                 routeJSONObject.put("departure_city_id",routes.get(i).departure_city_id);
                 routeJSONObject.put("arrival_city_id",routes.get(i).arrival_city_id);
                 routeJSONObject.put("departure_date",routes.get(i).departure_date);
-                // sortnum is sent as stored, so it may not match the leg's position in the array.
-                routeJSONObject.put("sortnum",routes.get(i).sortnum);
+                routeJSONObject.put("sortnum",""+(i+1));
                 routeJsonArray.put(i,routeJSONObject);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -811,14 +811,12 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     chairs.clear();
                     chairs.addAll(list);
                     chairIds.clear();
-                    totalPrice = 0.0;
                     StringBuffer array = new StringBuffer();
                     for (int i = 0; i < chairs.size(); i++) {
                         GetChairsResponse.Chair chair = chairs.get(i);
                         array.append(chair.id + "#");
                         array.append(",");
                         chairIds.add(chair.chair_id);
-                        totalPrice += chair.price;
                     }
                     seatSelectedText.setText("已选中" + chairs.size() + "座，最多可添加" + chairs.size() + "人");
                     updatePrice();
@@ -830,6 +828,10 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void updatePrice() {
+        totalPrice = 0.0;
+        for (GetChairsResponse.Chair chair : chairs) {
+            totalPrice += chair.price;
+        }
         if (!TextUtils.isEmpty(couponSum)) {
             totalPrice -= Double.parseDouble(couponSum);
         }

@@ -205,7 +205,8 @@ public class CreatePFJActivity extends BaseActivity implements OnClickListener {
 				switchImg.startAnimation(animation);
 				// Each field slides by its own width plus the flip button's width, so the two
 				// trade places visually; e.g. a 300px field and 60px button move 360px. Only the
-				// views move: departureCity and arrivalCity keep their values.
+				// views move: departureCity and arrivalCity keep their values, and submitPFJ sends
+				// them in the order shown.
 				if (flipped) {
 					ObjectAnimator
 							.ofFloat(
@@ -269,11 +270,11 @@ public class CreatePFJActivity extends BaseActivity implements OnClickListener {
 		CreatePFJParams params = new CreatePFJParams();
 		params.user_id = AppConfig.currentUser.User_id; // 用户id
 		params.user_token = AppConfig.currentUser.User_token; // 用户token
-		params.departure_city = departureCity; // 出发地
-		params.arrival_city = arrivalCity; // 目的地
+		params.departure_city = flipped ? departureCity : arrivalCity; // 出发地
+		params.arrival_city = flipped ? arrivalCity : departureCity; // 目的地
 		params.departure_date = departureDate; // 出发日期
-		params.departure_city_id = departureCityId; // 出发地ID
-		params.arrival_city_id = arrivalCityId; // 目的地ID
+		params.departure_city_id = flipped ? departureCityId : arrivalCityId; // 出发地ID
+		params.arrival_city_id = flipped ? arrivalCityId : departureCityId; // 目的地ID
 		// purpose holds "1" to "4", set by the four purpose buttons in onClick.
 		params.shareing_purpose = purpose; // 拼机目的 \ 1:因公2:因私3:就医4:度假
 

@@ -70,8 +70,8 @@ public class MemberActivity extends BaseActivity
         int bgWidth = bgDrawable.getIntrinsicWidth();
         int bgHeight = bgDrawable.getIntrinsicHeight();
         // Width the background takes when scaled to fill the screen height, keeping its aspect
-        // ratio. For example, a 2000x1000 image on a 1000-pixel-tall screen gives 2000 pixels.
-        int imageWidth = (int) ((bgHeight * 1.0f / screenHeight) * bgWidth);
+        // ratio. For example, a 2000x1000 image on a 1500-pixel-tall screen gives 3000 pixels.
+        int imageWidth = (int) ((screenHeight * 1.0f / bgHeight) * bgWidth);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) backgroundView.getLayoutParams();
         params.height = screenHeight;

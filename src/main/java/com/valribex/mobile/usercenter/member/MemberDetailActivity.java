@@ -192,8 +192,6 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 调用支付
 	 */
 	private void startPayment() {
-		// The dialog is shown before the switch, so for the balance container no payment call is
-		// made and the dialog stays up until a result or callback dismisses it.
 		progressDialog = ProgressDialog.show(this, null, "正在支付...");
 		switch (selectedContainerId) {
 		case R.id.alipay_container://支付宝
@@ -206,6 +204,9 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.unionpay_container://银联
 			PFJPay.doYLPay(progressDialog,this, String.valueOf(deposit), orderNumber, "订购会员卡", this);
+			break;
+		case R.id.balance_container://余额
+			PFJPay.doYEPay(this, String.valueOf(deposit), orderNumber, this);
 			break;
 		}
 	}

@@ -245,9 +245,8 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
             holder.birthdayView.setText(order.Name);
             holder.timeView.setText(order.Publish_time);
             holder.dateView.setText(order.Departure_date);
-            // From shows the arrival city and To the departure city.
-            holder.fromView.setText(order.Arrival_city);
-            holder.toView.setText(order.Departure_city);
+            holder.fromView.setText(order.Departure_city);
+            holder.toView.setText(order.Arrival_city);
 
             Glide.with(MyActivityActivity.this).load(order.Head_portrait)
                             .error(R.mipmap.default_image_yuan)

@@ -254,14 +254,13 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
             String sex = created.Sex == 1 ? "男" : "女";
             // Applytype is compared as the string "1"; anything else shows charter.
             holder.nameView.setText("1".equals(created.Applytype) ? "拼机" : "包机");
-            // Age 0 leaves only the unit, e.g. "男 岁"; age 30 gives "男 30岁".
-            String age = created.Age == 0 ? "" : ""+created.Age + "";
-            holder.birthdayView.setText(sex+ " " + age + "岁");
+            // Age 0 shows the sex alone, e.g. "男"; age 30 gives "男 30岁".
+            String age = created.Age == 0 ? "" : " "+created.Age + "岁";
+            holder.birthdayView.setText(sex+ age);
             holder.timeView.setText(created.Publish_time);
             holder.dateView.setText(created.Departure_date);
-            // From shows the arrival city and To the departure city.
-            holder.fromView.setText(created.Arrival_city);
-            holder.toView.setText(created.Departure_city);
+            holder.fromView.setText(created.Departure_city);
+            holder.toView.setText(created.Arrival_city);
             // State must lie in 1..4; e.g. 2 shows the second label. Other values throw.
             holder.stateView.setText(statusLabels[created.State - 1]);
 

@@ -33,7 +33,7 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.usercenter.userdata.http.HeaderParams;
 import com.valribex.mobile.usercenter.userdata.http.HeaderResponse;
-import com.valribex.mobile.utils.AppCache;
+import com.valribex.mobile.utils.AppConfig;
 import com.valribex.mobile.utils.LoginUtils;
 import com.valribex.mobile.utils.NotAvailableExternalStorageException;
 import com.valribex.mobile.utils.StorageUtils;
@@ -156,13 +156,13 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reads AppCache.user on every resume so that edits made in the change-name, birthday or
+     * Reads AppConfig.currentUser on every resume so that edits made in the change-name, birthday or
      * gender screens show when returning. A Sex value of 1 shows 男; every other value shows 女.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        User user = AppCache.user;
+        User user = AppConfig.currentUser;
         nameView.setText(user.User_name);
         birthdayView.setText(user.Birthday);
         genderView.setText(user.Sex == 1 ? "男" : "女");
@@ -341,7 +341,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (resultCode == Activity.RESULT_OK) {
             final ProgressDialog progressDialog = ProgressDialog.show(this, null, "正在上传头像...");
-            User user = AppCache.user;
+            User user = AppConfig.currentUser;
             HeaderParams params = new HeaderParams();
             params.user_id = user.User_id;
             params.user_token = user.User_token;

@@ -173,13 +173,6 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
         titleView.setText(getCertTitle());
         saveButton.setOnClickListener(this);
         leftButton.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Runs on every onStart, so an edit screen fetches the record again each time it returns
-        // to the foreground, not only when first created.
         loadCertificate();
     }
 
