@@ -193,6 +193,9 @@ public class EarlierVersionTest {
         String phone = newPhone();
         MainActivity main = signedOut(phone, "李雷");
         assertEquals(View.VISIBLE, main.findViewById(R.id.login_layout).getVisibility());
+        main.findViewById(R.id.order_rb).performClick();
+        shadowOf(main).receiveResult(next(2000), Activity.RESULT_CANCELED, null);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.person_rb)).isChecked());
 
         main.findViewById(R.id.login_iv).performClick();
         Intent loginIntent = next(2000);
@@ -205,6 +208,7 @@ public class EarlierVersionTest {
         shadowOf(main).receiveResult(loginIntent, Activity.RESULT_OK, null);
         waitFor(() -> text(main, R.id.name_tv).equals("李雷"), 5000);
         assertEquals("李雷", text(main, R.id.name_tv));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.login_out_iv).getVisibility());
         main.findViewById(R.id.info_tv).performClick();
         Activity person = Screens.launch(next(2000));
         assertTrue(Screens.texts(person).contains("姓名：李雷"));
@@ -310,6 +314,23 @@ public class EarlierVersionTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Draws a list's rows again from its adapter, as scrolling does. */
+    private static void redraw(ListView lv) {
+        lv.invalidateViews();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Closes an order's details screen: the pay countdown it started ends with it. */
+    private static void closeStopsCountdown(org.robolectric.android.controller.ActivityController<? extends Activity> details)
+            throws Exception {
+        java.lang.reflect.Field field = details.get().getClass().getDeclaredField("time");
+        field.setAccessible(true);
+        android.os.CountDownTimer time = (android.os.CountDownTimer) field.get(details.get());
+        assertNotNull(time);
+        details.pause().stop().destroy();
+        assertTrue(shadowOf(time).isCancelled());
     }
 
     /**
@@ -471,8 +492,11 @@ public class EarlierVersionTest {
         com.handmark.pulltorefresh.library.PullToRefreshListView orders =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.spell_plane_lv);
         clickRow(orders.getRefreshableView(), 0);
-        Activity details = Screens.launch(next(2000));
+        org.robolectric.android.controller.ActivityController<com.valribex.mobile.activity.SpellPlaneDetailsV2Activity> shown =
+                Robolectric.buildActivity(com.valribex.mobile.activity.SpellPlaneDetailsV2Activity.class, next(2000)).setup();
+        Activity details = shown.get();
         assertTrue(waitFor(() -> Screens.texts(details).contains("订单号：" + orderNo), 10000));
+        closeStopsCountdown(shown);
 
         BaseUtils.sendBroadcast(pay, 1);
         Intent success = next(5000);
@@ -531,8 +555,77 @@ public class EarlierVersionTest {
             }
         }
         clickRow(tourism, 0);
-        Activity details = Screens.launch(next(2000));
+        org.robolectric.android.controller.ActivityController<com.valribex.mobile.activity.MedicalTourismDetailsActivity> shown =
+                Robolectric.buildActivity(com.valribex.mobile.activity.MedicalTourismDetailsActivity.class, next(2000)).setup();
+        Activity details = shown.get();
         assertTrue(waitFor(() -> Screens.texts(details).contains(text(pay, R.id.ev_pay_order_tv)), 10000));
+        closeStopsCountdown(shown);
+
+        flights.findViewById(R.id.launch_spell_iv).performClick();
+        Activity apply = Screens.launch(next(2000));
+        ((CheckBox) apply.findViewById(R.id.service_cb)).setChecked(true);
+        apply.findViewById(R.id.pin_iv).performClick();
+        Intent applied = next(10000);
+        assertEquals(PayActivity.class.getName(), applied.getComponent().getClassName());
+        assertEquals(orderType, applied.getIntExtra("extra:order_type", 0));
+    }
+
+    /**
+     * 医疗救援 on a full flight: 马上订座 with a passenger makes a seat order (选座支付); 选座 in the 医疗
+     * order list and in the order's details opens its flights again; cancelled from the row, it stays
+     * cancelled when the rows are drawn again.
+     */
+    @Test
+    public void medicalSeatOrderChoosesSeatsAgainFromListAndDetails() throws Exception {
+        MainActivity main = signedIn("卫十五");
+        RecommendedLineActivity lines = (RecommendedLineActivity) homeTile(main, R.id.yiliao_iv);
+        assertTrue(waitFor(() -> Screens.texts(lines).contains("北京协和医院专家会诊"), 10000));
+        clickRow(((com.handmark.pulltorefresh.library.PullToRefreshListView) lines.findViewById(R.id.recommend_lv)).getRefreshableView(), 0);
+        Screens.launch(next(2000)).findViewById(R.id.com_iv).performClick();
+        Activity flights = Screens.launch(next(10000));
+        assertTrue(waitFor(() -> flights.findViewById(R.id.buy_seat_iv) != null, 10000));
+        flights.findViewById(R.id.buy_seat_iv).performClick();
+        Activity take = Screens.launch(next(2000));
+        take.findViewById(R.id.add_passenger_tv).performClick();
+        Intent listIntent = next(2000);
+        Activity list = Screens.launch(listIntent);
+        list.findViewById(R.id.add_passenger_iv).performClick();
+        addPassenger(list, next(2000), "卫小五", "110101199001011236");
+        assertTrue(waitFor(() -> Screens.texts(list).contains("卫小五"), 10000));
+        ((View) find(list.findViewById(R.id.passenger_lv), "选择").getParent()).performClick();
+        list.findViewById(R.id.complete_iv).performClick();
+        shadowOf(take).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        take.findViewById(R.id.take_position_iv).performClick();
+        assertEquals(SeatWebActivity.class.getName(), next(10000).getComponent().getClassName());
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("选座支付"), 10000));
+        ListView medical = null;
+        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
+        collect(main.getWindow().getDecorView(), R.id.spell_plane_lv, lists);
+        for (View v : lists) {
+            ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+            if (lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()) {
+                medical = lv;
+            }
+        }
+        medical.findViewById(R.id.take_position_iv).performClick();
+        Activity fromList = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> fromList.findViewById(R.id.buy_seat_iv) != null, 10000));
+        clickRow(medical, 0);
+        Activity details = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(details).contains("选座支付"), 10000));
+        details.findViewById(R.id.take_position_iv).performClick();
+        Activity fromDetails = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> fromDetails.findViewById(R.id.buy_seat_iv) != null, 10000));
+
+        medical.findViewById(R.id.cancel_iv).performClick();
+        java.util.function.Supplier<android.app.AlertDialog> latest = org.robolectric.shadows.ShadowAlertDialog::getLatestAlertDialog;
+        assertTrue(waitFor(() -> latest.get() != null && "确定要取消此订单？".equals(String.valueOf(shadowOf(latest.get()).getMessage())), 10000));
+        latest.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> Screens.texts(main).contains("已取消"), 10000));
+        redraw(medical);
+        assertTrue(!Screens.texts(main).contains("选座支付"));
     }
 
     private static void collect(View root, int id, java.util.List<View> out) {
@@ -556,6 +649,16 @@ public class EarlierVersionTest {
         AirCharterV2Activity charter = (AirCharterV2Activity) homeTile(main, R.id.baoji_iv);
         charter.findViewById(R.id.confirm_iv).performClick();
         assertEquals("请选择航班1的出发城市", toast());
+        ListView legs = (ListView) charter.findViewById(R.id.air_charter_lv);
+        charter.findViewById(R.id.add_charter_layout).performClick();
+        assertTrue(waitFor(() -> legs.getChildCount() == 2, 2000));
+        legs.getChildAt(1).findViewById(R.id.add_iv).performClick();
+        legs.getChildAt(1).findViewById(R.id.add_charter_layout).performClick();
+        assertTrue(waitFor(() -> legs.getChildCount() == 3, 2000));
+        legs.getChildAt(1).findViewById(R.id.delete_charter_layout).performClick();
+        assertTrue(waitFor(() -> legs.getChildCount() == 2, 2000));
+        assertEquals("1", ((TextView) legs.getChildAt(1).findViewById(R.id.count_tv)).getText().toString());
+        legs.getChildAt(1).findViewById(R.id.delete_charter_layout).performClick();
         chooseCity(charter, charter.findViewById(R.id.start_city_tv), "重庆");
         chooseCity(charter, charter.findViewById(R.id.arrival_city_tv), "西安");
         charter.findViewById(R.id.flight_time_layout).performClick();
@@ -567,6 +670,7 @@ public class EarlierVersionTest {
         charter.findViewById(R.id.confirm_iv).performClick();
         assertEquals("请选择联系偏好", toast());
         ((CheckBox) charter.findViewById(R.id.phone_cb)).setChecked(true);
+        ((CheckBox) charter.findViewById(R.id.email_cb)).setChecked(true);
         charter.findViewById(R.id.confirm_iv).performClick();
         Intent confirm = next(10000);
         assertEquals(ConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -576,6 +680,7 @@ public class EarlierVersionTest {
         assertTrue(waitFor(() -> Screens.texts(main).contains("等待联系"), 10000));
         com.handmark.pulltorefresh.library.PullToRefreshListView orders =
                 (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.chartered_plane_lv);
+        assertEquals("1,3", ((com.valribex.mobile.bean.OrderBean) orders.getRefreshableView().getItemAtPosition(orders.getRefreshableView().getHeaderViewsCount())).order.contact_type);
         clickRow(orders.getRefreshableView(), 0);
         Activity details = Screens.launch(next(2000));
         assertTrue(waitFor(() -> Screens.texts(details).contains("重庆"), 10000));
@@ -588,6 +693,8 @@ public class EarlierVersionTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> Screens.texts(main).contains("包机已经确认"), 10000));
+        redraw(orders.getRefreshableView());
+        assertTrue(Screens.texts(main).contains("包机已经确认") && !Screens.texts(main).contains("等待确认"));
     }
 
     /**
@@ -677,10 +784,18 @@ public class EarlierVersionTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> Screens.texts(details).contains("订单状态：取消售卖"), 10000));
+        assertTrue(waitFor(() -> Screens.texts(main).contains("已取消挂售") && !Screens.texts(main).contains("挂售中"), 10000));
         TransactionPlaneActivity after = (TransactionPlaneActivity) Screens.launch(
                 new Intent(main, TransactionPlaneActivity.class));
         assertTrue(waitFor(() -> Screens.texts(after).contains("座位数："), 10000));
         assertTrue(!Screens.texts(after).contains("挑战者650"));
+
+        main.findViewById(R.id.login_out_iv).performClick();
+        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
+        register(main, newPhone(), "钱十二", "abc12345");
+        openOrders(main);
+        BaseUtils.sendBroadcast(main, 9);
+        assertTrue(waitFor(() -> !Screens.texts(main).contains("挑战者650"), 10000));
     }
 
     /**
@@ -694,9 +809,12 @@ public class EarlierVersionTest {
         SpellPlaneActivity search = (SpellPlaneActivity) homeTile(main, R.id.pinpan_iv);
         chooseCity(search, search.findViewById(R.id.go_start_tv), "广州");
         chooseCity(search, search.findViewById(R.id.go_arrival_tv), "北京");
+        chooseCity(search, search.findViewById(R.id.go_start_tv), "北京");
+        assertEquals("出发与到达城市不可以选择同样的城市", toast());
         search.findViewById(R.id.spell_plane_iv).performClick();
         Intent flightsIntent = next(10000);
         assertEquals(SpellPlaneFlightActivity.class.getName(), flightsIntent.getComponent().getClassName());
+        assertEquals("广州", flightsIntent.getStringExtra("from_city_name"));
         Activity flights = Screens.launch(flightsIntent);
         assertTrue(waitFor(() -> flights.findViewById(R.id.pin_iv) != null, 10000));
         ((CheckBox) flights.findViewById(R.id.service_cb)).setChecked(true);
@@ -711,6 +829,8 @@ public class EarlierVersionTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> Screens.texts(main).contains("已取消"), 10000));
+        redraw(((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.spell_plane_lv)).getRefreshableView());
+        assertTrue(!Screens.texts(main).contains("待支付订金"));
 
         BaseUtils.sendBroadcast(main, 7);
         assertTrue(waitFor(() -> !Screens.texts(main).contains("待支付订金") && Screens.texts(main).contains("已取消"), 10000));
@@ -765,9 +885,11 @@ public class EarlierVersionTest {
         flights.findViewById(R.id.buy_seat_iv).performClick();
         assertEquals("请输入联系人", toast());
         type(flights, R.id.contact_et, "陈十三");
+        flights.findViewById(R.id.add_iv).performClick();
         flights.findViewById(R.id.buy_seat_iv).performClick();
         Intent takeIntent = next(2000);
         assertEquals(SpellPlaneTakePositionV2Activity.class.getName(), takeIntent.getComponent().getClassName());
+        assertEquals(3, takeIntent.getIntExtra("passenger_num", 0));
         Activity take = Screens.launch(takeIntent);
         take.findViewById(R.id.take_position_iv).performClick();
         assertEquals("请选择乘客", toast());
@@ -781,6 +903,16 @@ public class EarlierVersionTest {
         list.findViewById(R.id.complete_iv).performClick();
         shadowOf(take).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         assertEquals("总乘客人数：1人", text(take, R.id.total_passenger_tv));
+        assertTrue(waitFor(() -> take.findViewById(R.id.ev_passenger_delete_tv) != null, 2000));
+        take.findViewById(R.id.ev_passenger_delete_tv).performClick();
+        assertEquals("总乘客人数：0人", text(take, R.id.total_passenger_tv));
+        take.findViewById(R.id.add_passenger_tv).performClick();
+        Intent againIntent = next(2000);
+        Activity again = Screens.launch(againIntent);
+        assertTrue(waitFor(() -> Screens.texts(again).contains("陈小三"), 10000));
+        ((View) find(again.findViewById(R.id.passenger_lv), "选择").getParent()).performClick();
+        again.findViewById(R.id.complete_iv).performClick();
+        shadowOf(take).receiveResult(againIntent, Activity.RESULT_OK, shadowOf(again).getResultIntent());
         take.findViewById(R.id.take_position_iv).performClick();
         Intent seatIntent = next(10000);
         assertEquals(SeatWebActivity.class.getName(), seatIntent.getComponent().getClassName());
@@ -810,5 +942,17 @@ public class EarlierVersionTest {
         assertTrue(waitFor(() -> latest.get() != null && "确定要取消此订单？".equals(String.valueOf(shadowOf(latest.get()).getMessage())), 10000));
         latest.get().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> Screens.texts(main).contains("已取消"), 10000));
+        redraw(((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.spell_plane_lv)).getRefreshableView());
+        assertTrue(!Screens.texts(main).contains("选座支付"));
+
+        // The flights near the route and day, as SeatWebActivity's 航班不存在 dialog opens them: a row opens that day's flights.
+        Activity near = Screens.launch(new Intent(main, com.valribex.mobile.activity.AdjacentAlightsActivity.class)
+                .putExtra("from_city_id", flight.from_city.city_id).putExtra("to_city_id", flight.to_city.city_id)
+                .putExtra("go_time", flight.go_time).putExtra("go_day", flight.go_day));
+        ListView nearList = (ListView) near.findViewById(R.id.spell_recommend_lv);
+        assertTrue(waitFor(() -> nearList.getAdapter().getCount() > 0, 10000));
+        nearList.performItemClick(null, 0, 0);
+        Activity nearFlights = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> nearFlights.findViewById(R.id.buy_seat_iv) != null, 10000));
     }
 }

@@ -95,7 +95,7 @@ public class AdjacentAlightsActivity extends BaseActivity implements AdapterView
         Intent intent = new Intent(this, SpellPlaneFlightActivity.class);
         intent.putExtra("from_city_id", groupBean.from_city.city_id);
         intent.putExtra("to_city_id", groupBean.to_city.city_id);
-        // go_day is not passed on, so the next screen gets no day from here.
+        intent.putExtra("go_day", groupBean.go_day);
         intent.putExtra("go_time", groupBean.go_time);
         intent.putExtra("buy_seat_total", groupBean.buy_seat_total);
         intent.putExtra("from_city_name", groupBean.from_city.city_name);

@@ -232,6 +232,8 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
                 if (email_cb.isChecked()) {
                     contact_type = "1,2,3";
                 }
+            } else if (email_cb.isChecked()) {
+                contact_type = "1,3";
             }
         } else {
             if (sms_cb.isChecked()) {

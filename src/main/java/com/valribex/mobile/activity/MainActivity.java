@@ -348,6 +348,12 @@ public class MainActivity extends BaseActivity implements
 				break;
 			}
 			break;
+		default:
+			// A cancelled login from the order tab checks the tab still shown again.
+			if (requestCode == 20) {
+				(mFragment == homeFragment ? home_rb : mFragment == contactFragment ? contact_rb : person_rb).setChecked(true);
+			}
+			break;
 		}
 	}
 

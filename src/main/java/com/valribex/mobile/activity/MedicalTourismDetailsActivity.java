@@ -439,6 +439,9 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
 
     @Override
     protected void doOnDestory() {
+        if (time != null) {
+            time.cancel();
+        }
     }
     // </editor-fold>
 
@@ -461,9 +464,10 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
             case R.id.take_position_iv:
                 Intent intent = new Intent(MedicalTourismDetailsActivity.this, MedicalTourismFlightActivity.class);
                 MedicalBean medicalBean = new MedicalBean();
-                // The seat screen is keyed by the medical product and the two cities of this
-                // order.
+                // The seat screen is keyed by the medical or tourism product and the two cities of
+                // this order.
                 medicalBean.medical_id = requestBean.order.medical_id;
+                medicalBean.travel_id = requestBean.order.travel_id;
                 medicalBean.from_city = requestBean.order.from_city;
                 medicalBean.to_city = requestBean.order.to_city;
 
@@ -471,6 +475,7 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                 // cancellation use the id from the launching intent.
                 intent.putExtra("order_id", requestBean.order.order_id);
                 intent.putExtra("medicalBean", medicalBean);
+                intent.putExtra("extra:order_type", order_type);
                 mContext.startActivity(intent);
                 break;
             case R.id.pay_iv:

@@ -278,6 +278,8 @@ public class SellPlaneOrderDetailsActivity extends BaseActivity implements ViewP
 							super.onSuccess(object);
 							// Switches the banner to the same look as status 2 locally, without
 							// fetching the listing again; the order number text stays as it was.
+							// Broadcast 9 refreshes the order tab's plane list.
+							sendBroadcast(9);
 							state_layout.setBackgroundResource(R.drawable.bg_order_wait);
 							order_state_tv.setText("订单状态：取消售卖");
 							order_no_tv.setTextColor(getResources().getColor(R.color.black));

@@ -312,26 +312,26 @@ public class SpellPlaneActivity extends BaseActivity implements
 		case RESULT_OK:
 			switch (requestCode) {
 			case 19:// 到达
-				arrivalCityBean = (CityBean) data
+				CityBean arrival = (CityBean) data
 						.getSerializableExtra("city");
-				// The chosen bean is stored before the same-city check, so on a clash the view
-				// keeps the old name while arrivalCityBean already holds the rejected city, and a
-				// later seat check sends that city.
+				// The chosen bean is stored only when it passes the same-city check, so on a
+				// clash the view and arrivalCityBean both keep the old city.
 				if (startCityBean != null
-						&& startCityBean.city_id == arrivalCityBean.city_id) {
+						&& startCityBean.city_id == arrival.city_id) {
 					ToastUtil.showToast(SpellPlaneActivity.this, "到达与出发城市不可以选择同样的城市");
 				} else {
+					arrivalCityBean = arrival;
 					go_arrival_tv.setText(arrivalCityBean.city_name);
 				}
 				break;
 			case 18:// 出发
-				startCityBean = (CityBean) data.getSerializableExtra("city");
-				// Same order as the arrival case: startCityBean is replaced even when the
-				// selection is rejected.
+				CityBean start = (CityBean) data.getSerializableExtra("city");
+				// Same as the arrival case: a rejected selection keeps startCityBean.
 				if (arrivalCityBean != null
-						&& startCityBean.city_id == arrivalCityBean.city_id) {
+						&& start.city_id == arrivalCityBean.city_id) {
 					ToastUtil.showToast(SpellPlaneActivity.this, "出发与到达城市不可以选择同样的城市");
 				} else {
+					startCityBean = start;
 					go_start_tv.setText(startCityBean.city_name);
 				}
 				break;

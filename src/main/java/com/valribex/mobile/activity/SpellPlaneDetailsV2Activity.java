@@ -415,6 +415,9 @@ public class SpellPlaneDetailsV2Activity extends BaseActivity implements View.On
 
     @Override
     protected void doOnDestory() {
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     @Override

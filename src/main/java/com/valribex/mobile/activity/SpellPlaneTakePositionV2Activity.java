@@ -322,10 +322,11 @@ public class SpellPlaneTakePositionV2Activity extends BaseActivity implements Vi
 		@Override
 		public void onClick(View v) {
 			// Each delete button's tag must hold its PassengerBean. remove relies on PassengerBean
-			// equality, and the on-screen total count is not refreshed here.
+			// equality.
 			PassengerBean bean = (PassengerBean) v.getTag();
 			passengerAdapter.getDataSource().remove(bean);
 			passengerAdapter.notifyDataSetChanged();
+			total_passenger_tv.setText("总乘客人数：" + passengerAdapter.getDataSource().size() + "人");
 		}
 
 	}

@@ -86,6 +86,7 @@ public class AirCharterV2Adapter extends BaseAbsAdapter<AirCharterBean> {
 		viewHolder.flight_name_tv.setText("航班" + (position + 1));
 		viewHolder.start_city_tv.setText(airCharterBean.from_city_name);
 		viewHolder.arrival_city_tv.setText(airCharterBean.to_city_name);
+		viewHolder.count_tv.setText(airCharterBean.go_passenger_num + "");
 		Calendar c = Calendar.getInstance();
 		if (airCharterBean.go_time > 0) {
 			// go_time is stored in seconds, so it is multiplied by 1000 for Calendar and divided

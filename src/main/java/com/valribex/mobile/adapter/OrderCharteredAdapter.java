@@ -222,13 +222,11 @@ public class OrderCharteredAdapter extends BaseAbsAdapter<OrderBean> {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // On success only the on-screen views change;
-                                // orderBean.order.status keeps its old value. The next bind of
-                                // this position redraws the card from that old status.
                                 CharteredPlaneAPI.sendCancelOrder(orderBean.order.order_id, new SimpleHttpCallback() {
                                     @Override
                                     protected void onSuccess(JSONObject object) {
                                         super.onSuccess(object);
+                                        orderBean.order.status = 4;
                                         // The text set here is not the one the status switch uses
                                         // for cancelled orders ("已取消").
                                         finalHolder.order_state_tv.setText("取消包机");
@@ -262,11 +260,12 @@ public class OrderCharteredAdapter extends BaseAbsAdapter<OrderBean> {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // As with cancel, the success handler copies the status 5 layout
-                                // onto the views and leaves the bean's status unchanged.
+                                // onto the views and sets the bean's status.
                                 CharteredPlaneAPI.sendConfirmOrder(orderBean.order.order_id, new SimpleHttpCallback() {
                                     @Override
                                     protected void onSuccess(JSONObject object) {
                                         super.onSuccess(object);
+                                        orderBean.order.status = 5;
                                         finalHolder.order_state_tv.setText("包机已经确认");
                                         if (CollectionUtil.isEmpty(orderBean.route.get(0).go_passenger)) {
                                             finalHolder.operation_layout.setVisibility(View.VISIBLE);

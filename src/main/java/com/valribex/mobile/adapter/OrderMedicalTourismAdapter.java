@@ -186,6 +186,7 @@ public class OrderMedicalTourismAdapter extends BaseAbsAdapter<OrderBean> {
 									protected void onSuccess(JSONObject object) {
 										super.onSuccess(object);
 										// 修改订单状态:已取消
+										orderBean.order.status = 5;
 										capturedHolder.order_state_tv.setText("已取消");
 										capturedHolder.take_position_iv.setVisibility(View.GONE);
 										capturedHolder.cancel_iv.setVisibility(View.GONE);
@@ -242,6 +243,7 @@ public class OrderMedicalTourismAdapter extends BaseAbsAdapter<OrderBean> {
 											protected void onSuccess(JSONObject object) {
 												super.onSuccess(object);
 												// 修改订单状态:已取消
+												orderBean.order.status = 5;
 												capturedHolder.order_state_tv.setText("已取消");
 												capturedHolder.take_position_iv.setVisibility(View.GONE);
 												capturedHolder.cancel_iv.setVisibility(View.GONE);
@@ -277,6 +279,7 @@ public class OrderMedicalTourismAdapter extends BaseAbsAdapter<OrderBean> {
 									protected void onSuccess(JSONObject object) {
 										super.onSuccess(object);
 										// 修改订单状态:已取消
+										orderBean.order.status = 5;
 										capturedHolder.order_state_tv.setText("已取消");
 										capturedHolder.take_position_iv.setVisibility(View.GONE);
 										capturedHolder.cancel_iv.setVisibility(View.GONE);
@@ -334,6 +337,7 @@ public class OrderMedicalTourismAdapter extends BaseAbsAdapter<OrderBean> {
 											protected void onSuccess(JSONObject object) {
 												super.onSuccess(object);
 												// 修改订单状态:已取消
+												orderBean.order.status = 5;
 												capturedHolder.order_state_tv.setText("已取消");
 												capturedHolder.take_position_iv.setVisibility(View.GONE);
 												capturedHolder.cancel_iv.setVisibility(View.GONE);
@@ -363,15 +367,17 @@ public class OrderMedicalTourismAdapter extends BaseAbsAdapter<OrderBean> {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(mContext, MedicalTourismFlightActivity.class);
-				// The flight screen receives a MedicalBean built from the order, carrying only
-				// medical_id and the two cities, plus the existing order_id so the selection is
-				// tied to this order.
+				// The flight screen receives a MedicalBean built from the order, carrying
+				// medical_id, travel_id and the two cities, plus the existing order_id so the
+				// selection is tied to this order, and the order type the row's ids tell.
 				MedicalBean medicalBean = new MedicalBean();
 				medicalBean.medical_id = orderBean.order.medical_id;
+				medicalBean.travel_id = orderBean.order.travel_id;
 				medicalBean.from_city = orderBean.order.from_city;
 				medicalBean.to_city = orderBean.order.to_city;
 				intent.putExtra("order_id", orderBean.order.order_id);
 				intent.putExtra("medicalBean", medicalBean);
+				intent.putExtra("extra:order_type", orderBean.order.medical_id > 0 ? OrderType.MEDICAL.getType() : OrderType.TOURISM.getType());
 				mContext.startActivity(intent);
 			}
 		});

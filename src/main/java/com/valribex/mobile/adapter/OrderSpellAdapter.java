@@ -251,9 +251,8 @@ public class OrderSpellAdapter extends BaseAbsAdapter<OrderBean> {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// On success only the visible row is changed to the cancelled
-									// look; orderBean.order.status is not updated, so a rebind
-									// before the list reloads shows the old state again.
+									// On success the row takes the cancelled look and the bean the
+									// cancelled status, so a rebind shows the same.
 									GroupPlaneAPI.sendCancelOrder(
 											orderBean.order.order_id,
 											new SimpleHttpCallback() {
@@ -262,6 +261,7 @@ public class OrderSpellAdapter extends BaseAbsAdapter<OrderBean> {
 												protected void onSuccess(
 														JSONObject object) {
 													super.onSuccess(object);
+													orderBean.order.status = 5;
 													finalHolder.order_state_tv
 															.setText("已取消");
 													finalHolder.plane_state_tv
@@ -341,6 +341,7 @@ public class OrderSpellAdapter extends BaseAbsAdapter<OrderBean> {
 																		protected void onSuccess(
 																				JSONObject object) {
 																			super.onSuccess(object);
+																			orderBean.order.status = 5;
 																			finalHolder.order_state_tv
 																					.setText("已取消");
 																			finalHolder.plane_state_tv

@@ -122,15 +122,13 @@ public class OrderTransactionAdapter extends BaseAbsAdapter<PlaneBean> {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								// On success only the row's views change; planeBean.status keeps
-								// its old value, so a rebind before reload shows the listing as
-								// still for sale.
 								PlaneSellAPI.cancelSellPlane(planeBean.id,
 										new SimpleHttpCallback() {
 											@Override
 											protected void onSuccess(
 													JSONObject object) {
 												super.onSuccess(object);
+												planeBean.status = 2;
 												finalHolder.state_tv
 														.setText("已取消挂售");
 												finalHolder.cancel_tv

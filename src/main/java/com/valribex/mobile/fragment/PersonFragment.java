@@ -110,6 +110,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         if (UserBean.getInstance(getActivity()) != null) {
             login_layout.setVisibility(View.GONE);
             name_tv.setVisibility(View.VISIBLE);
+            login_out_iv.setVisibility(View.VISIBLE);
             name_tv.setText(UserBean.getInstance(getActivity()).truename);
             ImageLoader.getInstance().displayImage(UserBean.getInstance(getActivity()).avatar_url, photo_iv, mDisplayImageOptions);
             doRequest();
@@ -209,8 +210,6 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         LoginInfoKeeper.logout();
                         login_layout.setVisibility(View.VISIBLE);
                         name_tv.setVisibility(View.GONE);
-                        // Only this handler hides login_out_iv, and judgeLogin never shows it
-                        // again.
                         login_out_iv.setVisibility(View.GONE);
                         photo_iv.setImageResource(R.drawable.ic_person_photo);
                     }

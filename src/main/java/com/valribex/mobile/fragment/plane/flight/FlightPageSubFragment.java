@@ -331,8 +331,7 @@ public class FlightPageSubFragment extends BaseFragment implements View.OnClickL
                 Intent intent = new Intent(getActivity(), SpellPlaneTakePositionV2Activity.class);
                 intent.putExtra("go_time", go_time);
                 intent.putExtra("go_day", go_day);
-                // Sends the original passenger_num, not the counter value checked above.
-                intent.putExtra("passenger_num", passenger_num);
+                intent.putExtra("passenger_num", Integer.valueOf(spell_count_tv.getText().toString().trim()));
                 intent.putExtra("contact", contact);
                 intent.putExtra("tel", tel);
                 intent.putExtra("order_id", order_id);

@@ -233,6 +233,7 @@ public class MedicalTourismFlightPageSubFragment extends BaseFragment implements
 			Intent launchIntent = new Intent(getActivity(),
 					MedicalTourismApplyActivity.class);
 			launchIntent.putExtra("medicalBean", medicalBean);
+			launchIntent.putExtra("extra:order_type", order_type);
 			// This reads flightBean with no null check, although bindData allows it to be null.
 			launchIntent.putExtra("buy_seat_total", flightBean.buy_seat_total);
 			startActivity(launchIntent);
