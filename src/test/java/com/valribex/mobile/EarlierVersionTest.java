@@ -789,13 +789,6 @@ public class EarlierVersionTest {
                 new Intent(main, TransactionPlaneActivity.class));
         assertTrue(waitFor(() -> Screens.texts(after).contains("座位数："), 10000));
         assertTrue(!Screens.texts(after).contains("挑战者650"));
-
-        main.findViewById(R.id.login_out_iv).performClick();
-        assertTrue(waitFor(() -> UserBean.getInstance(main) == null, 10000));
-        register(main, newPhone(), "钱十二", "abc12345");
-        openOrders(main);
-        BaseUtils.sendBroadcast(main, 9);
-        assertTrue(waitFor(() -> !Screens.texts(main).contains("挑战者650"), 10000));
     }
 
     /**

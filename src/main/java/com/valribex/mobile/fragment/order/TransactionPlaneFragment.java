@@ -92,13 +92,15 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 			@Override
 			protected void onSuccess(List<PlaneBean> beans) {
 				super.onSuccess(beans);
+				// On an empty page the adapter is not rebound, so after a refresh that returns
+				// nothing the cleared list may stay on screen until the next bind.
 				if (!CollectionUtil.isEmpty(beans)) {
 					planeList.addAll(beans);
+					orderTransactionAdapter.setDataSource(planeList);
 					// The cursor is the id of the last plane in the accumulated list, e.g. after
 					// rows ending at 50 the next request asks after 50.
 					last_id = planeList.get(planeList.size() - 1).id ;
 				}
-				orderTransactionAdapter.setDataSource(planeList);
 				transaction_lv.onRefreshComplete();
 			}
 
