@@ -30,7 +30,7 @@ public class StartApp {
         Activity activity = Screens.launch(intent);
         for (int hops = 0; hops < 3; hops++) {
             Intent next = Screens.nextStarted(3000);
-            if (next == null) {
+            if (next == null || next.getComponent() == null) { // none, or another app's screen (a permission request)
                 break;
             }
             activity = Screens.launch(next);
