@@ -569,15 +569,7 @@ public class EarlierVersionTest {
 
         openOrders(main);
         assertTrue(waitFor(() -> Screens.texts(main).contains("待支付订金"), 10000));
-        ListView tourism = null;
-        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
-        collect(main.getWindow().getDecorView(), R.id.spell_plane_lv, lists);
-        for (View v : lists) {
-            ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
-            if (lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()) {
-                tourism = lv;
-            }
-        }
+        ListView tourism = filledOrderList(main);
         clickRow(tourism, 0);
         org.robolectric.android.controller.ActivityController<com.valribex.mobile.activity.MedicalTourismDetailsActivity> shown =
                 Robolectric.buildActivity(com.valribex.mobile.activity.MedicalTourismDetailsActivity.class, next(2000)).setup();
@@ -610,29 +602,13 @@ public class EarlierVersionTest {
         assertTrue(waitFor(() -> flights.findViewById(R.id.buy_seat_iv) != null, 10000));
         flights.findViewById(R.id.buy_seat_iv).performClick();
         Activity take = Screens.launch(next(2000));
-        take.findViewById(R.id.add_passenger_tv).performClick();
-        Intent listIntent = next(2000);
-        Activity list = Screens.launch(listIntent);
-        list.findViewById(R.id.add_passenger_iv).performClick();
-        addPassenger(list, next(2000), "卫小五", "110101199001011236");
-        assertTrue(waitFor(() -> Screens.texts(list).contains("卫小五"), 10000));
-        ((View) find(list.findViewById(R.id.passenger_lv), "选择").getParent()).performClick();
-        list.findViewById(R.id.complete_iv).performClick();
-        shadowOf(take).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        addAndPickPassenger(take, "卫小五", "110101199001011236");
         take.findViewById(R.id.take_position_iv).performClick();
         assertEquals(SeatWebActivity.class.getName(), next(10000).getComponent().getClassName());
 
         openOrders(main);
         assertTrue(waitFor(() -> Screens.texts(main).contains("选座支付"), 10000));
-        ListView medical = null;
-        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
-        collect(main.getWindow().getDecorView(), R.id.spell_plane_lv, lists);
-        for (View v : lists) {
-            ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
-            if (lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()) {
-                medical = lv;
-            }
-        }
+        ListView medical = filledOrderList(main);
         medical.findViewById(R.id.take_position_iv).performClick();
         Activity fromList = Screens.launch(next(2000));
         assertTrue(waitFor(() -> fromList.findViewById(R.id.buy_seat_iv) != null, 10000));
@@ -650,6 +626,33 @@ public class EarlierVersionTest {
         assertTrue(waitFor(() -> Screens.texts(main).contains("已取消"), 10000));
         redraw(medical);
         assertTrue(!Screens.texts(main).contains("选座支付"));
+    }
+
+    /** The order tab's list that has rows (the tab shows one list a kind). */
+    private static ListView filledOrderList(Activity main) {
+        ListView filled = null;
+        java.util.ArrayList<View> lists = new java.util.ArrayList<>();
+        collect(main.getWindow().getDecorView(), R.id.spell_plane_lv, lists);
+        for (View v : lists) {
+            ListView lv = ((com.handmark.pulltorefresh.library.PullToRefreshListView) v).getRefreshableView();
+            if (lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount()) {
+                filled = lv;
+            }
+        }
+        return filled;
+    }
+
+    /** On the seat screen: 添加乘客 → a new passenger in the list → picked and handed back. */
+    private static void addAndPickPassenger(Activity take, String name, String number) throws Exception {
+        take.findViewById(R.id.add_passenger_tv).performClick();
+        Intent listIntent = next(2000);
+        Activity list = Screens.launch(listIntent);
+        list.findViewById(R.id.add_passenger_iv).performClick();
+        addPassenger(list, next(2000), name, number);
+        assertTrue(waitFor(() -> Screens.texts(list).contains(name), 10000));
+        ((View) find(list.findViewById(R.id.passenger_lv), "选择").getParent()).performClick();
+        list.findViewById(R.id.complete_iv).performClick();
+        shadowOf(take).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
     }
 
     private static void collect(View root, int id, java.util.List<View> out) {
@@ -917,15 +920,7 @@ public class EarlierVersionTest {
         assertEquals("起飞时间：" + at(10, "21:00"), text(take, R.id.go_time_tv));
         take.findViewById(R.id.take_position_iv).performClick();
         assertEquals("请选择乘客", toast());
-        take.findViewById(R.id.add_passenger_tv).performClick();
-        Intent listIntent = next(2000);
-        Activity list = Screens.launch(listIntent);
-        list.findViewById(R.id.add_passenger_iv).performClick();
-        addPassenger(list, next(2000), "陈小三", "110101199001011235");
-        assertTrue(waitFor(() -> Screens.texts(list).contains("陈小三"), 10000));
-        ((View) find(list.findViewById(R.id.passenger_lv), "选择").getParent()).performClick();
-        list.findViewById(R.id.complete_iv).performClick();
-        shadowOf(take).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        addAndPickPassenger(take, "陈小三", "110101199001011235");
         assertEquals("总乘客人数：1人", text(take, R.id.total_passenger_tv));
         assertTrue(waitFor(() -> take.findViewById(R.id.ev_passenger_delete_tv) != null, 2000));
         take.findViewById(R.id.ev_passenger_delete_tv).performClick();
