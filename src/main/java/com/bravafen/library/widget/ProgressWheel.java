@@ -136,13 +136,13 @@ public class ProgressWheel extends View {
 		mPaddingLeft = this.getPaddingLeft() + (xOffset / 2);
 		int paddingRight = this.getPaddingRight() + (xOffset / 2);
 
-		mRectBounds = new RectF(mPaddingLeft, mPaddingTop, getLayoutParams().width - paddingRight,
-				getLayoutParams().height - paddingBottom);
+		mRectBounds = new RectF(mPaddingLeft, mPaddingTop, mWidth - paddingRight,
+				mHeight - paddingBottom);
 
 		mCircleBounds = new RectF(mPaddingLeft + mBarWidth, mPaddingTop
-				+ mBarWidth, getLayoutParams().width - paddingRight - mBarWidth,
-				getLayoutParams().height - paddingBottom - mBarWidth);
-		mFullRadius = (getLayoutParams().width - paddingRight - mBarWidth) / 2;
+				+ mBarWidth, mWidth - paddingRight - mBarWidth,
+				mHeight - paddingBottom - mBarWidth);
+		mFullRadius = (mWidth - paddingRight - mBarWidth) / 2;
 		mCircleRadius = mFullRadius - mBarWidth + 1;
 	}
 
@@ -277,7 +277,7 @@ public class ProgressWheel extends View {
 		mMaxProgress = 100F;
 		if(isAnimation) {
 			if(mThreadePools == null) {
-				mThreadePools = Executors.newFixedThreadPool(5);
+				mThreadePools = Executors.newSingleThreadExecutor();
 			}
 			if(mRunnable == null) {
 				mRunnable = new AnimationRunnable();
