@@ -92,6 +92,10 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragmentManager = getSupportFragmentManager();
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("tab_home");
+        messageFragment = (MessageFragment) fragmentManager.findFragmentByTag("tab_message");
+        shareCategoryFragment = (SXJFragment) fragmentManager.findFragmentByTag("tab_share_category");
+        userCenterFragment = (UserCenterFragment) fragmentManager.findFragmentByTag("tab_user");
 
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         // Registered before the tabs are added, so selecting the first added tab already reaches
@@ -323,7 +327,7 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
-                        ft.add(R.id.contentPanel, homeFragment);
+                        ft.add(R.id.contentPanel, homeFragment, "tab_home");
                     } else {
                         ft.show(homeFragment);
                     }
@@ -341,7 +345,7 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (messageFragment == null) {
                         messageFragment = new MessageFragment();
-                        ft.add(R.id.contentPanel, messageFragment);
+                        ft.add(R.id.contentPanel, messageFragment, "tab_message");
                     } else {
                         ft.show(messageFragment);
                     }
@@ -352,7 +356,7 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (shareCategoryFragment == null) {
                         shareCategoryFragment = new SXJFragment();
-                        ft.add(R.id.contentPanel, shareCategoryFragment);
+                        ft.add(R.id.contentPanel, shareCategoryFragment, "tab_share_category");
                     } else {
                         ft.show(shareCategoryFragment);
                     }
@@ -384,7 +388,7 @@ public class MainActivity extends BaseActivity {
                     hideAllFragments(ft);
                     if (userCenterFragment == null) {
                         userCenterFragment = new UserCenterFragment();
-                        ft.add(R.id.contentPanel, userCenterFragment);
+                        ft.add(R.id.contentPanel, userCenterFragment, "tab_user");
                     } else {
                         // A revisited user center is refreshed by hand, because showing a hidden
                         // fragment does not call its onResume.
