@@ -423,7 +423,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
                                         // submission, so a cancelled order cannot get new
                                         // passengers from this screen.
                                         order_state_tv.setText("取消包机");
-                                        findViewById(R.id.order_cancel_iv).setVisibility(View.GONE);
+                                        cancel_iv.setVisibility(View.GONE);
                                         findViewById(R.id.confirm_iv).setVisibility(View.GONE);
                                         confirm_passenger_tv.setVisibility(View.GONE);
                                         sendBroadcast(8);
