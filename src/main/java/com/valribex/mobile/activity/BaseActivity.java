@@ -316,6 +316,7 @@ public abstract class BaseActivity extends FragmentActivity implements
     protected final void onDestroy() {
         dismissProgressDialog();
         doOnDestory();
+        BaseAppManager.getInstance().removeActivity(this);
         super.onDestroy();
         if (broadcastReceiver != null) {
             try {
