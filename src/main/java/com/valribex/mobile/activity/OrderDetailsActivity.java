@@ -331,8 +331,10 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     go_passenger_tv.setVisibility(View.VISIBLE);
                     back_passenger_tv.setVisibility(View.VISIBLE);
 
-                    // The lists are appended to, not replaced, so each call to bindData adds the
-                    // server's passengers again.
+                    // The lists are cleared first, so each call to bindData replaces them with the
+                    // server's passengers.
+                    goPassenList.clear();
+                    backPassenList.clear();
                     if (!CollectionUtil.isEmpty(bean.go_passenger)) {
                         goPassenList.addAll(bean.go_passenger);
                         goPassengerAdapter.setDataSource(goPassenList);
@@ -363,6 +365,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     go_passenger_tv.setVisibility(View.GONE);
                     back_passenger_tv.setVisibility(View.GONE);
 
+                    goPassenList.clear();
+                    backPassenList.clear();
                     if (!CollectionUtil.isEmpty(bean.go_passenger)) {
                         goPassenList.addAll(bean.go_passenger);
                         goPassengerAdapter.setDataSource(goPassenList);
@@ -547,8 +551,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         // The third argument selects the leg, 0 for outbound here and 1 in addBackPassenRequest.
-        // No failure callback is overridden, so if the request fails the progress dialog shown by
-        // the confirm click is not dismissed here.
+        // If the request fails, the progress dialog shown by the confirm click is dismissed.
         CharteredPlaneAPI.sendAddPassenger(passenger_ids, order_id, 0, new SimpleHttpCallback() {
             @Override
             protected void onSuccess(JSONObject object) {
@@ -564,6 +567,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     intent.putExtra("details_type", "extra:order_details");
                     startActivityForResult(intent, 24);
                 }
+            }
+
+            @Override
+            protected void onFailure(int errCode, String errMsg) {
+                super.onFailure(errCode, errMsg);
+                dismissProgressDialog();
             }
         });
 
@@ -593,6 +602,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("order_id", order_id);
                 intent.putExtra("details_type", "extra:order_details");
                 startActivityForResult(intent, 24);
+            }
+
+            @Override
+            protected void onFailure(int errCode, String errMsg) {
+                super.onFailure(errCode, errMsg);
+                dismissProgressDialog();
             }
         });
     }
@@ -624,8 +639,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         break;
 
                     // On return from ConfirmActivity the order is fetched again so the screen
-                    // shows the new status. Note that bindData appends passengers in states 3 and
-                    // 5 without clearing the lists first, so a refetch can duplicate entries.
+                    // shows the new status. bindData clears the lists in states 3 and 5 before
+                    // filling them, so a refetch does not duplicate entries.
                     case 24:
                         doRequest();
                         break;
