@@ -130,6 +130,7 @@ public class PassengerAddActivity extends BaseActivity implements View.OnClickLi
 	 * Picks the start date of the validity period, then opens the end date picker.
 	 */
 	private void showDatePickerDialog() {
+		final boolean[] fromDateSet = { false };
 		DatePickerDialog fromDataDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -137,13 +138,16 @@ public class PassengerAddActivity extends BaseActivity implements View.OnClickLi
 				fromYear = year;
 				fromMonthOfYear = monthOfYear;
 				fromDay = dayOfMonth;
+				fromDateSet[0] = true;
 			}
 		}, year, monthOfYear, dayOfMonth);
 		fromDataDialog.setTitle("请选择证件起始有效期时间");
 		fromDataDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				showToDateDialog();
+				if (fromDateSet[0]) {
+					showToDateDialog();
+				}
 			}
 		});
 		fromDataDialog.show();
