@@ -207,6 +207,7 @@ public class PayOrderConfirmActivity extends BaseActivity implements View.OnClic
 					super.onSuccess(object);
 
 					final int order_id = object.optInt("order_id");
+					my_order_id = order_id;
 
 					// 生成乘机人id拼成的字符串
 					StringBuffer sb = new StringBuffer();
