@@ -42,6 +42,12 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
     /** 当前线路最后一个id的值 */
     private int last_id = 0;
 
+    /** 当前请求的序号，用于丢弃过期请求的结果 */
+    private int mRequestSeq = 0;
+
+    /** 是否有分页请求正在进行 */
+    private boolean mLoading = false;
+
     @Override
     protected boolean toggleOverridePendingTransition() {
         return true;
@@ -95,6 +101,9 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
      */
     private void doRequest(int pg_id) {
 
+        final int seq = ++mRequestSeq;
+        mLoading = true;
+
         if (order_type == OrderType.TOURISM.getType()) {
             TravelAPI.getTravelList(pg_id, 0, Constant.PAGE_SIZE, new ObjectHttpCallback<MedicalBean>("items") {
 
@@ -102,6 +111,10 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
                 protected void onSuccess(List<MedicalBean> beans) {
                     super.onSuccess(beans);
                     dismissProgressDialog();
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    mLoading = false;
 
                     if (!CollectionUtil.isEmpty(beans)) {
                         mList.addAll(beans);
@@ -124,6 +137,10 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
                 protected void onFailure(int errCode, String errMsg) {
                     super.onFailure(errCode, errMsg);
                     dismissProgressDialog();
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    mLoading = false;
                     recommend_lv.onRefreshComplete();
                 }
             });
@@ -134,6 +151,10 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
                 protected void onSuccess(List<MedicalBean> beans) {
                     super.onSuccess(beans);
                     dismissProgressDialog();
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    mLoading = false;
 
                     if (!CollectionUtil.isEmpty(beans)) {
                         mList.addAll(beans);
@@ -149,6 +170,10 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
                 protected void onFailure(int errCode, String errMsg) {
                     super.onFailure(errCode, errMsg);
                     dismissProgressDialog();
+                    if (seq != mRequestSeq) {
+                        return;
+                    }
+                    mLoading = false;
                     recommend_lv.onRefreshComplete();
                 }
             });
@@ -168,6 +193,9 @@ public class RecommendedLineActivity extends BaseActivity implements PullToRefre
 
     @Override
     public void onLastItemVisible() {
+        if (mLoading) {
+            return;
+        }
         doRequest(last_id);
     }
 
