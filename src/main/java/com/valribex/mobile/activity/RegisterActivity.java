@@ -403,6 +403,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         catch (Exception e) {
             e.printStackTrace();
+            cropFile = null;
+            return;
         }
         // JPEG at quality 100.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
