@@ -104,6 +104,9 @@ public class SelectCityBJActivity extends BaseActivity {
 				// Positions that hit a selectable header such as historyCityall return that
 				// header's data object instead of a CityBean.
 				CityBean bean = (CityBean) adapterView.getItemAtPosition(position);
+				if (bean == null) {
+					return;
+				}
 				
 				// The history table is chosen by city_type, so each mode keeps a separate recent
 				// list.
@@ -305,7 +308,7 @@ public class SelectCityBJActivity extends BaseActivity {
 		public void onTouchingLetterChanged(final String s) {
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				mCityLit.setSelection(position);
+				mCityLit.setSelection(position + mCityLit.getHeaderViewsCount());
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				// Removing the pending hide first restarts the 1.5 s timer on every letter change,
@@ -422,7 +425,8 @@ public class SelectCityBJActivity extends BaseActivity {
 
 	@Override
 	protected void doOnDestory() {
-
+		handler.removeCallbacks(overlayThread);
+		windowManager.removeViewImmediate(overlay);
 	}
 
 	@Override
