@@ -58,6 +58,7 @@ public class SpellPlaneActivity extends BaseActivity implements
 	 * it; 0 asks for the first page.
 	 */
 	private int last_id = 0;
+	private boolean isLoading = false;
 	private CityBean startCityBean, arrivalCityBean;
 
 	@Override
@@ -132,16 +133,21 @@ public class SpellPlaneActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Loads one page of airlines after pg_id and appends it to mList, so calling it twice with the
-	 * same last_id would add duplicate rows.
+	 * Loads one page of airlines after pg_id and appends it to mList. A call while a page is still
+	 * loading is ignored, so the same page is not appended twice.
 	 */
 	private void doRequest(int pg_id) {
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		GroupPlaneAPI.getAirlineList(pg_id, 0, Constant.PAGE_SIZE,
 				new ObjectHttpCallback<AirLineBean>("items") {
 
 					@Override
 					protected void onSuccess(List<AirLineBean> beans) {
 						super.onSuccess(beans);
+						isLoading = false;
 						dismissProgressDialog();
 						// An empty page ends paging: the last-item listener is removed, so
 						// scrolling to the bottom no longer requests more. A failed request leaves
@@ -162,6 +168,7 @@ public class SpellPlaneActivity extends BaseActivity implements
 					@Override
 					protected void onFailure(int errCode, String errMsg) {
 						super.onFailure(errCode, errMsg);
+						isLoading = false;
 						dismissProgressDialog();
 						spell_recommend_lv.onRefreshComplete();
 					}
