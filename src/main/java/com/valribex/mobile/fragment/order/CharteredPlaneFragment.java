@@ -48,6 +48,8 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
      * last item in charteredList.
      */
     private int last_id = 0;
+    private boolean loading = false;
+    private int requestSeq = 0;
     private OrderCharteredAdapter orderAdapter;
     private TextView order_state_tv;
     private AlertDialog.Builder builder;
@@ -124,12 +126,18 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
     }
 
     private void doRequest(int pg_id) {
+        loading = true;
+        final int seq = ++requestSeq;
         // status is passed as the dialog index, so 0 to 7 follow the order of the entries in
         // showSelectDialog.
         CharteredPlaneAPI.getOrderListV2(pg_id, 0, Constant.PAGE_SIZE, status, new ObjectHttpCallback<OrderBean>("items") {
             @Override
             protected void onSuccess(List<OrderBean> beans) {
                 super.onSuccess(beans);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 if (!CollectionUtil.isEmpty(beans)) {
                     // Pages are appended; the list is cleared only in onRefresh. An empty page
                     // leaves last_id unchanged, so a later load-more asks for the same page again.
@@ -143,6 +151,10 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
             @Override
             protected void onFailure(int errCode, String errMsg) {
                 super.onFailure(errCode, errMsg);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 ToastUtil.showToast(getActivity(), errMsg);
                 chartered_plane_lv.onRefreshComplete();
             }
@@ -167,8 +179,11 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onLastItemVisible() {
-        // Called each time the last row becomes visible. There is no guard against a request
-        // already running or against a page that came back empty.
+        // Called each time the last row becomes visible. A load already running is not repeated;
+        // there is no guard against a page that came back empty.
+        if (loading) {
+            return;
+        }
         doRequest(last_id);
     }
 
