@@ -69,6 +69,9 @@ public class MedicalTourismFlightPageSubFragment extends BaseFragment implements
 	private int order_id;
 	private int order_type;
 
+	public MedicalTourismFlightPageSubFragment() {
+	}
+
 	/**
 	 * @param flight flightBean
 	 * @param medicalBean medicalBean
@@ -80,6 +83,27 @@ public class MedicalTourismFlightPageSubFragment extends BaseFragment implements
 		this.medicalBean = medicalBean;
 		this.order_id = order_id;
 		this.order_type = order_type;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment the system recreates gets its values back from the state saved below.
+		if (savedInstanceState != null) {
+			flightBean = (FlightBean) savedInstanceState.getSerializable("flightBean");
+			medicalBean = (MedicalBean) savedInstanceState.getSerializable("medicalBean");
+			order_id = savedInstanceState.getInt("order_id");
+			order_type = savedInstanceState.getInt("order_type");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("flightBean", flightBean);
+		outState.putSerializable("medicalBean", medicalBean);
+		outState.putInt("order_id", order_id);
+		outState.putInt("order_type", order_type);
 	}
 
 	@Override
