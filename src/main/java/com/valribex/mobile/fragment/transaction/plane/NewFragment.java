@@ -30,6 +30,7 @@ public class NewFragment extends BaseFragment implements PullToRefreshBase.OnRef
     private TransactionPlaneAdapter transactionPlaneAdapter;
     private List<PlaneBean> newList = new ArrayList<PlaneBean>();
     private int last_id = 0 ;
+    private boolean isLoading = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_new,container,false);
@@ -49,6 +50,7 @@ public class NewFragment extends BaseFragment implements PullToRefreshBase.OnRef
     }
 
     private void doRequest(int pg_id){
+        isLoading = true;
         PlaneSellAPI.getPlaneList(last_id,0,Constant.PAGE_SIZE,1,new ObjectHttpCallback<PlaneBean>("items"){
             @Override
             protected void onSuccess(List<PlaneBean> beans) {
@@ -58,6 +60,7 @@ public class NewFragment extends BaseFragment implements PullToRefreshBase.OnRef
                     transactionPlaneAdapter.setDataSource(newList);
                     last_id = newList.get(newList.size() - 1).id;
                 }
+                isLoading = false;
                 dismissProgressDialog();
                 new_lv.onRefreshComplete();
             }
@@ -65,6 +68,7 @@ public class NewFragment extends BaseFragment implements PullToRefreshBase.OnRef
             @Override
             protected void onFailure(int errCode, String errMsg) {
                 super.onFailure(errCode, errMsg);
+                isLoading = false;
                 dismissProgressDialog();
                 new_lv.onRefreshComplete();
             }
@@ -83,6 +87,9 @@ public class NewFragment extends BaseFragment implements PullToRefreshBase.OnRef
 
     @Override
     public void onLastItemVisible() {
+        if (isLoading) {
+            return;
+        }
         doRequest(last_id);
     }
 
