@@ -30,6 +30,7 @@ public class SecondHandFragment extends BaseFragment implements PullToRefreshBas
     private TransactionPlaneAdapter transactionPlaneAdapter;
     private List<PlaneBean> secondHandList = new ArrayList<PlaneBean>();
     private int last_id = 0 ;
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,6 +50,7 @@ public class SecondHandFragment extends BaseFragment implements PullToRefreshBas
         doRequest(last_id);
     }
     private void doRequest(int pg_id){
+        loading = true;
         PlaneSellAPI.getPlaneList(last_id,0,Constant.PAGE_SIZE,0,new ObjectHttpCallback<PlaneBean>("items"){
             @Override
             protected void onSuccess(List<PlaneBean> beans) {
@@ -58,6 +60,7 @@ public class SecondHandFragment extends BaseFragment implements PullToRefreshBas
                     transactionPlaneAdapter.setDataSource(secondHandList);
                     last_id = secondHandList.get(secondHandList.size() - 1).id;
                 }
+                loading = false;
                 dismissProgressDialog();
                 second_hand_lv.onRefreshComplete();
             }
@@ -65,6 +68,7 @@ public class SecondHandFragment extends BaseFragment implements PullToRefreshBas
             @Override
             protected void onFailure(int errCode, String errMsg) {
                 super.onFailure(errCode, errMsg);
+                loading = false;
                 dismissProgressDialog();
                 second_hand_lv.onRefreshComplete();
             }
@@ -83,6 +87,9 @@ public class SecondHandFragment extends BaseFragment implements PullToRefreshBas
 
     @Override
     public void onLastItemVisible() {
+        if(loading){
+            return;
+        }
         doRequest(last_id);
     }
 
