@@ -39,7 +39,11 @@ public class CitySeclectActivity extends BaseActivity implements View.OnClickLis
         backBtn.setOnClickListener(this);
         domesticTab.setOnClickListener(this);
         foreignTab.setOnClickListener(this);
-        domesticFragment = new GUONEICity();
+        domesticFragment = (GUONEICity) getSupportFragmentManager().findFragmentByTag(GUONEICity.class.getName());
+        foreignFragment = (GUOJICity) getSupportFragmentManager().findFragmentByTag(GUOJICity.class.getName());
+        if (domesticFragment == null) {
+            domesticFragment = new GUONEICity();
+        }
         show(domesticFragment, domesticTab, foreignTab);
     }
 
@@ -78,7 +82,7 @@ public class CitySeclectActivity extends BaseActivity implements View.OnClickLis
         if (fragment.isAdded()) {
             ft.show(fragment);
         } else {
-            ft.add(R.id.pfj_city_content, fragment);
+            ft.add(R.id.pfj_city_content, fragment, fragment.getClass().getName());
         }
         ft.commit();
         tab.setSelected(true);
