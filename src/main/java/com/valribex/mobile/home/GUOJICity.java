@@ -188,11 +188,10 @@ public class GUOJICity extends BaseFragment {
 							sectionLetters[i] = first;
 						}
 					}
-					// The padding header is added as not selectable, so taps on it are ignored.
-					// The hot grid header is selectable. Both are added only after a successful
-					// load.
+					// Both headers are added as not selectable, so taps on them are ignored. Both are
+					// added only after a successful load.
 					cityListView.addHeaderView(headerView, null, false);
-					cityListView.addHeaderView(hotCityView);
+					cityListView.addHeaderView(hotCityView, null, false);
 				}
 			
 			}
@@ -260,7 +259,7 @@ public class GUOJICity extends BaseFragment {
 			// Letters that have no city group are ignored.
 			if (letterPositions.get(s) != null) { // 若存在letter的话
 				int position = letterPositions.get(s);
-				cityListView.setSelection(position);
+				cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				// The position stored for a letter is always the first index of its group, so
 				// sectionLetters holds a non-null letter there.
 				overlayText.setText(sectionLetters[position]);
