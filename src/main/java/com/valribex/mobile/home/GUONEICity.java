@@ -302,16 +302,16 @@ public class GUONEICity extends BaseFragment {
 						}
 					}
 					// Headers are attached 500 ms after the data arrives. Their order fixes the
-					// layout: padding, located city, hot padding, hot grid. Both padding views are
-					// not selectable.
+					// layout: padding, located city, hot padding, hot grid. None of them is
+					// selectable, so taps on them are ignored.
 					new Handler().postDelayed(new Runnable() {
 
 						@Override
 						public void run() {
 							cityListView.addHeaderView(blankHeaderView, null, false);
-							cityListView.addHeaderView(localCityView);
+							cityListView.addHeaderView(localCityView, null, false);
 							cityListView.addHeaderView(hotHeaderView, null, false);
-							cityListView.addHeaderView(hotCityView);
+							cityListView.addHeaderView(hotCityView, null, false);
 						}
 					}, 500);
 				}
@@ -377,7 +377,7 @@ public class GUONEICity extends BaseFragment {
 			// Letters that have no city group are ignored.
 			if (letterPositions.get(s) != null) { // 若存在letter的话
 				int position = letterPositions.get(s);
-				cityListView.setSelection(position);
+				cityListView.setSelection(position + cityListView.getHeaderViewsCount());
 				overlayText.setText(sectionLetters[position]);
 				overlayText.setVisibility(View.VISIBLE);
 				// Restarts the 1500 ms hide timer on each new letter.
