@@ -133,6 +133,9 @@ public class HomeFragment extends BaseFragment {
     private void startAutoScroll() {
         // drop any earlier scroll chain so a refresh does not speed up the banner
         scrollHandler.removeMessages(1);
+        if (!isActive) {
+            return;
+        }
         scrollHandler.sendEmptyMessageDelayed(1, AUTO_SCROLL_DELAY);
     }
 
@@ -140,7 +143,7 @@ public class HomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         this.isActive = false;
-
+        scrollHandler.removeMessages(1);
     }
 
     @Override
@@ -368,8 +371,7 @@ public class HomeFragment extends BaseFragment {
                     int currentCount = viewPager.getCurrentItem() + 1;
                     currentCount = (currentCount == adCount) ? 0 : currentCount;
                     viewPager.setCurrentItem(currentCount);
-                    // The chain never stops on its own; isActive is not checked, so messages keep
-                    // arriving after onDestroy while the handler is alive.
+                    // The chain never stops on its own; onDestroy removes the pending message.
                     scrollHandler.sendEmptyMessageDelayed(1, AUTO_SCROLL_DELAY);
                     break;
             }
