@@ -672,6 +672,7 @@ public class BJDCFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getActivity(), "创建拼机失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
