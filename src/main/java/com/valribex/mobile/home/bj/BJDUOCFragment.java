@@ -416,7 +416,7 @@ public class BJDUOCFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(),"创建失败，请检查网络后重试",Toast.LENGTH_SHORT).show();
             }
 
             @Override
