@@ -116,7 +116,10 @@ public class BJDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // charterDetail is set only by a successful detail response, so a tap before that
-                // arrives dereferences null.
+                // arrives does nothing.
+                if (charterDetail == null) {
+                    return;
+                }
                 new ShareDialog(BJDetailActivity.this,
                         charterDetail.ShareTitle,
                         charterDetail.ShareContent,
