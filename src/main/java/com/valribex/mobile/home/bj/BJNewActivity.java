@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -149,8 +150,8 @@ public class BJNewActivity extends BaseActivity {
     }
 
     /**
-     * FragmentPagerAdapter keeps each fragment it creates, so the three fragments built above are
-     * the ones submitOrder reaches.
+     * FragmentPagerAdapter may reuse fragments restored by the fragment manager, so instantiateItem
+     * records the instance actually attached, and that is the one submitOrder reaches.
      */
     class TabPagerAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;
@@ -176,6 +177,23 @@ public class BJNewActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return titles.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    singleTripFragment = (BJDCFragment) item;
+                    break;
+                case 1:
+                    roundTripFragment = (BJWFFragment) item;
+                    break;
+                case 2:
+                    multiTripFragment = (BJDUOCFragment) item;
+                    break;
+            }
+            return item;
         }
     }
 
