@@ -613,7 +613,7 @@ public class BJOrderDetailActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every non-null result goes through the UnionPay result check first, whatever the request
-        // code. Note that an intent with no extras makes getExtras() return null.
+        // code. An intent with no pay_result extra shows nothing there.
         if (data != null) {
             // If this reports success, the activity is already finishing while the branches below
             // still update its views.
@@ -686,7 +686,7 @@ public class BJOrderDetailActivity extends BaseActivity implements View.OnClickL
         /*
          * 支付控件返回字符串: success、fail、cancel 分别代表支付成功，支付失败，支付取消
          */
-        String str = data.getExtras().getString("pay_result");
+        String str = data.getStringExtra("pay_result");
         // A null or unrecognised pay_result shows nothing for null. An unknown string toasts a
         // null message.
         if (str != null) {
