@@ -126,6 +126,14 @@ public class BJXingChengListActivity extends BaseActivity {
         loadOrders();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if( requestCode == 0 ) {
+            loginPending = false;
+        }
+    }
+
     /**
      * With no logged-in user it opens the login screen and sends no request; after returning,
      * onResume calls this again.
@@ -134,8 +142,11 @@ public class BJXingChengListActivity extends BaseActivity {
 
         // 判断是否登录
         if( AppConfig.currentUser == null ) {
-            Intent intent = new Intent(BJXingChengListActivity.this, LoginActivity.class);
-            startActivityForResult(intent, 0);
+            if( !loginPending ) {
+                loginPending = true;
+                Intent intent = new Intent(BJXingChengListActivity.this, LoginActivity.class);
+                startActivityForResult(intent, 0);
+            }
         } else {
             final  BJOrderXCParams params = new BJOrderXCParams();
             params.user_id = AppConfig.currentUser.User_id;
@@ -179,6 +190,8 @@ public class BJXingChengListActivity extends BaseActivity {
     }
 
     private String orderNumber;
+
+    private boolean loginPending = false;
 
     public List<BJOrderXClVO> orders = new ArrayList<BJOrderXClVO>();
 }
