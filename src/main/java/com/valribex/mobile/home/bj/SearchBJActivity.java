@@ -3,6 +3,7 @@ package com.valribex.mobile.home.bj;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -120,10 +121,10 @@ public class SearchBJActivity extends BaseActivity {
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled( view, dx, dy );
 
-                // The page number goes up before the request and is not rolled back if the request
-                // fails or returns nothing. A short list that is already "at bottom" can therefore
-                // move on several pages at once.
-                if( isAtBottom( view ) ) {
+                // The page number goes up before the request and is stepped back if the request
+                // fails, but not when it returns nothing. No page is asked for while a load runs, so
+                // a short list that is already "at bottom" moves on one page per finished load.
+                if( !loading && isAtBottom( view ) ) {
                     page ++;
                     loadResults();
                 }
@@ -134,13 +135,24 @@ public class SearchBJActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Opening the filter dialog clears the filters at once, before the user picks new
-                // ones. If the dialog is closed without OK, the next request runs unfiltered.
+                // ones. If the dialog is closed without OK, the earlier filters and page are put back.
+                final int oldPage = page;
+                final String oldDepartureCity = departureCity, oldArrivalCity = arrivalCity, oldDepartureDate = departureDate;
                 page = 1;
                 departureCity = "";
                 arrivalCity = "";
                 departureDate = "";
 
                 filterDialog = new FilterDialog( SearchBJActivity.this );
+                filterDialog.dialog.setOnCancelListener( new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        page = oldPage;
+                        departureCity = oldDepartureCity;
+                        arrivalCity = oldArrivalCity;
+                        departureDate = oldDepartureDate;
+                    }
+                } );
             }
         } );
 
@@ -162,6 +174,7 @@ public class SearchBJActivity extends BaseActivity {
      * Empty strings mean no filter for that field, and page is sent as a decimal string.
      */
     private void loadResults() {
+        loading = true;
         BJListParams params = new BJListParams();
         params.page = "" + page;
         params.departure_city = departureCity;
@@ -202,7 +215,10 @@ public class SearchBJActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if( page > 1 ) {
+                    page --;
+                }
+                Toast.makeText( SearchBJActivity.this, "加载失败", Toast.LENGTH_SHORT ).show();
             }
 
             @Override
@@ -216,6 +232,7 @@ public class SearchBJActivity extends BaseActivity {
                 // before any data has arrived.
                 recyclerView.setEmptyView( emptyView );
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
         });
     }
@@ -343,7 +360,7 @@ public class SearchBJActivity extends BaseActivity {
 
             closeBtn.setOnClickListener( new View.OnClickListener() {
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             } );
 
@@ -404,6 +421,7 @@ public class SearchBJActivity extends BaseActivity {
 
     private BJListDataAdapter adapter;
     int page = 1;
+    private boolean loading = false;
     public List<BJListVO> results = new ArrayList<BJListVO>();
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
