@@ -174,6 +174,7 @@ public class FlightingActivity extends BaseActivity implements View.OnClickListe
             public void handleResponse(GetPlaneResponse response) {
                 if (response.successed) {
                     planeResponse = response;
+                    planeOverlays = null;
                     if (mapLoaded) {
                         refreshOverlays();
                     }
@@ -201,6 +202,7 @@ public class FlightingActivity extends BaseActivity implements View.OnClickListe
         if (planeOverlays == null) {
             SparseArray<Plane> data = planeResponse.planes;
             if (data == null) {
+                baiduMap.clear();
                 return;
             }
             planeOverlays = new SparseArray<PlaneEntry>(data.size());
