@@ -103,6 +103,9 @@ public class KZBSDetailActivity extends BaseActivity {
         mRightLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mBJDetilVO == null) {
+                    return;
+                }
                 ShareDialog dialog = new ShareDialog(KZBSDetailActivity.this, mBJDetilVO.ShareTitle, mBJDetilVO.ShareContent, mBJDetilVO.ShareUrl, mBJDetilVO.ShareImage);
                 dialog.show();
             }
