@@ -3,6 +3,7 @@ package com.valribex.mobile.home.kzbs;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,6 +69,7 @@ public class SearchZKBSActivity extends BaseActivity {
      * is appended to it.
      */
     int page = 1;
+    private boolean loading;
     /**
      * The adapter is built on this same list instance, so it must be cleared and filled in place,
      * never reassigned.
@@ -146,8 +148,8 @@ public class SearchZKBSActivity extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Every scroll event that ends at the bottom advances the page. Further events
-                // before the reply arrives can advance it again.
-                if (isAtBottom(recyclerView)) {
+                // before the reply arrives are ignored.
+                if (!loading && isAtBottom(recyclerView)) {
                     page += 1;
                     loadData();
                 }
@@ -158,7 +160,9 @@ public class SearchZKBSActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Filters are cleared when the dialog opens, so a new search starts from nothing
-                // rather than narrowing the last one.
+                // rather than narrowing the last one. Closing it without OK puts them back.
+                final int oldPage = page;
+                final String oldDepartureCity = departureCity, oldArrivalCity = arrivalCity, oldDepartureDate = departureDate;
                 page = 1;
                 departureCity = "";
                 arrivalCity = "";
@@ -167,6 +171,15 @@ public class SearchZKBSActivity extends BaseActivity {
                 // filterDialog is first assigned here. Until the button is pressed,
                 // updateFilterItem has no dialog to update.
                 filterDialog = new FilterDialog(SearchZKBSActivity.this);
+                filterDialog.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        page = oldPage;
+                        departureCity = oldDepartureCity;
+                        arrivalCity = oldArrivalCity;
+                        departureDate = oldDepartureDate;
+                    }
+                });
             }
         });
 
@@ -189,6 +202,7 @@ public class SearchZKBSActivity extends BaseActivity {
      * Sends the current page and filters. The reply is handled on the callback, not here.
      */
     private void loadData() {
+        loading = true;
         KZBSListParams params = new KZBSListParams();
         params.page = page + "";
         params.departure_city = departureCity;
@@ -223,7 +237,10 @@ public class SearchZKBSActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (page > 1) {
+                    page--;
+                }
+                Toast.makeText(SearchZKBSActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -237,6 +254,7 @@ public class SearchZKBSActivity extends BaseActivity {
                 // flash while the first request is running.
                 recyclerView.setEmptyView(emptyView);
                 refreshLayout.setRefreshing(false);
+                loading = false;
             }
         });
     }
@@ -355,7 +373,7 @@ public class SearchZKBSActivity extends BaseActivity {
             close_txt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
             ok_btn.setOnClickListener(new View.OnClickListener() {
