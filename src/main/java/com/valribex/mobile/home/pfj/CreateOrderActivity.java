@@ -289,9 +289,12 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(GetOrderInfoResponse response) {
                 if (response.successed) {
                     orderInfo = response.data;
-                    couponText.setText(orderInfo.Couponsum);
-                    couponSum = orderInfo.Couponsum;
-                    couponId = orderInfo.Couponid;
+                    if (TextUtils.isEmpty(couponId)) {
+                        couponText.setText(orderInfo.Couponsum);
+                        couponSum = orderInfo.Couponsum;
+                        couponId = orderInfo.Couponid;
+                        updatePrice();
+                    }
                     if (TextUtils.isEmpty(orderInfo.Free_rights)) {
                         freeEquityLayout.setVisibility(View.GONE);
                         freeEquityFlag = "";
@@ -691,7 +694,7 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     payAmountText.setText("0.0");
                 } else {
                     insuranceFlag = "0";
-                    payAmountText.setText(totalPrice + "");
+                    updatePrice();
                 }
 
             }
@@ -722,6 +725,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                     Toast.makeText(CreateOrderActivity.this, "请选择收件人地址", Toast.LENGTH_SHORT).show();
                 } else if (!agreementChecked) {
                     Toast.makeText(CreateOrderActivity.this, "请同意拼机须知,产品准则", Toast.LENGTH_SHORT).show();
+                } else if (AppConfig.currentUser == null) {
+                    startActivityForResult(new Intent(CreateOrderActivity.this, LoginActivity.class), 0);
                 } else {
                     submitOrder();
                 }
