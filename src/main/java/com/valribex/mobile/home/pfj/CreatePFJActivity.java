@@ -310,6 +310,8 @@ public class CreatePFJActivity extends BaseActivity implements OnClickListener {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						Toast.makeText(CreatePFJActivity.this, "创建拼机失败，请稍后重试",
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
