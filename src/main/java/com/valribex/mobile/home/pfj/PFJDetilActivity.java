@@ -164,7 +164,7 @@ public class PFJDetilActivity extends BaseActivity implements OnClickListener {
 					}
 
 					// On failure or network error nothing is filled in and detail stays null, so
-					// the share button in onClick would read a null object.
+					// the share button in onClick does nothing until it is set.
 					public void handleDetailResponse(PFJDetilResponse response) {
 						if (response.successed) {
 							detail = response.data;
@@ -248,7 +248,8 @@ public class PFJDetilActivity extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.right_txt:
-			new ShareDialog(this, detail.ShareTitle, detail.ShareContent, detail.ShareUrl, detail.ShareImage).show();
+			if (detail != null)
+				new ShareDialog(this, detail.ShareTitle, detail.ShareContent, detail.ShareUrl, detail.ShareImage).show();
 			break;
 		case R.id.btn:
 			if (AppConfig.currentUser == null) {
