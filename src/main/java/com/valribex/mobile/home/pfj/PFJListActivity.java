@@ -3,6 +3,7 @@ package com.valribex.mobile.home.pfj;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -279,13 +280,24 @@ public class PFJListActivity extends BaseActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.sx_btn:
                 // The filters are reset before the dialog opens, so each time the dialog starts
-                // with no filter; nothing reloads until Apply is pressed.
+                // with no filter; nothing reloads until Apply is pressed, and closing restores them.
+                final int prevPage = page;
+                final String prevDeparture = departureCity, prevArrival = arrivalCity, prevDate = departureDate;
                 page = 1;
                 departureCity = "";
                 arrivalCity = "";
                 departureDate = "";
 
                 filterDialog = new FilterDialog(PFJListActivity.this);
+                filterDialog.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        page = prevPage;
+                        departureCity = prevDeparture;
+                        arrivalCity = prevArrival;
+                        departureDate = prevDate;
+                    }
+                });
 
                 break;
             case R.id.new_pj_txt:
@@ -355,7 +367,7 @@ public class PFJListActivity extends BaseActivity implements View.OnClickListene
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    dialog.cancel();
                 }
             });
             applyBtn.setOnClickListener(new View.OnClickListener() {
@@ -464,6 +476,7 @@ public class PFJListActivity extends BaseActivity implements View.OnClickListene
 
         // Any other result carrying a "city" extra is sent to applyFilter using its request code.
         if (1011 == requestCode && resultCode == 1011) {
+            page = 1;
             refreshLayout.setRefreshing(true);
             loadData();
         } else if (data != null) {
