@@ -60,8 +60,8 @@ public class WebViewHTMLActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both URLs can be null if the caller omits the extras. A null "data" is later passed to
-        // URLEncoder.encode, which throws a NullPointerException.
+        // Both URLs can be null if the caller omits the extras. A null "data" is encoded as an
+        // empty string.
         final String dataUrl = getIntent().getStringExtra("data");
         final String shareUrl = getIntent().getStringExtra("ShareUrl");
         // "isXY" hides the share button but keeps its layout space, because the visibility is
@@ -91,7 +91,7 @@ public class WebViewHTMLActivity extends BaseActivity {
         PutWebViewUrl params = new PutWebViewUrl();
         // The page URL is sent percent-encoded through the single-argument URLEncoder.encode,
         // which uses the platform default charset.
-        params.adUrl = URLEncoder.encode(dataUrl);
+        params.adUrl = URLEncoder.encode(dataUrl != null ? dataUrl : "");
         Log.d("转码结果:", params.adUrl);
         // The result of this request is not used. Every callback is empty, so a failure has no
         // visible effect.
