@@ -211,6 +211,7 @@ public class MessageSettingActivity extends BaseActivity implements SwitchButton
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(MessageSettingActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
