@@ -172,7 +172,8 @@ public class SXJFragment extends BaseFragment {
     private void loadList() {
         SXJListParams params = new SXJListParams();
         // The page travels as a decimal string, so page 3 is sent as "3".
-        params.page = "" + page;
+        final int requestPage = page;
+        params.page = "" + requestPage;
         DbManager db = x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
         try {
@@ -196,17 +197,18 @@ public class SXJFragment extends BaseFragment {
             @Override
             public void onSuccess(SXJListResponse result) {
                 if (result.successed) {
-                    // The page is read when the response arrives, not when it was sent, so a
-                    // refresh that lands in between changes which branch runs.
-                    if (page == 1) {
+                    // The page is the one captured when the request was sent, so a refresh
+                    // that lands in between does not change which branch runs, and a later page
+                    // that comes back after a refresh has set page to 1 again is dropped.
+                    if (requestPage == 1) {
                         listItems.clear();
                         listItems.addAll(result.data);
                         listAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (page > 1) {
                         // A null data list on a later page falls through to addAll and throws;
                         // only an empty list shows the no-more-data toast.
                         if (result.data != null && result.data.size() == 0) {
-                            if (page > 1) {
+                            if (requestPage > 1) {
                                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                             }
 
