@@ -64,6 +64,9 @@ public class SXJListActivity extends BaseActivity {
      * One-based page for SXJZTListParams; a refresh resets it, and scrolling to the end raises it.
      */
     int page = 1;
+    /** True while a request is in flight; requestSeq marks the latest request. */
+    private boolean loading = false;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,9 +116,9 @@ public class SXJListActivity extends BaseActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // onScrolled can fire many times while the list stays at its end, and each time it
-                // raises page and sends another request without waiting for the last one.
-                if (isScrolledToEnd(recyclerView)) {
+                // onScrolled can fire many times while the list stays at its end, so page is only
+                // raised when no request is in flight.
+                if (!loading && isScrolledToEnd(recyclerView)) {
 
                     page++;
                     loadList();
@@ -136,6 +139,8 @@ public class SXJListActivity extends BaseActivity {
         SXJZTListParams params = new SXJZTListParams();
         params.page = "" + page;
         params.subject_id = subjectId;
+        final int seq = ++requestSeq;
+        loading = true;
 
         DbManager db = x.getDb(AppConfig.DB_CONFIG);
         List<User> users = null;
@@ -159,6 +164,9 @@ public class SXJListActivity extends BaseActivity {
         x.http().get(this, params, new Callback.CommonCallback<SXJListResponse>() {
             @Override
             public void onSuccess(SXJListResponse result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (result.successed) {
                     // Page 1 replaces the contents. Later pages are appended in server order,
                     // because this list is not reversed.
@@ -198,6 +206,10 @@ public class SXJListActivity extends BaseActivity {
             public void onFinished() {
                 // The empty view is set back after every result, so an empty list shows emptyView
                 // only once loading has ended.
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 recyclerView.setEmptyView(emptyView);
                 refreshLayout.setRefreshing(false);
             }
