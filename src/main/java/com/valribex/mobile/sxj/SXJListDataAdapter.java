@@ -158,6 +158,7 @@ public class SXJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Sent as the string "1" or "0".
             params.ispraise = "" + praise;
             params.item_id = item_id;
+            final SXJListVO item = items.get(getAdapterPosition());
 
             x.http().get(context, params, new Callback.CommonCallback<SXJZanResponse>() {
                 @Override
@@ -166,15 +167,15 @@ public class SXJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Likesnum has to parse as an int, or parseInt throws. The server's
                         // Isprasie decides the direction, so "0" makes 12 likes into 11, and any
                         // other value makes 12 into 13.
-                        String likesStr = items.get(getAdapterPosition()).Likesnum;
+                        String likesStr = item.Likesnum;
                         if ("0".equals(result.Isprasie)) {
                             zanImage.setImageResource(R.mipmap.zan);
-                            items.get(getAdapterPosition()).Ispraise = "0";
-                            items.get(getAdapterPosition()).Likesnum = String.valueOf(Integer.parseInt(likesStr) - 1);
+                            item.Ispraise = "0";
+                            item.Likesnum = String.valueOf(Integer.parseInt(likesStr) - 1);
                         } else {
                             zanImage.setImageResource(R.mipmap.zaned);
-                            items.get(getAdapterPosition()).Ispraise = "1";
-                            items.get(getAdapterPosition()).Likesnum = String.valueOf(Integer.parseInt(likesStr) + 1);
+                            item.Ispraise = "1";
+                            item.Likesnum = String.valueOf(Integer.parseInt(likesStr) + 1);
                         }
 
                         // A full refresh is used so that every holder, not only this one, picks up
