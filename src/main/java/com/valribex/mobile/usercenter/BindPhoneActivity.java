@@ -222,6 +222,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
                 showToast("绑定失败！");
             }
 
