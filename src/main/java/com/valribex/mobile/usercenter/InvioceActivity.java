@@ -38,6 +38,11 @@ public class InvioceActivity extends BaseFragmentActivity {
             }
         });
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null
+                && fragmentManager.findFragmentById(R.id.cloud_container) instanceof InvioceFragment) {
+            fragment = (InvioceFragment) fragmentManager.findFragmentById(R.id.cloud_container);
+            return;
+        }
         FragmentTransaction trans = fragmentManager.beginTransaction();
         fragment = new InvioceFragment();
         Bundle bundle = new Bundle();
