@@ -234,11 +234,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (requestCode) {
             case permissionRequestCode: {
                 // An empty grantResults array, as when the request is interrupted, counts as a
-                // denial and triggers another request.
+                // denial. A denial is not asked again here; the next login tap asks again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                } else {
-                    checkOrRequestPermission(Manifest.permission.READ_PHONE_STATE, permissionRequestCode);
                 }
                 break;
             }
@@ -377,9 +375,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful bind result closes this screen. Every other result goes to UMShareAPI so
-        // that third-party authorization callbacks can fire.
+        // A successful bind result closes this screen with RESULT_OK. Every other result goes to
+        // UMShareAPI so that third-party authorization callbacks can fire.
         if (resultCode == Activity.RESULT_OK && requestCode == BindPhoneActivity.REQUEST_CODE) {
+            setResult(RESULT_OK);
             finish();
         } else {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
@@ -433,6 +432,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if (response.successed) {
                         AppConfig.currentUser = response.user;
 
+                        uploadUserToken(response.user);
+
+                        SharedPreferences sp = getSharedPreferences("User", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.putString("token", response.user.User_token);
+                        editor.putString("name", response.user.User_name);
+                        editor.putString("avatar", response.user.User_avatar);
+                        editor.apply();
+
                         Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();
 
                         new Thread() {
@@ -448,6 +456,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             }
                         }.start();
 
+                        setResult(RESULT_OK);
                         finish();
                     } else if (response.state == 4) {
                         BindPhoneActivity.start2(LoginActivity.this, params.user_info, params.openid,
