@@ -149,6 +149,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                         // currentUser is read again at reply time; it may be null if the user
                         // logged out while the request was running.
                         User temp = AppConfig.currentUser;
+                        if (temp == null) return;
                         temp.User_name = getUserInfoResponse.Name;
                         temp.User_avatar = getUserInfoResponse.Head_portrait_thumbnail;
                         temp.Moblie_number = getUserInfoResponse.Moblie_number;
