@@ -195,13 +195,15 @@ public class WjmmActivity extends BaseActivity implements View.OnClickListener {
             }
 
             public void handleResetResult(ForgetPwdResponse res) {
-                // A failure that is not a login-on-other-device case shows no message. The user
-                // only sees the loading dialog close.
+                // A failure that is not a login-on-other-device case shows a generic failure
+                // message.
                 if(res.successed){
                     showToast("修改成功");
                     finish();
                 }else if(res.isLoginedOnOtherDevice){
                     CommonUtils.logoutAndShowMessage(WjmmActivity.this,res.msg);
+                }else{
+                    showToast("修改失败");
                 }
             }
 
