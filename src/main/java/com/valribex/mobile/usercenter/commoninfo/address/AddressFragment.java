@@ -47,6 +47,10 @@ public class AddressFragment extends BaseFragment {
      * Keeps loadMore from sending a second request while one is running. onFinished clears it.
      */
     private boolean loading;
+    /**
+     * Bumped by refresh so that results of requests sent before it are ignored.
+     */
+    private int requestSerial;
     private String source;
 
     /**
@@ -113,7 +117,7 @@ public class AddressFragment extends BaseFragment {
         listView.setEmptyView(null);
         // Clearing the flag lets a refresh start even while a load-more request is still running.
         loading = false;
-        response = null;
+        requestSerial++;
         currentPage = 0;
         loadMore();
     }
@@ -131,10 +135,14 @@ public class AddressFragment extends BaseFragment {
         // Asks for the page after the last one loaded. Example: after pages 1 and 2, currentPage
         // is 2 and page 3 is requested.
         params.page = currentPage + 1;
+        final int serial = requestSerial;
         org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
 
             @Override
             public void onSuccess(Object successObject) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 handleAddressResponse((AddressResponse) successObject);
             }
 
@@ -150,6 +158,9 @@ public class AddressFragment extends BaseFragment {
 
             @Override
             public void onFinished() {
+                if (serial != requestSerial) {
+                    return;
+                }
                 listView.setEmptyView(emptyView);
                 refreshLayout.setRefreshing(false);
                 loading = false;
