@@ -43,6 +43,7 @@ public class PassengerActivity extends BaseFragmentActivity {
 
     private int currentPage;
     private boolean loading;
+    private int requestGeneration;
     private PassengerResponse response;
     private PassengerAdapter adapter;
     /**
@@ -101,9 +102,9 @@ public class PassengerActivity extends BaseFragmentActivity {
         listView.setEmptyView(null);
         refreshLayout.setRefreshing(true);
         // Clears the in-flight flag so this request goes out even while another is pending. The
-        // reply from the older request can then still arrive and append its rows.
+        // reply from the older request is ignored when it arrives.
+        requestGeneration++;
         loading = false;
-        response = null;
         currentPage = 0;
         loadPassengers();
     }
@@ -115,6 +116,7 @@ public class PassengerActivity extends BaseFragmentActivity {
     private void loadPassengers() {
         if (!loading) {
             loading = true;
+            final int generation = requestGeneration;
             User user = AppConfig.currentUser;
             final PassengerParams params = new PassengerParams();
             params.user_id = user.User_id;
@@ -125,13 +127,13 @@ public class PassengerActivity extends BaseFragmentActivity {
             org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback<PassengerResponse>() {
                 @Override
                 public void onSuccess(PassengerResponse result) {
-                    if (result.successed) {
+                    if (generation == requestGeneration && result.successed) {
                         // currentPage moves forward only on success. A failed request leaves it
                         // unchanged, so the next load-more asks for the same page again.
                         currentPage = params.page;
-                        // The first successful page becomes the list itself; later pages are
-                        // appended to it.
-                        if (response == null) {
+                        // The first successful page, or page 1 after a reload, becomes the list
+                        // itself; later pages are appended to it.
+                        if (response == null || currentPage == 1) {
                             response = result;
                         } else {
                             response.list.addAll(result.list);
@@ -164,6 +166,9 @@ public class PassengerActivity extends BaseFragmentActivity {
                 // in-flight flag clears in every case.
                 @Override
                 public void onFinished() {
+                    if (generation != requestGeneration) {
+                        return;
+                    }
                     listView.setEmptyView(emptyView);
                     refreshLayout.setRefreshing(false);
                     loading = false;
