@@ -49,6 +49,7 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
 
     private int currentPage;
     private boolean loading;
+    private int loadGeneration;
     private PassengerResponse response;
 
     private PassengerSwipeAdapter adapter;
@@ -91,14 +92,14 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * Resets paging to page 1 and clears loaded data. The in-flight flag is cleared too, so an
-     * older reply may still arrive afterwards.
+     * Resets paging to page 1; the loaded rows stay until page 1 replaces them. The in-flight flag
+     * is cleared too, so an older reply may still arrive afterwards; it is then ignored.
      */
     public void reload() {
+        loadGeneration++;
         refreshLayout.setRefreshing(true);
         listView.setEmptyView(null);
         loading = false;
-        response = null;
         currentPage = 0;
         loadPassengers();
     }
@@ -108,6 +109,7 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
             loading = true;
             User user = AppConfig.currentUser;
             final PassengerParams params = new PassengerParams();
+            final int generation = loadGeneration;
             params.user_id = user.User_id;
             params.user_token = user.User_token;
             // Pages are 1-based, so the first request after a reset asks for page 1.
@@ -115,7 +117,7 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
             org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback<PassengerResponse>() {
                 @Override
                 public void onSuccess(PassengerResponse result) {
-                    if (result.successed) {
+                    if (result.successed && generation == loadGeneration) {
                         currentPage = params.page;
                         if (response == null) {
                             response = result;
@@ -143,9 +145,13 @@ public class PassengerFragment extends BaseFragment implements AdapterView.OnIte
 
                 }
 
-                // Runs on every outcome, so the spinner and the in-flight flag are always reset.
+                // Runs on every outcome of the current load, so the spinner and the in-flight flag
+                // are always reset.
                 @Override
                 public void onFinished() {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     listView.setEmptyView(emptyView);
                     refreshLayout.setRefreshing(false);
                     loading = false;
