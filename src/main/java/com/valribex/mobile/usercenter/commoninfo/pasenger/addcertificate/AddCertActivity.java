@@ -211,7 +211,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    showToast("获取" + AppConfig.ID_TYPE_NAMES[certType - 1] + "信息失败，请检查网络后重试");
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("修改" + AppConfig.ID_TYPE_NAMES[certType - 1] + "失败，请检查网络后重试");
             }
 
             @Override
@@ -318,7 +318,7 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                showToast("添加" + AppConfig.ID_TYPE_NAMES[certType - 1] + "失败，请检查网络后重试");
             }
 
             @Override
