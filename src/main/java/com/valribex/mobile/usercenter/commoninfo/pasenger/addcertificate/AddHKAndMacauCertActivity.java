@@ -60,8 +60,8 @@ public class AddHKAndMacauCertActivity extends AddCertActivity implements TextWa
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     /**
-     * Positions in purposeOptions; the values sent come from the list at these indexes, not from
-     * the text shown in the views.
+     * Positions in purposeOptions; the values sent come from the list at these indexes. At -1 (a
+     * loaded value that matches no option) the text shown in the view is sent.
      */
     private int hkEndorsementIndex, macauEndorsementIndex;
 
@@ -113,8 +113,10 @@ public class AddHKAndMacauCertActivity extends AddCertActivity implements TextWa
         params.id_number = numInput.getText().toString();
         params.validity_period = validityPeriodView.getText().toString();
         params.signing_date = signingDateView.getText().toString();
-        params.hk_endorsementtype = purposeOptions.get(hkEndorsementIndex);
-        params.macau_endorsementtype = purposeOptions.get(macauEndorsementIndex);
+        params.hk_endorsementtype = hkEndorsementIndex >= 0
+                ? purposeOptions.get(hkEndorsementIndex) : hkEndorsementView.getText().toString();
+        params.macau_endorsementtype = macauEndorsementIndex >= 0
+                ? purposeOptions.get(macauEndorsementIndex) : macauEndorsementView.getText().toString();
         return params;
     }
 
