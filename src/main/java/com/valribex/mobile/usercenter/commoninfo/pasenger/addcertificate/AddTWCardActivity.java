@@ -163,6 +163,8 @@ public class AddTWCardActivity extends AddCertActivity implements TextWatcher {
      */
     private void loadCertificate() {
         if (numInput.getText().length() == 0
+                || TextUtils.isEmpty(validityPeriodText.getText())
+                || TextUtils.isEmpty(signingDateText.getText())
                 || TextUtils.equals("必填", validityPeriodText.getText().toString())
                 || TextUtils.equals("请选择签发日期", signingDateText.getText().toString())) {
             setTranslucentStatus(false);
