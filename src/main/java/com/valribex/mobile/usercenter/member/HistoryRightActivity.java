@@ -86,6 +86,7 @@ public class HistoryRightActivity extends BaseActivity
         listView.setEmptyView(null);
         loading = false;
         historyResponse = null;
+        currentPage = 0;
         loadPage();
     }
 
