@@ -229,7 +229,7 @@ public class MemberDetailActivity extends BaseActivity implements View.OnClickLi
 		Bundle bundle = intent.getExtras();
 		// Expects a "pay_result" extra of success, fail or cancel, compared without regard to
 		// case; any other value leaves str null for the toast.
-		String result = bundle.getString("pay_result");
+		String result = bundle == null ? "" : bundle.getString("pay_result", "");
 		String str = null;
 		if (result.equalsIgnoreCase("success")) {
 			str = "支付成功！";
