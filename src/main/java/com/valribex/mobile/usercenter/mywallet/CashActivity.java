@@ -119,9 +119,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 
     private void submit() {
         String amount = amountInput.getText().toString();
-        if (TextUtils.isEmpty(amount) || Double.parseDouble(amount) <= 0) {
+        if (TextUtils.isEmpty(amount) || parseAmount(amount) <= 0) {
             showToast("请输入提现金额");
-        } else if (Double.parseDouble(amount) > balance) {
+        } else if (parseAmount(amount) > balance) {
             showToast("提现金额超过可用余额");
         } else if (TextUtils.isEmpty(realnameInput.getText()) || TextUtils.isEmpty(banknameInput.getText())
                 || TextUtils.isEmpty(cardInput.getText())) {
@@ -166,6 +166,14 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                     dialog.dismiss();
                 }
             });
+        }
+    }
+
+    private static double parseAmount(String amount) {
+        try {
+            return Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 }
