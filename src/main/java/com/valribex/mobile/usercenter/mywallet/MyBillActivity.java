@@ -66,6 +66,10 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
      * onFinished, whatever the outcome.
      */
     private boolean loading;
+    /**
+     * Identifies the latest request. Replies from older requests are ignored.
+     */
+    private int requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +126,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
     private void loadBills(boolean isRefresh, final int type) {
         if (!isRefresh && loading) return;
         loading = true;
+        final int seq = ++requestSeq;
         final User user = AppConfig.currentUser;
         final MyBillParams params = new MyBillParams();
         params.user_id = user.User_id;
@@ -141,9 +146,10 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
             }
 
             public void handleResponse(MyBillResponse response) {
+                if (seq != requestSeq) return;
                 if (response.successed) {
-                    // Page is taken from the request params rather than incremented. If two
-                    // replies overlap, the later one decides the page.
+                    // Page is taken from the request params rather than incremented. Only the
+                    // reply to the latest request is applied.
                     page = params.page;
                     if (billResponse == null) {
                         billResponse = response;
@@ -173,6 +179,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFinished() {
+                if (seq != requestSeq) return;
                 // The empty view is attached only after a reply, so "no bills" shows only once a
                 // load has finished, successful or not.
                 billList.setEmptyView(emptyView);
