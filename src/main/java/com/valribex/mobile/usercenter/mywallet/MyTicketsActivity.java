@@ -53,6 +53,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
     private int page;
     private TicketAdapter ticketAdapter;
     private boolean loading;
+    private int generation;
     private String from;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +125,8 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setRefreshing(true);
         ticketList.setEmptyView(null);
         // Clears loading so the reload is not blocked by a request still pending. That request's
-        // reply can still append to the new list.
+        // reply is ignored because the generation changes.
+        generation++;
         loading = false;
         ticketResponse = null;
         page = 0;
@@ -141,6 +143,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.page = page + 1;
+        final int gen = generation;
         
         x.http().get(this, params, new Callback.CommonCallback() {
             @Override
@@ -149,7 +152,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
             }
 
             public void handleResponse(MyTicketsResponse response) {
-                if (response.successed) {
+                if (gen == generation && response.successed) {
                     // Page follows the request that succeeded. A failed request leaves it
                     // unchanged, so the next load retries the same page.
                     page = params.page;
@@ -176,6 +179,7 @@ public class MyTicketsActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinished() {
+                if (gen != generation) return;
                 // The empty view is attached only after a request finishes, so an empty list does
                 // not show it while loading.
                 ticketList.setEmptyView(emptyView);
