@@ -194,7 +194,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
                                     checkCameraPermission();
                                 } else {//从相册选择
                                     intent.setAction(Intent.ACTION_PICK);
-                                    intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(headerFile));
                                     // These extras ask the picker for a square 1:1 crop, sized to
                                     // the default header's intrinsic height so the result matches
@@ -329,6 +329,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
             outputStream = new FileOutputStream(pic);
         } catch (FileNotFoundException e) {
             Log.e("dongjin", "FileNotFoundException", e);
+            return false;
         }
         return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
     }
