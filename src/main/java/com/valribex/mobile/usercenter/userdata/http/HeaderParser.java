@@ -35,7 +35,7 @@ public class HeaderParser implements ResponseParser{
                 public void run() {
                     super.run();
                     try {
-                        x.getDb(AppConfig.DB_CONFIG).save(AppConfig.currentUser);
+                        x.getDb(AppConfig.DB_CONFIG).saveOrUpdate(AppConfig.currentUser);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
