@@ -196,9 +196,8 @@ public class CommonUtils {
         if(null != act) {
             InputMethodManager imm = (InputMethodManager) act
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (!imm.isActive() && act.getCurrentFocus() != null) {
-                imm.showSoftInputFromInputMethod(act.getCurrentFocus()
-                        .getWindowToken(), 0); // 显示输入法
+            if (imm.isActive() && act.getCurrentFocus() != null) {
+                imm.showSoftInput(act.getCurrentFocus(), 0); // 显示输入法
             }
         }
     }
