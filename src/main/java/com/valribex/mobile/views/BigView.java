@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -85,9 +86,16 @@ public class BigView extends View implements GestureDetector.OnGestureListener, 
      * @param is 图片数据流
      */
     public void setImage(InputStream is) {
+        byte[] data;
+        try {
+            data = readAll(is);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
         // 首先得到整张图片的宽、高，不加载到内存
         decodeOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(is, null, decodeOptions);
+        BitmapFactory.decodeByteArray(data, 0, data.length, decodeOptions);
         imageWidth = decodeOptions.outWidth;
         imageHeight = decodeOptions.outHeight;
         // 开启可重复使用的位图
@@ -101,13 +109,23 @@ public class BigView extends View implements GestureDetector.OnGestureListener, 
         try {
             //只读指定的区域(关键点)
             //第二个参数 是否可以共享
-            decoder = BitmapRegionDecoder.newInstance(is, false);
+            decoder = BitmapRegionDecoder.newInstance(data, 0, data.length, false);
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         //重新布局
         requestLayout();
+    }
+
+    private static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = is.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Override
