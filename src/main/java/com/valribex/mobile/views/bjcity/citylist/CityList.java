@@ -293,10 +293,10 @@ public class CityList extends Activity {
                             allCities.add(cityModel);
                         }
                     }
-                    // Both adapters wrap the same list objects that were just filled, so notifying
-                    // them redraws the grid and the list.
+                    // The grid adapter wraps the list that was just filled, so notifying it redraws
+                    // the grid. The list adapter is recreated so its letter index is rebuilt.
                     hotCityAdapter.notifyDataSetChanged();
-                    cityAdapter.notifyDataSetChanged();
+                    initCityAdapter();
                 }
             }
 
@@ -328,7 +328,7 @@ public class CityList extends Activity {
             // is.
             if (letterPositions.get(s) != null) {
                 int position = letterPositions.get(s);
-                cityListView.setSelection(position);
+                cityListView.setSelection(position + cityListView.getHeaderViewsCount());
                 // sectionLetters is filled only at the first index of each letter, which is
                 // exactly the index stored in letterPositions.
                 overlayText.setText(sectionLetters[position]);
@@ -456,6 +456,9 @@ public class CityList extends Activity {
         // The overlay window was added in onCreate and must be removed before the activity is
         // destroyed.
         windowManager.removeView(overlayText);
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         super.onDestroy();
     }
 
@@ -480,6 +483,11 @@ public class CityList extends Activity {
         {
             //当前城市地区概况的简单模型
             CityModel cityModel = (CityModel) cityListView.getAdapter().getItem(position);
+            if (cityModel == null && view.findViewById(R.id.city_locate_txt) == locateText
+                    && !getString(R.string.locating).equals(locateText.getText().toString())) {
+                cityModel = new CityModel();
+                cityModel.setName(locateText.getText().toString());
+            }
             if (cityModel != null) {
                 //修改配置，实现切换城市之后，配置文件中的city也更改
                 CityPrefs.putString(CityList.this,"city", cityModel.getName());
