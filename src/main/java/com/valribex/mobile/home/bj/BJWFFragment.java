@@ -766,7 +766,7 @@ public class BJWFFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                Toast.makeText(getActivity(), "创建拼机失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
