@@ -37,6 +37,11 @@ public class AddressActivity extends BaseFragmentActivity {
                 finish();
             }
         });
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentById(R.id.cloud_container) instanceof AddressFragment) {
+            addressFragment = (AddressFragment) getSupportFragmentManager().findFragmentById(R.id.cloud_container);
+            return;
+        }
         FragmentTransaction t = this.getSupportFragmentManager().beginTransaction();
         addressFragment = new AddressFragment();
         Bundle bundle2 = new Bundle();
