@@ -45,6 +45,10 @@ public class InvioceFragment extends BaseFragment {
 	 * failed.
 	 */
 	private boolean loading;
+	/**
+	 * Bumped by refresh so that results of requests sent before it are ignored.
+	 */
+	private int requestSerial;
 	private InvoiceResponse response;
 	private InvoiceAdapter adapter;
     private String fromSource;
@@ -106,7 +110,7 @@ public class InvioceFragment extends BaseFragment {
         // loading is forced to false so a refresh starts even while an earlier page request is
         // still running.
         loading = false;
-        response = null;
+        requestSerial++;
         currentPage = 0;
         loadNextPage();
     }
@@ -119,9 +123,13 @@ public class InvioceFragment extends BaseFragment {
 			params.user_id = user.User_id;
 			params.user_token = user.User_token;
 			params.page = currentPage + 1;
+			final int serial = requestSerial;
 			org.xutils.x.http().get(getActivity(), params, new Callback.CommonCallback() {
 				@Override
 				public void onSuccess(Object result) {
+					if (serial != requestSerial) {
+						return;
+					}
 					handleResponse((InvoiceResponse) result);
 				}
 
@@ -137,6 +145,9 @@ public class InvioceFragment extends BaseFragment {
 
 				@Override
 				public void onFinished() {
+					if (serial != requestSerial) {
+						return;
+					}
 					listView.setEmptyView(emptyView);
 					refreshLayout.setRefreshing(false);
 					loading = false;
@@ -149,8 +160,8 @@ public class InvioceFragment extends BaseFragment {
 						// pages 1 and 2 loaded, currentPage is 2 and the next request asks for
 						// page 3.
 						currentPage = params.page;
-						// The first reply after a refresh becomes the holder of the list. Rows
-						// from later pages are appended into it.
+						// The first reply becomes the holder of the list. Rows from later pages
+						// are appended into it.
 						if (InvioceFragment.this.response == null) {
 							InvioceFragment.this.response = response;
 						} else {
