@@ -67,6 +67,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
      * Guards against overlapping requests; cleared only in onFinished or by refresh.
      */
     private boolean loading;
+    private int generation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +100,8 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
         listView.setEmptyView(null);
         response = null;
         // Cleared so a pull-to-refresh still fires even while a load-more request is in flight;
-        // the older reply may then arrive and be appended or replace the list.
+        // the older reply is then ignored because the generation changes.
+        generation++;
         loading = false;
         currentPage = 0;
         loadData();
@@ -120,11 +122,12 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.page = currentPage + 1;
+        final int gen = generation;
         org.xutils.x.http().get(this, params, new Callback.CommonCallback<MyActivityResponse>() {
 
             @Override
             public void onSuccess(MyActivityResponse data) {
-                if(data.successed) {
+                if(gen == generation && data.successed) {
                     // Advanced only on success, so a failed page is requested again on the next
                     // load-more.
                     currentPage = params.page;
@@ -158,6 +161,7 @@ public class MyActivityActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinished() {
+                if (gen != generation) return;
                 // Empty view is restored only once a request ends, so an empty list shows it only
                 // after loading.
                 listView.setEmptyView(emptyView);
