@@ -59,6 +59,7 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
     private MyCreatedResponse response;
     private int currentPage;
     private boolean loading;
+    private int generation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,8 +93,9 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
         refreshLayout.setRefreshing(true);
         listView.setEmptyView(null);
         response = null;
-        // Cleared so a refresh is never blocked by a pending load-more; the older reply may still
-        // merge afterwards.
+        // Cleared so a refresh is never blocked by a pending load-more; the older reply is ignored
+        // because the generation changes.
+        generation++;
         loading = false;
         currentPage = 0;
         adapter.notifyDataSetChanged();
@@ -110,13 +112,14 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
         params.user_id = user.User_id;
         params.user_token = user.User_token;
         params.page = currentPage + 1;
+        final int gen = generation;
         // Same merge rules as the joined list: first reply replaces, page 1 clears, later pages
         // append.
         org.xutils.x.http().get(this, params, new Callback.CommonCallback<MyCreatedResponse>() {
 
             @Override
             public void onSuccess(MyCreatedResponse data) {
-                if(data.successed) {
+                if(gen == generation && data.successed) {
                     currentPage = params.page;
                     if(response == null) {
                         response = data;
@@ -144,6 +147,7 @@ public class MyCreatedActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFinished() {
+                if (gen != generation) return;
                 // Shown only after a request ends, so an empty list does not show it mid-load.
                 listView.setEmptyView(emptyView);
 
