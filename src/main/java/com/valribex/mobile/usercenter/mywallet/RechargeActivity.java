@@ -184,7 +184,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	// 处理调用第三方支付后返回的支付结果
 	private void handlePayResult(Intent data) {
-		String result = data.getExtras().getString("pay_result");
+		Bundle bundle = data.getExtras();
+		String result = bundle == null ? "" : bundle.getString("pay_result", "");
 		String toastMessage = null;
 		if (result.equalsIgnoreCase("success")) {
 			toastMessage = "支付成功！";
