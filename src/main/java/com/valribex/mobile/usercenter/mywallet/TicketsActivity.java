@@ -63,6 +63,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
      * Guards against overlapping requests; load-more is ignored while a request is running.
      */
     private boolean loading;
+    private int generation;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,8 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
         // onFinished sets it back.
         listView.setEmptyView(null);
         // Clears the guard so a pull-to-refresh starts even if a load-more is still running; a
-        // late reply from that older request could then be merged into the new list.
+        // late reply from that older request is ignored because the generation changes.
+        generation++;
         loading = false;
         response = null;
         page = 0;
@@ -136,6 +138,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
         params.user_token = user.User_token;
         // The server pages are 1-based: the first request asks for page 1.
         params.page = page + 1;
+        final int gen = generation;
 
         x.http().get(this, params, new CommonCallback() {
 
@@ -145,7 +148,7 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
             }
 
             public void onResponse(MyTicketsResponse result) {
-                if (result.successed) {
+                if (gen == generation && result.successed) {
                     // The page only advances on success, so a failed page is requested again on
                     // the next load-more.
                     page = params.page;
@@ -171,10 +174,11 @@ public class TicketsActivity extends BaseActivity implements View.OnClickListene
             public void onCancelled(CancelledException cex) {
             }
 
-            // Runs after success, error or cancel, so the spinner always stops and the guard is
-            // always released.
+            // Runs after success, error or cancel, so the spinner stops and the guard is released
+            // when the newest request ends.
             @Override
             public void onFinished() {
+                if (gen != generation) return;
                 listView.setEmptyView(emptyView);
                 refreshLayout.setRefreshing(false);
                 loading = false;
