@@ -55,6 +55,7 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
      * order_id of the last item in that page.
      */
     private int last_id = 0;
+    private boolean loading = false;
     private TextView order_state_tv;
     /**
      * This is the status code sent to the server, not the dialog row index. Row 1 maps to 2 and
@@ -127,11 +128,13 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
      * field before calling.
      */
     private void doRequest(int pg_id) {
+        loading = true;
         MedicalAPI.getOrderList(status, last_id, 0, Constant.PAGE_SIZE, new ObjectHttpCallback<OrderBean>("items") {
 
             @Override
             protected void onSuccess(List<OrderBean> beans) {
                 super.onSuccess(beans);
+                loading = false;
                 // An empty or null page leaves last_id unchanged. Reaching the end of the list
                 // again would then request the same cursor a second time.
                 if (!CollectionUtil.isEmpty(beans)) {
@@ -150,6 +153,7 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
             @Override
             protected void onFailure(int errCode, String errMsg) {
                 super.onFailure(errCode, errMsg);
+                loading = false;
                 dismissProgressDialog();
                 ToastUtil.showToast(getActivity(), errMsg);
                 medical_lv.onRefreshComplete();
@@ -186,8 +190,10 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
 
     @Override
     public void onLastItemVisible() {
-        // Triggered when the list is scrolled to its end. There is no in-flight guard, so this
-        // request can overlap another one.
+        // Triggered when the list is scrolled to its end. A load already running is not repeated.
+        if (loading) {
+            return;
+        }
         doRequest(last_id);
     }
 
