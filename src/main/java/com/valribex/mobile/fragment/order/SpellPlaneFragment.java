@@ -53,6 +53,7 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
      * the last loaded order.
      */
     private int last_id = 0;
+    private boolean loading = false;
     private TextView order_state_tv;
     /**
      * This is the server status code picked in the dialog. Row index n maps to n+1 for every row
@@ -116,11 +117,13 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
      * pg_id is ignored, and the request reads the last_id field instead.
      */
     private void doRequest(int pg_id) {
+        loading = true;
         GroupPlaneAPI.getOrderList(status, last_id, 0, Constant.PAGE_SIZE, new ObjectHttpCallback<OrderBean>("items") {
 
             @Override
             protected void onSuccess(List<OrderBean> beans) {
                 super.onSuccess(beans);
+                loading = false;
                 // When a page comes back empty, last_id stays as it was, so a later load-more call
                 // sends the same cursor again.
                 if (!CollectionUtil.isEmpty(beans)) {
@@ -137,6 +140,7 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
             @Override
             protected void onFailure(int errCode, String errMsg) {
                 super.onFailure(errCode, errMsg);
+                loading = false;
                 dismissProgressDialog();
                 ToastUtil.showToast(getActivity(), errMsg);
                 spell_plane_lv.onRefreshComplete();
@@ -171,6 +175,9 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
 
     @Override
     public void onLastItemVisible() {
+        if (loading) {
+            return;
+        }
         doRequest(last_id);
     }
 
