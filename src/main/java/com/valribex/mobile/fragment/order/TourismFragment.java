@@ -56,6 +56,7 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 	 * Cursor for paging: the order_id of the last loaded order. 0 means start from the first page.
 	 */
 	private int last_id =	0;
+	private boolean loading = false;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	private TextView order_state_tv;
 	/**
@@ -117,10 +118,12 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 	private void doRequest(final int pg_id) {
 		// Uses the field last_id, not pg_id. Pull-to-refresh resets the field first, so both give
 		// the same cursor today.
+		loading = true;
 		TravelAPI.getOrderList(status,last_id,0,Constant.PAGE_SIZE, new ObjectHttpCallback<OrderBean>("items") {
 			@Override
 			protected void onSuccess(List<OrderBean> beans) {
 				super.onSuccess(beans);
+				loading = false;
 				// An empty page leaves last_id unchanged, so scrolling to the end again asks for
 				// the same cursor.
 				if(!CollectionUtil.isEmpty(beans)){
@@ -139,6 +142,7 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 			@Override
 			protected void onFailure(int errCode, String errMsg) {
 				super.onFailure(errCode, errMsg);
+				loading = false;
 				dismissProgressDialog();
 				ToastUtil.showToast(getActivity(), errMsg);
 				tourism_plane_lv.onRefreshComplete();
@@ -169,6 +173,9 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 
 	@Override
 	public void onLastItemVisible() {
+		if (loading) {
+			return;
+		}
 		doRequest(last_id);
 	}
 	
