@@ -47,6 +47,7 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 	 * Cursor for paging: the id of the last loaded plane. 0 requests the first page.
 	 */
 	private int last_id =	0;
+	private boolean loading = false;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	
 	@Override
@@ -88,10 +89,12 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 	}
 	private void doRequest(final int pg_id) {
 		// Unlike the tourism list, this passes pg_id as the cursor.
+		loading = true;
 		PlaneSellAPI.getMyPlane(pg_id,0,Constant.PAGE_SIZE,new ObjectHttpCallback<PlaneBean>("items") {
 			@Override
 			protected void onSuccess(List<PlaneBean> beans) {
 				super.onSuccess(beans);
+				loading = false;
 				// On an empty page the adapter is not rebound, so after a refresh that returns
 				// nothing the cleared list may stay on screen until the next bind.
 				if (!CollectionUtil.isEmpty(beans)) {
@@ -107,6 +110,7 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 			@Override
 			protected void onFailure(int errCode, String errMsg) {
 				super.onFailure(errCode, errMsg);
+				loading = false;
 				// Ends the refresh indicator only; no message is shown on failure.
 				transaction_lv.onRefreshComplete();
 			}
@@ -142,6 +146,9 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 
 	@Override
 	public void onLastItemVisible() {
+		if (loading) {
+			return;
+		}
 		doRequest(last_id);
 	}
 	
