@@ -69,9 +69,12 @@ public class FlightPageSubFragment extends BaseFragment implements View.OnClickL
 
     private String from_city_name;
 
+    public FlightPageSubFragment() {
+    }
+
     /**
-     * Every value is kept only in fields, not in the fragment arguments, so it lives only as long
-     * as this instance.
+     * Every value is kept in fields; onSaveInstanceState keeps them for a fragment the system
+     * recreates.
      */
     public FlightPageSubFragment(FlightBean flightBean, int from_city_id, int to_city_id, int go_time, long go_day,
             int passenger_num, String from_city_name, String to_city_name, int order_id) {
@@ -84,6 +87,36 @@ public class FlightPageSubFragment extends BaseFragment implements View.OnClickL
         this.from_city_name = from_city_name;
         this.to_city_name = to_city_name;
         this.order_id = order_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            flightBean = (FlightBean) savedInstanceState.getSerializable("flightBean");
+            from_city_id = savedInstanceState.getInt("from_city_id");
+            to_city_id = savedInstanceState.getInt("to_city_id");
+            go_time = savedInstanceState.getInt("go_time");
+            go_day = savedInstanceState.getLong("go_day");
+            passenger_num = savedInstanceState.getInt("passenger_num");
+            from_city_name = savedInstanceState.getString("from_city_name");
+            to_city_name = savedInstanceState.getString("to_city_name");
+            order_id = savedInstanceState.getInt("order_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("flightBean", flightBean);
+        outState.putInt("from_city_id", from_city_id);
+        outState.putInt("to_city_id", to_city_id);
+        outState.putInt("go_time", go_time);
+        outState.putLong("go_day", go_day);
+        outState.putInt("passenger_num", passenger_num);
+        outState.putString("from_city_name", from_city_name);
+        outState.putString("to_city_name", to_city_name);
+        outState.putInt("order_id", order_id);
     }
 
     @Override
