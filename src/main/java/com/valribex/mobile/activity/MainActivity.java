@@ -118,6 +118,12 @@ public class MainActivity extends BaseActivity implements
 	 * already marks home_rb as checked. That call is what creates and shows the first fragment.
 	 */
 	protected void initialize() {
+		// After a recreate the tab fragments come back by themselves; finding them by tag lets
+		// replaceView reuse and hide them instead of adding new ones on top.
+		homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("home");
+		orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentByTag("order");
+		contactFragment = (ContactFragment) getSupportFragmentManager().findFragmentByTag("contact");
+		personFragment = (PersonFragment) getSupportFragmentManager().findFragmentByTag("person");
 		doCheck();
 		radio_gp.clearCheck();
 		home_rb.setChecked(true);
@@ -269,14 +275,16 @@ public class MainActivity extends BaseActivity implements
 	 */
 	private synchronized void replaceView(int currItem) {
 		transaction = getSupportFragmentManager().beginTransaction();
-		if (mFragment != null) {
-			transaction.hide(mFragment);
+		for (BaseFragment fragment : new BaseFragment[] { homeFragment, orderFragment, contactFragment, personFragment }) {
+			if (fragment != null) {
+				transaction.hide(fragment);
+			}
 		}
 		switch (currItem) {
 		case TAB_HOME:
 			if (homeFragment == null) {
 				homeFragment = new HomeFragment();
-				transaction.add(R.id.frameLayout, homeFragment);
+				transaction.add(R.id.frameLayout, homeFragment, "home");
 			}
 			title_tv.setText("蓝天出行");
 			mFragment = homeFragment;
@@ -285,7 +293,7 @@ public class MainActivity extends BaseActivity implements
 		case TAB_ORDER:
 			if (orderFragment == null) {
 				orderFragment = new OrderFragment();
-				transaction.add(R.id.frameLayout, orderFragment);
+				transaction.add(R.id.frameLayout, orderFragment, "order");
 			}
 			title_tv.setText("订单中心");
 			mFragment = orderFragment;
@@ -294,7 +302,7 @@ public class MainActivity extends BaseActivity implements
 		case TAB_CONTACT:
 			if (contactFragment == null) {
 				contactFragment = new ContactFragment();
-				transaction.add(R.id.frameLayout, contactFragment);
+				transaction.add(R.id.frameLayout, contactFragment, "contact");
 			}
 			title_tv.setText("联系我们");
 			mFragment = contactFragment;
@@ -303,7 +311,7 @@ public class MainActivity extends BaseActivity implements
 		case TAB_PERSON:
 			if (personFragment == null) {
 				personFragment = new PersonFragment();
-				transaction.add(R.id.frameLayout, personFragment);
+				transaction.add(R.id.frameLayout, personFragment, "person");
 			}
 			title_tv.setText("个人中心");
 			mFragment = personFragment;
