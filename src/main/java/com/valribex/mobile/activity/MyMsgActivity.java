@@ -32,6 +32,10 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
      * loaded.
      */
     private int last_id = 0; //返回数据最后一笔的id
+    /** 当前请求的序号，用于丢弃过期请求的结果 */
+    private int mRequestSeq = 0;
+    /** 是否有分页请求正在进行 */
+    private boolean mLoading = false;
 
     @Override
     protected void initView(View contentView) {
@@ -59,6 +63,8 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
 		}
 	}
     private void doRequest(final int pg_id) {
+        final int seq = ++mRequestSeq;
+        mLoading = true;
         // Each request asks for Constant.PAGE_SIZE items after pg_id; the second argument is
         // always 0.
         MessageAPI.getMessageList(pg_id, 0,Constant.PAGE_SIZE, new ObjectHttpCallback<MessageBean>("items") {
@@ -66,6 +72,10 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
             protected void onSuccess(List<MessageBean> beans) {
                 super.onSuccess(beans);
                 dismissProgressDialog();
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mLoading = false;
                 // An empty page leaves last_id unchanged, so another scroll to the bottom asks for
                 // the same page again.
                 if (!CollectionUtil.isEmpty(beans)) {
@@ -83,6 +93,10 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
             protected void onFailure(int errCode, String errMsg) {
                 super.onFailure(errCode, errMsg);
                 dismissProgressDialog();
+                if (seq != mRequestSeq) {
+                    return;
+                }
+                mLoading = false;
                 msg_lv.onRefreshComplete();
 
             }
@@ -124,15 +138,17 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
 
 	@Override
 	public void onLastItemVisible() {
-		  // No in-flight guard: repeated bottom hits while a request is pending can append the
-		  // same page more than once.
+		  // Bottom hits while a page request is pending are ignored, so no page is appended twice.
+		  if (mLoading) {
+			  return;
+		  }
 		  doRequest(last_id);
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 	    // Clearing before the reload means the list stays empty until the first page arrives; a
-	    // late reply to an older request is still appended.
+	    // late reply to an older request is dropped.
 	    mList.clear();
 	    last_id=0;
 	    doRequest(last_id);
