@@ -344,6 +344,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             fOut = new FileOutputStream(cropFile);
         } catch (Exception e) {
             e.printStackTrace();
+            cropFile = null;
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
