@@ -168,6 +168,7 @@ public class AccountTest {
         click(bind, R.id.ok);
         shadowOf(login).receiveResult(toBind, shadowOf(bind).getResultCode(), null);
         assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());  // MainActivity then shows the account tab
         assertNotNull(user);
         assertEquals("云端旅人", user.User_name);
         // the same QQ account now signs in directly (a new session)
@@ -175,6 +176,7 @@ public class AccountTest {
         LoginActivity again = (LoginActivity) launch("usercenter.LoginActivity");
         again.onComplete(SHARE_MEDIA.QQ, UMAuthListener.ACTION_GET_PROFILE, profile);
         assertTrue(Screens.idleUntil(again::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals("13800000006", AppConfig.currentUser.Moblie_number);
         assertFalse(bound.equals(AppConfig.currentUser.User_token));
     }

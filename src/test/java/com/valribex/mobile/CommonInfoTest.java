@@ -155,7 +155,10 @@ public class CommonInfoTest {
         type(edit, R.id.detail_address, "中山西路2号");
         edit.findViewById(R.id.save).performClick();
         assertTrue(Screens.idleUntil(edit::isFinishing, 5000));
-        returnResult(info, edit.getIntent(), edit);
+        shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());  // back: the list reloads (1046)
+        // a tap before the reload's reply has landed still opens the row
+        Activity reopened = open(info, () -> clickRow(info, 0));
+        assertTrue(Screens.idleUntil(() -> "赵六".equals(text(reopened, R.id.name)), 5000));
         assertTrue(Screens.idleUntil(() -> rows(info).contains("中山西路2号"), 5000));
         // the order's address picker (AddressActivity) returns it with result 101
         Activity picker = Screens.launch(new Intent(app, Class.forName(PKG + "usercenter.AddressActivity")));

@@ -550,7 +550,10 @@ public class EarlierVersionTest {
         intro.findViewById(R.id.com_iv).performClick();
         Intent flightsIntent = next(10000);
         assertEquals(MedicalTourismFlightActivity.class.getName(), flightsIntent.getComponent().getClassName());
-        Activity flights = Screens.launch(flightsIntent);
+        org.robolectric.android.controller.ActivityController<MedicalTourismFlightActivity> shownFlights =
+                Robolectric.buildActivity(MedicalTourismFlightActivity.class, flightsIntent).setup();
+        assertTrue(waitFor(() -> shownFlights.get().findViewById(R.id.pin_iv) != null, 10000));
+        Activity flights = shownFlights.recreate().get();  // recreated (a rotation): the pager's page comes back with its flight
         assertTrue(waitFor(() -> flights.findViewById(R.id.pin_iv) != null, 10000));
         assertEquals(go, text(flights, R.id.go_time_tv));
         assertEquals(back, text(flights, R.id.back_time_tv));
@@ -726,6 +729,33 @@ public class EarlierVersionTest {
         assertTrue(waitFor(() -> Screens.texts(main).contains("包机已经确认"), 10000));
         redraw(orders.getRefreshableView());
         assertTrue(Screens.texts(main).contains("包机已经确认") && !Screens.texts(main).contains("等待确认"));
+    }
+
+    /** A quoted charter (等待确认) cancelled from its screen: the screen shows 取消包机 and no longer offers 取消. */
+    @Test
+    public void quotedCharterCancelledFromItsScreen() throws Exception {
+        MainActivity main = signedIn("王十六");
+        AirCharterV2Activity charter = (AirCharterV2Activity) homeTile(main, R.id.baoji_iv);
+        chooseCity(charter, charter.findViewById(R.id.start_city_tv), "重庆");
+        chooseCity(charter, charter.findViewById(R.id.arrival_city_tv), "西安");
+        charter.findViewById(R.id.flight_time_layout).performClick();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 5);
+        shadowOf(charter).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("date", day.getTime()));
+        ((CheckBox) charter.findViewById(R.id.phone_cb)).setChecked(true);
+        charter.findViewById(R.id.confirm_iv).performClick();
+        assertTrue(stubserver.StubServer.charterQuoted(String.valueOf(next(10000).getIntExtra("order_id", 0))));
+
+        openOrders(main);
+        assertTrue(waitFor(() -> Screens.texts(main).contains("等待确认"), 10000));
+        clickRow(((PullToRefreshListView) main.findViewById(R.id.chartered_plane_lv)).getRefreshableView(), 0);
+        Activity quoted = Screens.launch(next(2000));
+        assertTrue(waitFor(() -> Screens.texts(quoted).contains("等待确认"), 10000));
+        quoted.findViewById(R.id.cancel_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> Screens.texts(quoted).contains("取消包机"), 10000));
+        assertEquals(View.GONE, quoted.findViewById(R.id.cancel_iv).getVisibility());
     }
 
     /**

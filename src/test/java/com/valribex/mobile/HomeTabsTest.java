@@ -136,6 +136,21 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void recreatedMainShowsOneScreenOfEachTab() {
+        ActivityController<MainActivity> c = start();
+        clickTab(c.get(), 2);
+        c.recreate();
+        idle(300);
+        ViewGroup panel = c.get().findViewById(R.id.contentPanel);
+        assertEquals(2, panel.getChildCount());                    // home and share category, once each
+        int shown = 0;
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            shown += panel.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void hotListAndBannerOpenTheirDetailScreens() {
         MainActivity main = start().get();
         ListView hot = main.findViewById(R.id.list);

@@ -184,6 +184,9 @@ public class MemberWalletTest {
         type(cash, R.id.wallet_cash_amount, "20000");
         cash.findViewById(R.id.submit).performClick();
         assertEquals("提现金额超过可用余额", ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.wallet_cash_amount, ".");  // not a number: asked for the amount again
+        cash.findViewById(R.id.submit).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         type(cash, R.id.wallet_cash_amount, "100");
         type(cash, R.id.wallet_cash_realname, "钱七");
         type(cash, R.id.wallet_cash_bankname, "中国银行");

@@ -98,6 +98,14 @@ public class SeatSharingTest {
         assertTrue(Screens.idleUntil(() -> rows.getAdapter().getCount() == 1, WAIT));
         assertEquals("深圳", rowText(rows, 0, R.id.cfd_txt));
         assertEquals("上海", rowText(rows, 0, R.id.mdd_txt));
+        // the filter reopened and closed unapplied: the next page is still filtered (none)
+        list.findViewById(R.id.sx_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        rows.setSelection(0);
+        Screens.idleUntil(() -> true, 0);
+        shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Screens.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()) || rows.getCount() > 1, WAIT);
+        assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
         Activity detail = Screens.launch(Screens.nextStarted(WAIT));
         assertTrue(Screens.idleUntil(() -> Screens.texts(detail).contains("元起"), WAIT));

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,6 +180,9 @@ public class ShuttleCharterTest {
     public void oneWayCharterRequestShowsInMyPublishedAndOrders() throws Exception {
         signUp();
         Activity form = newCharterRequest(0);
+        Bundle state = new Bundle();                           // the form recreated (turned): its pages restored
+        new Instrumentation().callActivityOnSaveInstanceState(form, state);
+        form = Robolectric.buildActivity(com.valribex.mobile.home.bj.BJNewActivity.class, form.getIntent()).setup(state).get();
         View f = fragmentView(form, com.valribex.mobile.home.bj.BJDCFragment.class);
         f.findViewById(R.id.cfd_txt).performClick();
         pickCity(form, "北京");
