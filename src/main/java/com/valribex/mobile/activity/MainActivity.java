@@ -220,7 +220,7 @@ public class MainActivity extends BaseActivity implements
 		SystemAPI.getAppVersion(new ObjectHttpCallback<BoardBean>("board") {
 			@Override
 			public void onSuccess(BoardBean bean) {
-				final Context context = App.getInstance_2();
+				final Context context = App.getInstance();
 				if (bean == null) {
 					if (showTips)
 						ToastUtil.showToast(context, R.string.about_last_version);
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements
 			long nowTime = System.currentTimeMillis();
 			if (nowTime - mLastClickBackTime < 2000) {
 				super.onBackPressed();
-				App.getInstance_2().exitApplication();
+				App.getInstance().exitApplication();
 			} else {
 				ToastUtil.showToast(this, "再按一次退出应用");
 			}

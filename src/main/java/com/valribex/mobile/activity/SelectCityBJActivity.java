@@ -111,11 +111,11 @@ public class SelectCityBJActivity extends BaseActivity {
 				// The history table is chosen by city_type, so each mode keeps a separate recent
 				// list.
 				if (city_type == 0) {
-					App.getInstance_2().getDao().addCity(bean);
+					App.getInstance().getDao().addCity(bean);
 				}else if (city_type == 1) {
-					App.getInstance_2().getDao().addSpellFromCity(bean);
+					App.getInstance().getDao().addSpellFromCity(bean);
 				}else if (city_type == 2) {
-					App.getInstance_2().getDao().addSpellArrivalCity(bean);
+					App.getInstance().getDao().addSpellArrivalCity(bean);
 				}
 				Intent data = new Intent();
 				data.putExtra("city", bean);
@@ -176,8 +176,8 @@ public class SelectCityBJActivity extends BaseActivity {
 	 */
 	private void bindData() {
 		if (city_type == 0) {
-			if (!CollectionUtil.isEmpty(App.getInstance_2().getDao().getCityList())) {
-				historyList.addAll(App.getInstance_2().getDao().getCityList());
+			if (!CollectionUtil.isEmpty(App.getInstance().getDao().getCityList())) {
+				historyList.addAll(App.getInstance().getDao().getCityList());
 			}
 			historyAdapter.setDataSource(historyList);
 
@@ -216,7 +216,7 @@ public class SelectCityBJActivity extends BaseActivity {
 						CityBean bean = (CityBean) adapterView.getItemAtPosition(position);
 						// Unlike a history pick, a hot pick is saved to the city_type 0 history
 						// table. This grid exists only for city_type 0.
-						App.getInstance_2().getDao().addCity(bean);
+						App.getInstance().getDao().addCity(bean);
 						Intent data = new Intent();
 						data.putExtra("city", bean);
 						setResult(RESULT_OK, data);
@@ -228,8 +228,8 @@ public class SelectCityBJActivity extends BaseActivity {
 
 			cityList.addAll(jsonList_all);
 		} else if (city_type == 1) {
-			if (!CollectionUtil.isEmpty(App.getInstance_2().getDao().getSpellFromCityList())) {
-				historyList.addAll(App.getInstance_2().getDao().getSpellFromCityList());
+			if (!CollectionUtil.isEmpty(App.getInstance().getDao().getSpellFromCityList())) {
+				historyList.addAll(App.getInstance().getDao().getSpellFromCityList());
 			}
 			historyAdapter.setDataSource(historyList);
 
@@ -253,8 +253,8 @@ public class SelectCityBJActivity extends BaseActivity {
 				cityList.addAll(spellCityBean.from_city);
 			}
 		} else if (city_type == 2) {
-			if (!CollectionUtil.isEmpty(App.getInstance_2().getDao().getSpellArrivalCityList())) {
-				historyList.addAll(App.getInstance_2().getDao().getSpellArrivalCityList());
+			if (!CollectionUtil.isEmpty(App.getInstance().getDao().getSpellArrivalCityList())) {
+				historyList.addAll(App.getInstance().getDao().getSpellArrivalCityList());
 			}
 			historyAdapter.setDataSource(historyList);
 

@@ -14,7 +14,7 @@ public final class LoginInfoKeeper {
 	public static final void login(UserBean userBean) {
 		// A null user is ignored, so it cannot be used to log out; logout does that.
 		if(null!=userBean) {
-			UserBean.updateUserBean(App.getInstance_2(), userBean);
+			UserBean.updateUserBean(App.getInstance(), userBean);
 		}
 	}
 
@@ -22,7 +22,7 @@ public final class LoginInfoKeeper {
 	 * 退出登录，清除登录信息
 	 */
 	public static final void logout() {
-		UserBean.updateUserBean(App.getInstance_2(), null);
+		UserBean.updateUserBean(App.getInstance(), null);
 	}
 
 	/**
@@ -30,6 +30,6 @@ public final class LoginInfoKeeper {
 	 */
 	public static final boolean isLogin() {
 		// Logged in means a stored UserBean exists.
-		return UserBean.getInstance(App.getInstance_2()) != null;
+		return UserBean.getInstance(App.getInstance()) != null;
 	}
 }

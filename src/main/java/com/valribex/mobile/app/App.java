@@ -24,10 +24,6 @@ public class App extends BaseApplication {
         return sInstance;
     }
 
-    public static App getInstance_2() {
-        return sInstance;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
