@@ -51,7 +51,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Account tab, login, registration, password, profile, settings and invite (issue 6). */
+/** Account tab, login, registration, password, profile, settings and invite. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PKG = "com.valribex.mobile.";

@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
-/** Common info: passengers with certificates, addresses, invoice titles and their pickers (issue 10). */
+/** Common info: passengers with certificates, addresses, invoice titles and their pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonInfoTest {
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 900000));

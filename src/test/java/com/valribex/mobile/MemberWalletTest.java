@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Member card and wallet (issue 11). */
+/** Member card and wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberWalletTest {
     private static final String PKG = "com.valribex.mobile.";

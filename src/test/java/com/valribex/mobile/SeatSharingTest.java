@@ -61,7 +61,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** Seat sharing (拼机): list, filter, publish, detail, seat order and payment; the city pickers; the web page (issue 7). */
+/** Seat sharing (拼机): list, filter, publish, detail, seat order and payment; the city pickers; the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatSharingTest {
     private static final long WAIT = 8000;
