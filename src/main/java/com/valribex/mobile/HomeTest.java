@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 
-import com.valribex.mobile.home.HorizontalPagerAdapter1;
+import com.valribex.mobile.home.HorizontalFixedImagePagerAdapter;
 import com.valribex.mobile.home.http.HomeBVO;
 import com.gigamole.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 
@@ -26,9 +26,9 @@ public class HomeTest extends BaseActivity {
                 AnimationUtils.loadInterpolator(this, android.R.anim.decelerate_interpolator);
         hicvp.setInterpolator(interpolator);
 
-        HorizontalPagerAdapter1 auctionAdapter =
-                new HorizontalPagerAdapter1(this, false, new HomeBVO());
-        hicvp.setAdapter(auctionAdapter);
+        HorizontalFixedImagePagerAdapter pagerAdapter =
+                new HorizontalFixedImagePagerAdapter(this, false, new HomeBVO());
+        hicvp.setAdapter(pagerAdapter);
     }
 
 }

@@ -21,17 +21,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
  * Three-page pager whose pages are fixed images; tapping a page opens the matching search or list
  * screen.
  */
-public class HorizontalPagerAdapter1 extends PagerAdapter {
+public class HorizontalFixedImagePagerAdapter extends PagerAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private boolean flag;
+	private boolean infinite;
 	private HomeBVO homeData;
 
-	public HorizontalPagerAdapter1(Context context, boolean flag, HomeBVO homeData) {
+	public HorizontalFixedImagePagerAdapter(Context context, boolean infinite, HomeBVO homeData) {
 		super();
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
-		this.flag = flag;
+		this.infinite = infinite;
 		this.homeData = homeData;
 	}
 
