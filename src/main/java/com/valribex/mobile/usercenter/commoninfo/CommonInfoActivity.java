@@ -104,15 +104,15 @@ public class CommonInfoActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request codes 1, 10 and 100 are matched to passenger, address and invoice
+        // The add screens' request codes are matched to passenger, address and invoice
         // respectively. A fragment that was never created is skipped, since it will load fresh
         // when first shown.
         if(resultCode==RESULT_OK){
-            if(requestCode == 1&& passengerFragment !=null){
+            if(requestCode == AddPassengerActivity.REQUEST_ADD&& passengerFragment !=null){
                 passengerFragment.reload();
-            }else if(requestCode==10&&addressFragment!=null){
+            }else if(requestCode==AddAddressActivity.REQUEST_CODE&&addressFragment!=null){
                 addressFragment.refresh();
-            }else if(requestCode==100&&invoiceFragment!=null){
+            }else if(requestCode==AddInvoiceActivity.REQUEST_CODE&&invoiceFragment!=null){
                 invoiceFragment.refresh();
             }
         }
