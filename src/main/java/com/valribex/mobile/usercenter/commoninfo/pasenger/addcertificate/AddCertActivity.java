@@ -99,34 +99,34 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
     public static void startWithId(Activity activity, String certId, int certType, int requestCode) {
         Intent intent;
         switch (certType) {
-            case 2:
+            case AppConfig.ID_TYPE_PASSPORT:
                 intent = AddCertActivity.intentForPassport(activity);
                 break;
-            case 3:
+            case AppConfig.ID_TYPE_HK_MACAO_PASS:
                 intent = AddCertActivity.intentForHkMacau(activity);
                 break;
-            case 4:
+            case AppConfig.ID_TYPE_TAIWAN_PASS:
                 intent = AddCertActivity.intentForTwCard(activity);
                 break;
-            case 5:
+            case AppConfig.ID_TYPE_MILITARY:
                 intent = AddCertActivity.intentForOfficer(activity);
                 break;
-            case 6:
+            case AppConfig.ID_TYPE_HOME_RETURN:
                 intent = AddCertActivity.intentForHomeVisit(activity);
                 break;
-            case 7:
+            case AppConfig.ID_TYPE_TAIWAN_COMPATRIOT:
                 intent = AddCertActivity.intentForMtp(activity);
                 break;
-            case 8:
+            case AppConfig.ID_TYPE_BIRTH_CERT:
                 intent = AddCertActivity.intentForBirth(activity);
                 break;
-            case 9:
+            case AppConfig.ID_TYPE_HOUSEHOLD:
                 intent = AddCertActivity.intentForHouseHold(activity);
                 break;
-            case 10:
+            case AppConfig.ID_TYPE_OTHER:
                 intent = AddCertActivity.intentForOther(activity);
                 break;
-            case 1:
+            case AppConfig.ID_TYPE_ID_CARD:
                 intent = AddCertActivity.intentForId(activity);
                 break;
             default:
