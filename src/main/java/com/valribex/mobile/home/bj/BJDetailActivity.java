@@ -87,19 +87,19 @@ public class BJDetailActivity extends BaseActivity {
     private LinearLayout bj_text_info;
     // 出发城市
     @ViewInject(R.id.tv_bj_flying_off)
-    private TextView city1;
+    private TextView tv_bj_flying_off;
     // 到达城市
     @ViewInject(R.id.tv_bj_flying_in)
-    private TextView city2;
+    private TextView tv_bj_flying_in;
     // 日期
     @ViewInject(R.id.tv_bj_date)
-    private TextView city3;
+    private TextView tv_bj_date;
     // 机型座号
     @ViewInject(R.id.tv_bj_aircraft_type)
-    private TextView city4;
+    private TextView tv_bj_aircraft_type;
     // 特惠价
     @ViewInject(R.id.tv_bj_price)
-    private TextView city5;
+    private TextView tv_bj_price;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,10 +194,10 @@ public class BJDetailActivity extends BaseActivity {
                     // null Banner_image throws here.
                     if(!(charterDetail.Banner_image).equals(charterDetail.Banner_newurl)){
                         bj_text_info.setVisibility(View.VISIBLE);
-                        city1.setText(charterDetail.Departure_city);
-                        city2.setText(charterDetail.Arrival_city);
-                        city3.setText(formatDate(charterDetail.Departure_date_plan));
-                        city4.setText(charterDetail.Plane_type+"  "+charterDetail.Seats_number+"座");
+                        tv_bj_flying_off.setText(charterDetail.Departure_city);
+                        tv_bj_flying_in.setText(charterDetail.Arrival_city);
+                        tv_bj_date.setText(formatDate(charterDetail.Departure_date_plan));
+                        tv_bj_aircraft_type.setText(charterDetail.Plane_type+"  "+charterDetail.Seats_number+"座");
                         // Preferential_price must be a plain decimal string, or BigDecimal throws.
                         BigDecimal a = new BigDecimal(charterDetail.Preferential_price);
                         BigDecimal b = new BigDecimal(10000);
@@ -210,7 +210,7 @@ public class BJDetailActivity extends BaseActivity {
                             c = c.substring(0, c.indexOf("."));
                         }
 
-                        city5.setText("特惠整机"+c+"万");
+                        tv_bj_price.setText("特惠整机"+c+"万");
                     }else{
                         bj_text_info.setVisibility(View.GONE);
                     }

@@ -40,15 +40,15 @@ public class BJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The banner loads before the null check below, so a null item throws here first.
         ImageLoader.loadImage(context, items.get(position).Banner_newurl, R.mipmap.defaultimage, ((MyViewHolder) holder).bannerImage);
-        BJListVO view= items.get(position);
+        BJListVO item= items.get(position);
         // The text overlay shows only when Banner_url differs from Banner_newurl; a null
         // Banner_url throws. Both branches set visibility because holders are reused.
-        if (view != null && !view.Banner_url.equals(view.Banner_newurl)) {
-            ((MyViewHolder) holder).city1.setText(view.Fromcity);
-            ((MyViewHolder) holder).city2.setText(view.Endcity);
-            ((MyViewHolder) holder).city3.setText(view.Flydate);
-            ((MyViewHolder) holder).city4.setText(view.Module+"  "+view.Seatnum+"座");
-            ((MyViewHolder) holder).city5.setText(view.Priceinfo);
+        if (item != null && !item.Banner_url.equals(item.Banner_newurl)) {
+            ((MyViewHolder) holder).tv_bj_flying_off.setText(item.Fromcity);
+            ((MyViewHolder) holder).tv_bj_flying_in.setText(item.Endcity);
+            ((MyViewHolder) holder).tv_bj_date.setText(item.Flydate);
+            ((MyViewHolder) holder).tv_bj_aircraft_type.setText(item.Module+"  "+item.Seatnum+"座");
+            ((MyViewHolder) holder).tv_bj_price.setText(item.Priceinfo);
             ((MyViewHolder) holder).bj_text_info.setVisibility(View.VISIBLE);
         } else {
             ((MyViewHolder) holder).bj_text_info.setVisibility(View.GONE);
@@ -71,15 +71,15 @@ public class BJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // 有图片信息
         LinearLayout bj_text_info;
         // 出发城市
-        TextView city1;
+        TextView tv_bj_flying_off;
         // 到达城市
-        TextView city2;
+        TextView tv_bj_flying_in;
         // 日期
-        TextView city3;
+        TextView tv_bj_date;
         // 机型座号
-        TextView city4;
+        TextView tv_bj_aircraft_type;
         // 特惠价
-        TextView city5;
+        TextView tv_bj_price;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -96,11 +96,11 @@ public class BJListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
             bj_text_info = (LinearLayout)itemView.findViewById(R.id.ll_bj_text_info);
-            city1 = (TextView)itemView.findViewById(R.id.tv_bj_flying_off);
-            city2 = (TextView)itemView.findViewById(R.id.tv_bj_flying_in);
-            city3 = (TextView)itemView.findViewById(R.id.tv_bj_date);
-            city4 = (TextView)itemView.findViewById(R.id.tv_bj_aircraft_type);
-            city5 = (TextView)itemView.findViewById(R.id.tv_bj_price);
+            tv_bj_flying_off = (TextView)itemView.findViewById(R.id.tv_bj_flying_off);
+            tv_bj_flying_in = (TextView)itemView.findViewById(R.id.tv_bj_flying_in);
+            tv_bj_date = (TextView)itemView.findViewById(R.id.tv_bj_date);
+            tv_bj_aircraft_type = (TextView)itemView.findViewById(R.id.tv_bj_aircraft_type);
+            tv_bj_price = (TextView)itemView.findViewById(R.id.tv_bj_price);
             bannerImage = (ImageView) itemView.findViewById(R.id.profile_image);
 
 
