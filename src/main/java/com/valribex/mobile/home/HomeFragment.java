@@ -571,9 +571,9 @@ public class HomeFragment extends BaseFragment {
         refreshLayout.setRefreshDrawable(new com.baoyz.widget.WaterDropDrawable(getActivity(), refreshLayout));
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         scrollView = (PullableScrollView) view.findViewById(R.id.scroll);
-        scrollView.setOnScrollChangedListener(new PullableScrollView.OnScrollChangedListener() {
+        scrollView.setOnScrollChangedListener(new PullableScrollView.ScrollChangedListener() {
             @Override
-            public void onScrollChanged3(ScrollView scrollView, int scrollX, int scrollY, int oldx, int oldy) {
+            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldx, int oldy) {
 
                 // Above 220 px of scroll, dark icons are used and alpha holds at 220. Below that,
                 // alpha follows scrollY directly, from 0 to 220 in the 0–255 range, and negative

@@ -266,8 +266,8 @@ public class SelectChairActivity extends BaseActivity implements View.OnClickLis
 
     // 随着飞机图的滚动，缩略图实时更新
     @Override
-    public void onScrollChanged2(int oldTop,int newTop,int arg2,int arg3) {
-        smallPlaneView.setRealTop(newTop);
+    public void onScrollChanged(int scrollX,int scrollY,int oldScrollX,int oldScrollY) {
+        smallPlaneView.setRealTop(scrollY);
     }
 
     // 移除滚动监听

@@ -21,11 +21,11 @@ public class PlaneChairView extends ScrollView{
         super.onScrollChanged(l, t, oldl, oldt);
         // Forwarded after the base update. With no listener set, scrolling goes unreported.
         if(scrollChangeListener!=null){
-            scrollChangeListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollChangeListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
     public interface ScrollChangeListener{
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }

@@ -14,13 +14,4 @@ public interface Pullable {
      * True when the content is at its bottom, so pulling up may start.
      */
     boolean canPullUp();
-
-    /**
-     * The scroll listener under the name the home screen uses,
-     * {@code PullableScrollView.OnScrollChangedListener} (PullableScrollView inherits this member
-     * type). It is a {@link PullableScrollView.ScrollChangedListener}, so it is what
-     * {@link PullableScrollView#setOnScrollChangedListener} takes.
-     */
-    interface OnScrollChangedListener extends PullableScrollView.ScrollChangedListener {
-    }
 }

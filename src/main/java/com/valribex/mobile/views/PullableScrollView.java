@@ -89,7 +89,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
         super.onScrollChanged(l, t, oldl, oldt);
 
         if (scrollChangedListener != null) {
-            scrollChangedListener.onScrollChanged3(this, l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
         }
 
         View view = getChildAt(0);
@@ -108,7 +108,7 @@ public class PullableScrollView extends ScrollView implements Pullable {
 
 
     public interface ScrollChangedListener {
-        void onScrollChanged3(ScrollView scrollView, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ScrollView scrollView, int x, int y, int oldx, int oldy);
     }
 
     private ScrollChangedListener scrollChangedListener;
