@@ -89,7 +89,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
     private String pushToken = "";
     private boolean bound;
 
-    public static void start2(Activity sourceActivity, String userInfo, String openId, int loginType, String thirdAvatar,
+    public static void start(Activity sourceActivity, String userInfo, String openId, int loginType, String thirdAvatar,
                               String phoneImei, String osVersion, String devicesName, int devicesType, String thirdNickname,
                               String clientIp, String pushToken) {
         Intent intent = new Intent(sourceActivity, BindPhoneActivity.class);

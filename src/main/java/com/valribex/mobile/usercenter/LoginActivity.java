@@ -459,7 +459,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         setResult(RESULT_OK);
                         finish();
                     } else if (response.state == 4) {
-                        BindPhoneActivity.start2(LoginActivity.this, params.user_info, params.openid,
+                        BindPhoneActivity.start(LoginActivity.this, params.user_info, params.openid,
                                 params.user_login_type, params.third_avatar, params.phone_imei, params.os_version,
                                 params.devices_name, params.devices_type, params.third_nickname,
                                 params.client_ip, params.push_token);
