@@ -157,7 +157,7 @@ public class KZBSDetailActivity extends BaseActivity {
         org.xutils.x.http().get(this, params, new org.xutils.common.Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
-                showLoginResult((KZBSListDetilResponse) result);
+                showDetail((KZBSListDetilResponse) result);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class KZBSDetailActivity extends BaseActivity {
         });
     }
 
-    private void showLoginResult(KZBSListDetilResponse result) {
+    private void showDetail(KZBSListDetilResponse result) {
         if (result.successed) {
             mBJDetilVO = result.mBJDetilVO;
             Glide.with(this).load(mBJDetilVO.Banner_newurl).error(R.mipmap.defaultimage).into(
