@@ -159,19 +159,19 @@ public class MyRouteFragment extends BaseFragment {
         });
         mapView.getMap().setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
+            public boolean onMarkerClick(Marker marker) {
                 boolean ret = false;
                 // Only markers with a title show a popup and consume the click; the untitled plane
                 // markers fall through to the default handling.
-                if (!TextUtils.isEmpty(arg0.getTitle())) {
+                if (!TextUtils.isEmpty(marker.getTitle())) {
                     TextView tv = new TextView(getContext());
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                     tv.setTextColor(Color.BLACK);
-                    tv.setText(arg0.getTitle());
+                    tv.setText(marker.getTitle());
                     tv.setBackgroundResource(R.mipmap.popup);
                     tv.setPadding(10, 5, 10, 20);
                     tv.setGravity(Gravity.CENTER);
-                    InfoWindow iw = new InfoWindow(tv, arg0.getPosition(), 0);
+                    InfoWindow iw = new InfoWindow(tv, marker.getPosition(), 0);
                     mapView.getMap().showInfoWindow(iw);
                     ret = true;
                 }
@@ -194,15 +194,15 @@ public class MyRouteFragment extends BaseFragment {
         // dismissed there.
         org.xutils.x.http().get(getActivity(), myRouteParams, new Callback.CommonCallback() {
             @Override
-            public void onSuccess(Object arg0) {
-                handleResponse((MyRouteResponse)arg0);
+            public void onSuccess(Object result) {
+                handleResponse((MyRouteResponse)result);
             }
 
-            public void handleResponse(MyRouteResponse arg0) {
-                if (arg0.isLoginedOnOtherDevice) {
-                    CommonUtils.logoutAndShowMessage(getActivity(), arg0.msg);
-                } else if (arg0.successed) {
-                    routeResponse = arg0;
+            public void handleResponse(MyRouteResponse response) {
+                if (response.isLoginedOnOtherDevice) {
+                    CommonUtils.logoutAndShowMessage(getActivity(), response.msg);
+                } else if (response.successed) {
+                    routeResponse = response;
                     drawRoutes();
                 } else {
                     showToast("获取航班信息失败！");
