@@ -28,13 +28,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @ViewInject(R.id.head_lyout)
     private LinearLayout headLayout;
     @ViewInject(R.id.lyout1)
-    private LinearLayout layout1;
+    private LinearLayout personLayout;
     @ViewInject(R.id.lyout2)
-    private LinearLayout layout2;
+    private LinearLayout flightLayout;
     @ViewInject(R.id.lyout3)
-    private LinearLayout layout3;
+    private LinearLayout billLayout;
     @ViewInject(R.id.lyout4)
-    private LinearLayout layout4;
+    private LinearLayout sysLayout;
     @ViewInject(R.id.new_bj_txt)
     private TextView settingTxt;
     @ViewInject(R.id.txt_count1)
@@ -51,10 +51,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         super.onViewCreated(view, savedInstanceState);
 
         settingTxt.setOnClickListener(this);
-        layout1.setOnClickListener(this);
-        layout2.setOnClickListener(this);
-        layout3.setOnClickListener(this);
-        layout4.setOnClickListener(this);
+        personLayout.setOnClickListener(this);
+        flightLayout.setOnClickListener(this);
+        billLayout.setOnClickListener(this);
+        sysLayout.setOnClickListener(this);
     }
 
     @Override
