@@ -246,12 +246,12 @@ public abstract class AddCertActivity extends BaseActivity implements View.OnCli
         // The type comes from the launching intent; no subclass form sets it.
         params.certificate_type = certType;
 
-        UpdateCertificateParams params1 = new UpdateCertificateParams();
+        UpdateCertificateParams updateParams = new UpdateCertificateParams();
         // The update request carries every add field plus the id of the record being edited.
-        params1.copyFrom(params);
-        params1.certificate_id = certId;
+        updateParams.copyFrom(params);
+        updateParams.certificate_id = certId;
 
-        org.xutils.x.http().get(this, params1, new Callback.CommonCallback<AddCertificateResponse>() {
+        org.xutils.x.http().get(this, updateParams, new Callback.CommonCallback<AddCertificateResponse>() {
             @Override
             public void onSuccess(AddCertificateResponse result) {
                 if (result.isLoginedOnOtherDevice) {
