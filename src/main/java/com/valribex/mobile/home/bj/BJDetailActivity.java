@@ -47,9 +47,9 @@ public class BJDetailActivity extends BaseActivity {
     private BJDetilVO charterDetail;
     // 现/原价
     @ViewInject(R.id.txt1)
-    private TextView p1;
+    private TextView preferentialPriceText;
     @ViewInject(R.id.txt2)
-    private TextView p2;
+    private TextView originalPriceText;
     // 型号
     @ViewInject(R.id.txt3)
     private TextView pt;
@@ -215,8 +215,8 @@ public class BJDetailActivity extends BaseActivity {
                         bj_text_info.setVisibility(View.GONE);
                     }
 
-                    p1.setText("¥"+charterDetail.Preferential_price);
-                    p2.setText("¥"+charterDetail.Original_price);
+                    preferentialPriceText.setText("¥"+charterDetail.Preferential_price);
+                    originalPriceText.setText("¥"+charterDetail.Original_price);
                     pt.setText(charterDetail.Plane_type);
                     da.setText(charterDetail.Departure_city_airport);
                     aa.setText(charterDetail.Arrival_city_airport);
