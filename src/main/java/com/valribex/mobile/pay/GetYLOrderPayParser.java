@@ -31,8 +31,8 @@ public class GetYLOrderPayParser implements ResponseParser {
 				data = data.substring(1);
 			}
 
-			JSONObject object1 = new JSONObject(data);
-			response.data=object1.getString("Prepayid");
+			JSONObject dataObject = new JSONObject(data);
+			response.data=dataObject.getString("Prepayid");
 		}
 		return response;
 	}

@@ -24,16 +24,16 @@ public class BJDetilParser implements ResponseParser {
 		CommonUtils.parseBaseResponse(response, result);
 		if (response.successed) {
 			// getString throws when "Data" is absent, so a successful reply must carry it.
-			String resultXX = obj.getString("Data");
+			String dataString = obj.getString("Data");
 			
-					if (resultXX != null && resultXX.startsWith("\uFEFF")) {
-					    	resultXX = resultXX.substring(1); // remove the byte order mark
+					if (dataString != null && dataString.startsWith("\uFEFF")) {
+					    	dataString = dataString.substring(1); // remove the byte order mark
 					    }
 			Gson gson = new Gson();
 
 			// Gson maps keys to fields by exact name, so the VO field casing must match the server
 			// keys.
-			response.mBJDetilVO = gson.fromJson(resultXX, BJDetilVO.class);
+			response.mBJDetilVO = gson.fromJson(dataString, BJDetilVO.class);
 			
 		}
 		return response;

@@ -23,12 +23,12 @@ public class BJListParser implements ResponseParser {
 		JSONObject obj = new JSONObject(result);
 		CommonUtils.parseBaseResponse(response, result);
 		if (response.successed) {
-			String resultXX = obj.getString("Data");
-			if (resultXX != null && resultXX.startsWith("\uFEFF")) {
-			    	resultXX = resultXX.substring(1); // remove the byte order mark
+			String dataString = obj.getString("Data");
+			if (dataString != null && dataString.startsWith("\uFEFF")) {
+			    	dataString = dataString.substring(1); // remove the byte order mark
 			    }
 			// "Data" must hold a JSON array string, or this throws.
-			JSONArray array = new JSONArray(resultXX);
+			JSONArray array = new JSONArray(dataString);
 			
 			// On success with an empty array, data is an empty list, not null.
 			response.data = new ArrayList<BJListVO>();

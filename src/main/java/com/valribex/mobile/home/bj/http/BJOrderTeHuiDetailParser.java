@@ -22,16 +22,16 @@ public class BJOrderTeHuiDetailParser implements ResponseParser {
 		CommonUtils.parseBaseResponse(response, result);
 		if (response.successed) {
 			// getString throws when "Data" is absent on a success reply.
-			String resultXX = obj.getString("Data");
+			String dataString = obj.getString("Data");
 			
-			if (resultXX != null && resultXX.startsWith("\uFEFF")) {
-			    	resultXX = resultXX.substring(1);// remove the byte order mark
+			if (dataString != null && dataString.startsWith("\uFEFF")) {
+			    	dataString = dataString.substring(1);// remove the byte order mark
 			    }
 			Gson gson = new Gson();
 
 			// A field name that differs from the server key leaves that field null without any
 			// error.
-			response.data = gson.fromJson(resultXX, BJOrderTeHuiDetailVO.class);
+			response.data = gson.fromJson(dataString, BJOrderTeHuiDetailVO.class);
 			
 		}
 		return response;

@@ -22,14 +22,14 @@ public class CreateBJOrderParser implements ResponseParser {
 		CommonUtils.parseBaseResponse(response, result);
 		if (response.successed) {
 			// getString throws when "Data" is absent on a success reply.
-			String resultXX = obj.getString("Data");
+			String dataString = obj.getString("Data");
 			
-			if (resultXX != null && resultXX.startsWith("\uFEFF")) {
-			    	resultXX = resultXX.substring(1); // remove the byte order mark
+			if (dataString != null && dataString.startsWith("\uFEFF")) {
+			    	dataString = dataString.substring(1); // remove the byte order mark
 			    }
 			Gson gson = new Gson();
 
-			response.data = gson.fromJson(resultXX, CreateBJOrderVO.class);
+			response.data = gson.fromJson(dataString, CreateBJOrderVO.class);
 			
 		}
 		return response;

@@ -22,18 +22,18 @@ public class GetInvoiceParser implements ResponseParser{
 		if (response.successed) {
 			JSONObject data = new JSONObject(txt);
 			String result = data.getString("Data");
-			String result1 = null;
+			String dataWithoutBom = null;
 			if(result!=null) {
 				// strip a leading byte order mark
 				if (result.startsWith("\ufeff")) {
-					result1 = result.substring(1);
+					dataWithoutBom = result.substring(1);
 				} else {
-					result1 = result;
+					dataWithoutBom = result;
 				}
 			}
 
 			Gson gson = new Gson();
-			response.invoice = gson.fromJson(result1, InvoiceResponse.Invoice.class);
+			response.invoice = gson.fromJson(dataWithoutBom, InvoiceResponse.Invoice.class);
 		}
 		return response;
 	}

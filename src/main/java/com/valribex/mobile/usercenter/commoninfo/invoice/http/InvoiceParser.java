@@ -24,17 +24,17 @@ public class InvoiceParser implements ResponseParser{
 		if (response.successed) {
 			JSONObject data = new JSONObject(txt);
 			String result = data.getString("Data");
-			String result1 = null;
+			String dataWithoutBom = null;
 			if(result!=null) {
 				// strip a leading byte order mark
 				if (result.startsWith("\ufeff")) {
-					result1 = result.substring(1);
+					dataWithoutBom = result.substring(1);
 				} else {
-					result1 = result;
+					dataWithoutBom = result;
 				}
 			}
 			Gson gson = new Gson();
-			response.list = gson.fromJson(result1, new TypeToken<ArrayList<InvoiceResponse.Invoice>>() {
+			response.list = gson.fromJson(dataWithoutBom, new TypeToken<ArrayList<InvoiceResponse.Invoice>>() {
 			}.getType());
 		}
 		return response;
