@@ -23,7 +23,7 @@ import com.valribex.mobile.customerservice.CustomerServiceFragment;
 import com.valribex.mobile.home.ChatActivity;
 import com.valribex.mobile.home.HomeFragment;
 import com.valribex.mobile.home.bj.BJDetailActivity;
-import com.valribex.mobile.home.http.GetRedPacket1Response;
+import com.valribex.mobile.home.http.ReceiveRedPacketResponse;
 import com.valribex.mobile.home.http.GetRedPacketParams;
 import com.valribex.mobile.home.http.RedPacketParams;
 import com.valribex.mobile.home.http.RedPacketResponse;
@@ -641,14 +641,14 @@ public class MainActivity extends BaseActivity {
             req.user_token = AppConfig.currentUser.User_token;
             req.redpacket_id = resp.data.Redpacket_id;
 
-            Callback.CommonCallback<GetRedPacket1Response> callback = new Callback.CommonCallback<GetRedPacket1Response>() {
+            Callback.CommonCallback<ReceiveRedPacketResponse> callback = new Callback.CommonCallback<ReceiveRedPacketResponse>() {
 
                 @Override
-                public void onSuccess(GetRedPacket1Response resp) {
+                public void onSuccess(ReceiveRedPacketResponse resp) {
                     handleRedPacketResult(resp);
                 }
 
-                public void handleRedPacketResult(GetRedPacket1Response resp){
+                public void handleRedPacketResult(ReceiveRedPacketResponse resp){
                     if (resp.successed) {
                         // The dialog closes on both outcomes, but the outer redPacketDialog field
                         // stays set, so no new dialog opens in this activity.

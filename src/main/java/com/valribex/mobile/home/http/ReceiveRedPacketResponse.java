@@ -7,9 +7,9 @@ import org.xutils.http.annotation.HttpResponse;
 /**
  * Carries only the base status of its parser.
  */
-@HttpResponse(parser = GetRedPacket1Parser.class)
-public class GetRedPacket1Response extends BaseResponse {
+@HttpResponse(parser = ReceiveRedPacketParser.class)
+public class ReceiveRedPacketResponse extends BaseResponse {
 
-    public GetRedPacket1Response() {
+    public ReceiveRedPacketResponse() {
     }
 }

@@ -11,7 +11,7 @@ import org.xutils.http.request.UriRequest;
 /**
  * Returns only base status fields; the body payload is not read.
  */
-public class GetRedPacket1Parser implements ResponseParser{
+public class ReceiveRedPacketParser implements ResponseParser{
 
     @Override
     public void checkResponse(UriRequest entity) throws Throwable {
@@ -22,7 +22,7 @@ public class GetRedPacket1Parser implements ResponseParser{
     public Object parse(Type resultType, Class<?> resultClass, String result) throws Throwable {
 
         // Unused JSONObject still forces invalid JSON to throw early.
-        GetRedPacket1Response response = new GetRedPacket1Response();
+        ReceiveRedPacketResponse response = new ReceiveRedPacketResponse();
         JSONObject jsonObject = new JSONObject(result);
         CommonUtils.parseBaseResponse(response, result);
         return response;
