@@ -261,8 +261,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
     private File createImageFile() {
         // 创建一个图片文件名
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-        Object o = Calendar.getInstance().getTime();
-        String dateStr = sdf.format(o);
+        String dateStr = sdf.format(Calendar.getInstance().getTime());
         File f = null;
         String dir = null;
         try {
