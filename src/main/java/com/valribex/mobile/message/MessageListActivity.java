@@ -21,7 +21,6 @@ import com.valribex.mobile.usercenter.entity.User;
 import com.valribex.mobile.utils.AppConfig;
 import com.baoyz.widget.PullRefreshLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class MessageListActivity extends BaseActivity {
                     startActivityForResult(intent, 1212);
                 }else {
                     Intent intent = new Intent();
-                    intent.putExtra("data", (Serializable) messages.get(position));
+                    intent.putExtra("data", messages.get(position));
                     intent.putExtra("type", messageType);
                     intent.putExtra("position", position);
                     intent.setClass(MessageListActivity.this, MessageDetilActivity.class);
