@@ -28,8 +28,7 @@ public class RedPacketParser implements ResponseParser {
                     dataString = dataString.substring(1);
                 }
             }
-            RedPacketResultVO mRedPacketResultVO = new Gson().fromJson(dataString, RedPacketResultVO.class);
-            mRedPacketResponse.data = mRedPacketResultVO;
+            mRedPacketResponse.data = new Gson().fromJson(dataString, RedPacketResultVO.class);
         }
         return mRedPacketResponse;
     }

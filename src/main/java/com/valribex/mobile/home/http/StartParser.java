@@ -28,8 +28,7 @@ public class StartParser implements ResponseParser {
                     dataString = dataString.substring(1);
                 }
             }
-            StartResultVO mStartResultVO = new Gson().fromJson(dataString, StartResultVO.class);
-            mResponse.data = mStartResultVO;
+            mResponse.data = new Gson().fromJson(dataString, StartResultVO.class);
         }
         return mResponse;
     }
