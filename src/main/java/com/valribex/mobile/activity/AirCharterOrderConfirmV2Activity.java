@@ -18,6 +18,7 @@ import com.valribex.mobile.api.CharteredPlaneAPI;
 import com.valribex.mobile.bean.OrderBean;
 import com.valribex.mobile.bean.PassengerBean;
 import com.valribex.mobile.bean.SubmitPassengerBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.AppUtils;
@@ -199,8 +200,8 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
                 // The broadcasts are sent only when the caller passed is_new = 1, and again on
                 // every reload of this screen while that extra stays 1.
                 if (is_new == 1) {
-                    sendBroadcast(11);
-                    sendBroadcast(13);
+                    sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
+                    sendBroadcast(BroadcastCode.CHARTER_LIST_IS_NEW_CODE);
                 }
                 // requestBean must be set before bindData, since later clicks and picker results
                 // read routes from it rather than from the adapter.
@@ -374,7 +375,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
                                         // order.
                                         com_order_state_tv.setText("取消包机");
                                         com_order_cancel_iv.setVisibility(View.GONE);
-                                        sendBroadcast(8);
+                                        sendBroadcast(BroadcastCode.ORDER_CHARTER_CODE);
                                     }
                                 });
                             }
@@ -398,7 +399,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
                                         // After confirming, the order is reloaded so bindData can
                                         // move to the status the server now reports.
                                         doRequest();
-                                        sendBroadcast(8);
+                                        sendBroadcast(BroadcastCode.ORDER_CHARTER_CODE);
                                     }
                                 });
                             }
@@ -426,7 +427,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
                                         cancel_iv.setVisibility(View.GONE);
                                         findViewById(R.id.confirm_iv).setVisibility(View.GONE);
                                         confirm_passenger_tv.setVisibility(View.GONE);
-                                        sendBroadcast(8);
+                                        sendBroadcast(BroadcastCode.ORDER_CHARTER_CODE);
                                     }
                                 });
                             }
@@ -541,7 +542,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
                 protected void onSuccess(JSONObject object) {
                     super.onSuccess(object);
                     doRequest();
-                    sendBroadcast(8);
+                    sendBroadcast(BroadcastCode.ORDER_CHARTER_CODE);
                 }
             });
         }

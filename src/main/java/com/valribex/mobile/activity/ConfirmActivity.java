@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.valribex.mobile.R;
+import com.valribex.mobile.com.BroadcastCode;
 
 /**
  * Confirmation screen shown after submitting an order; it links either to the charter order or to
@@ -46,10 +47,10 @@ public class ConfirmActivity extends BaseActivity implements View.OnClickListene
 		super.onRightAction();
 		// details_type is read without a null check, so the launching intent must always carry it.
 		if(details_type.equals("extra:chartered_details")){
-			sendBroadcast(8);
-			sendBroadcast(11);
+			sendBroadcast(BroadcastCode.ORDER_CHARTER_CODE);
+			sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
 		}else if(details_type.equals("extra:sell_plane_details")){
-			sendBroadcast(9);
+			sendBroadcast(BroadcastCode.ORDER_PLANE_SELL_CODE);
 		}
 		// CLEAR_TOP returns to an existing MainActivity and finishes the screens stacked above it.
 		Intent intent = new Intent(this, MainActivity.class);

@@ -12,6 +12,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.api.SystemAPI;
 import com.valribex.mobile.api.UserAPI;
 import com.valribex.mobile.bean.UserBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.SharedPreferencesUtil;
@@ -108,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// Push is started only after a successful login.
 					PushManager.getInstance().initialize(
 							getApplicationContext());
-					sendBroadcast(11);
+					sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
 
 					dismissProgressDialog();
 					// The login is stored before the config check, so a failed config request

@@ -15,6 +15,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.api.SystemAPI;
 import com.valribex.mobile.app.App;
 import com.valribex.mobile.bean.BoardBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.fragment.ContactFragment;
 import com.valribex.mobile.fragment.HomeFragment;
 import com.valribex.mobile.fragment.OrderFragment;
@@ -155,8 +156,8 @@ public class MainActivity extends BaseActivity implements
 	protected void onReceiveBroadcast(int type) {
 		super.onReceiveBroadcast(type);
 		switch (type) {
-		// Broadcast type 11 requests a refresh of the new-order badge.
-		case 11:
+		// HOME_MSG_COUNT_CODE requests a refresh of the new-order badge.
+		case BroadcastCode.HOME_MSG_COUNT_CODE:
 			getNewOrderCount();
 			break;
 		}
@@ -325,9 +326,9 @@ public class MainActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// On the contact tab, back sends broadcast 10 and never exits the app.
+		// On the contact tab, back sends WEBVIEW_REFRESH_CODE and never exits the app.
 		if(mFragment instanceof ContactFragment){
-			sendBroadcast(10);
+			sendBroadcast(BroadcastCode.WEBVIEW_REFRESH_CODE);
 		}else{
 			long nowTime = System.currentTimeMillis();
 			if (nowTime - mLastClickBackTime < 2000) {

@@ -17,6 +17,7 @@ import com.valribex.mobile.bean.FlightBean;
 import com.valribex.mobile.bean.MedicalBean;
 import com.valribex.mobile.bean.OrderBean;
 import com.valribex.mobile.bean.OrderType;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.AppUtils;
@@ -178,11 +179,12 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                 @Override
                 protected void onSuccess(OrderBean bean) {
                     super.onSuccess(bean);
-                    // When the order has just been created, other screens are notified with code
-                    // 11 plus 14 for tourism or 15 for medical.
+                    // When the order has just been created, other screens are notified with
+                    // HOME_MSG_COUNT_CODE plus TOURISM_LIST_IS_NEW_CODE for tourism or
+                    // MEDICAL_LIST_IS_NEW_CODE for medical.
                     if (is_new == 1) {
-                        sendBroadcast(11);
-                        sendBroadcast(14);
+                        sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
+                        sendBroadcast(BroadcastCode.TOURISM_LIST_IS_NEW_CODE);
                     }
                     // The response is kept because the click handlers read the order's status, ids
                     // and cities from it.
@@ -203,8 +205,8 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                 protected void onSuccess(OrderBean bean) {
                     super.onSuccess(bean);
                     if (is_new == 1) {
-                        sendBroadcast(11);
-                        sendBroadcast(15);
+                        sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
+                        sendBroadcast(BroadcastCode.MEDICAL_LIST_IS_NEW_CODE);
                     }
                     MedicalTourismDetailsActivity.this.requestBean = bean;
                     MedicalTourismDetailsActivity.this.bindData(bean);
@@ -510,10 +512,10 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                                     @Override
                                     protected void onSuccess(JSONObject object) {
                                         super.onSuccess(object);
-                                        // Medical cancellations broadcast code 5 and tourism
-                                        // cancellations broadcast code 6, presumably so other
+                                        // Medical cancellations broadcast ORDER_MEDICAL_CODE and tourism
+                                        // cancellations broadcast ORDER_TOURISM_CODE, presumably so other
                                         // screens refresh their lists.
-                                        sendBroadcast(5);
+                                        sendBroadcast(BroadcastCode.ORDER_MEDICAL_CODE);
                                         // After a successful cancel, the order is reloaded so the
                                         // status and buttons show the cancelled state.
                                         doRequest();
@@ -560,7 +562,7 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                                             @Override
                                             protected void onSuccess(JSONObject object) {
                                                 super.onSuccess(object);
-                                                sendBroadcast(5);
+                                                sendBroadcast(BroadcastCode.ORDER_MEDICAL_CODE);
                                                 doRequest();
                                             }
                                         });
@@ -594,8 +596,8 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                                     protected void onSuccess(JSONObject object) {
                                         super.onSuccess(object);
                                         // This is the tourism counterpart of the medical cancel
-                                        // above; it uses TravelAPI and broadcast code 6.
-                                        sendBroadcast(6);
+                                        // above; it uses TravelAPI and broadcast ORDER_TOURISM_CODE.
+                                        sendBroadcast(BroadcastCode.ORDER_TOURISM_CODE);
                                         doRequest();
                                     }
                                 });
@@ -637,7 +639,7 @@ public class MedicalTourismDetailsActivity extends BaseActivity implements View.
                                             @Override
                                             protected void onSuccess(JSONObject object) {
                                                 super.onSuccess(object);
-                                                sendBroadcast(6);
+                                                sendBroadcast(BroadcastCode.ORDER_TOURISM_CODE);
                                                 doRequest();
                                             }
                                         });

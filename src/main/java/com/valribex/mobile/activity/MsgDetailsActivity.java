@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.valribex.mobile.R;
 import com.valribex.mobile.api.MessageAPI;
 import com.valribex.mobile.bean.MessageBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.TimeUtils;
 
@@ -44,7 +45,7 @@ public class MsgDetailsActivity extends BaseActivity {
                  // leaves the caller's result unchanged.
                  MsgDetailsActivity.this.setResult(RESULT_OK);
                  // 通知消息列表刷新
-                 sendBroadcast(4);
+                 sendBroadcast(BroadcastCode.MSG_COUNT_CODE);
              }
 		});
 	}

@@ -9,6 +9,7 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.adapter.MsgAdapter;
 import com.valribex.mobile.api.MessageAPI;
 import com.valribex.mobile.bean.MessageBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.bravafen.library.utils.CollectionUtil;
@@ -55,7 +56,7 @@ public class MyMsgActivity extends BaseActivity implements PullToRefreshBase.OnR
 	protected void onReceiveBroadcast(int type) {
 		switch (type) {
 		// Sent by MsgDetailsActivity once a message has been marked read.
-		case 4: // 消息已读,刷新列表
+		case BroadcastCode.MSG_COUNT_CODE: // 消息已读,刷新列表
 			onRefresh(msg_lv);
 			break;
 		default:

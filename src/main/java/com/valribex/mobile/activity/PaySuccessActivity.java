@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.valribex.mobile.R;
 import com.valribex.mobile.bean.OrderType;
+import com.valribex.mobile.com.BroadcastCode;
 
 /** 支付成功页面 */
 public class PaySuccessActivity extends BaseActivity implements View.OnClickListener {
@@ -55,11 +56,11 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 	protected void onRightAction() {
 		super.onRightAction();
 		if(order_type == OrderType.MEDICAL.getType()){
-			sendBroadcast(5);
+			sendBroadcast(BroadcastCode.ORDER_MEDICAL_CODE);
 		}else if(order_type == OrderType.TOURISM.getType()){
-			sendBroadcast(6);
+			sendBroadcast(BroadcastCode.ORDER_TOURISM_CODE);
 		}else{
-			sendBroadcast(7);
+			sendBroadcast(BroadcastCode.ORDER_SPELL_CODE);
 		}
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -12,6 +12,7 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.adapter.CustomerPagerAdapter;
 import com.valribex.mobile.api.PlaneSellAPI;
 import com.valribex.mobile.bean.PlaneBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.ShareUtils;
@@ -278,8 +279,8 @@ public class SellPlaneOrderDetailsActivity extends BaseActivity implements ViewP
 							super.onSuccess(object);
 							// Switches the banner to the same look as status 2 locally, without
 							// fetching the listing again; the order number text stays as it was.
-							// Broadcast 9 refreshes the order tab's plane list.
-							sendBroadcast(9);
+							// ORDER_PLANE_SELL_CODE refreshes the order tab's plane list.
+							sendBroadcast(BroadcastCode.ORDER_PLANE_SELL_CODE);
 							state_layout.setBackgroundResource(R.drawable.bg_order_wait);
 							order_state_tv.setText("订单状态：取消售卖");
 							order_no_tv.setTextColor(getResources().getColor(R.color.black));

@@ -14,6 +14,7 @@ import com.valribex.mobile.adapter.PassengerCharterAdapter;
 import com.valribex.mobile.api.GroupPlaneAPI;
 import com.valribex.mobile.bean.FlightBean;
 import com.valribex.mobile.bean.OrderBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.AppUtils;
@@ -172,12 +173,12 @@ public class SpellPlaneDetailsV2Activity extends BaseActivity implements View.On
             @Override
             protected void onSuccess(OrderBean bean) {
                 super.onSuccess(bean);
-                // is_new comes from the launching intent. When it is 1, broadcasts 11 and 12 are
-                // sent after every successful load, including reloads after cancel, payment or the
-                // timer.
+                // is_new comes from the launching intent. When it is 1, HOME_MSG_COUNT_CODE and
+                // SPELL_LIST_IS_NEW_CODE are sent after every successful load, including reloads
+                // after cancel, payment or the timer.
                 if (is_new == 1) {
-                    sendBroadcast(11);
-                    sendBroadcast(12);
+                    sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
+                    sendBroadcast(BroadcastCode.SPELL_LIST_IS_NEW_CODE);
                 }
                 // The bean is stored before binding so the click handlers can read the latest
                 // order. Until the first load succeeds, requestBean is null.
@@ -488,9 +489,9 @@ public class SpellPlaneDetailsV2Activity extends BaseActivity implements View.On
                                 @Override
                                 protected void onSuccess(JSONObject object) {
                                     super.onSuccess(object);
-                                    // Broadcast 7 is sent before the reload, so listeners learn of
+                                    // ORDER_SPELL_CODE is sent before the reload, so listeners learn of
                                     // the cancel even if the following detail request fails.
-                                    sendBroadcast(7);
+                                    sendBroadcast(BroadcastCode.ORDER_SPELL_CODE);
                                     doRequest();
                                 }
                             });
@@ -535,7 +536,7 @@ public class SpellPlaneDetailsV2Activity extends BaseActivity implements View.On
                                         @Override
                                         protected void onSuccess(JSONObject object) {
                                             super.onSuccess(object);
-                                            sendBroadcast(7);
+                                            sendBroadcast(BroadcastCode.ORDER_SPELL_CODE);
                                             doRequest();
                                         }
                                     });

@@ -12,6 +12,7 @@ import com.valribex.mobile.api.TravelAPI;
 import com.valribex.mobile.bean.FlightBean;
 import com.valribex.mobile.bean.OrderType;
 import com.valribex.mobile.bean.PassengerBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.TimeUtils;
 import com.valribex.mobile.util.ToastUtil;
@@ -199,9 +200,9 @@ public class SpellPlaneTakePositionV2Activity extends BaseActivity implements Vi
 							intent.putExtra("extra:order_type", order_type);
 							intent.putExtra("passenList", (Serializable) passengerAdapter.getDataSource());
 							// 触发购票成功广播
-							sendBroadcast(11);
+							sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
 							// 触发消息接收广播，返回消息角标个数
-							sendBroadcast(5);
+							sendBroadcast(BroadcastCode.ORDER_MEDICAL_CODE);
 							startActivity(intent);
 						}
 
@@ -237,9 +238,9 @@ public class SpellPlaneTakePositionV2Activity extends BaseActivity implements Vi
 							intent.putExtra("extra:order_type", order_type);
 							intent.putExtra("passenList", (Serializable) passengerAdapter.getDataSource());
 							// 触发购票成功广播
-							sendBroadcast(11);
+							sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
 							// 触发消息接收广播，返回消息角标个数
-							sendBroadcast(6);
+							sendBroadcast(BroadcastCode.ORDER_TOURISM_CODE);
 							startActivity(intent);
 						}
 
@@ -278,9 +279,9 @@ public class SpellPlaneTakePositionV2Activity extends BaseActivity implements Vi
 									intent.putExtra("flightBean", flightBean);
 									intent.putExtra("passenList", (Serializable) passengerAdapter.getDataSource());
 									// 触发购票成功广播
-									sendBroadcast(11);
+									sendBroadcast(BroadcastCode.HOME_MSG_COUNT_CODE);
 									// 触发消息接收广播，返回消息角标个数
-									sendBroadcast(7);
+									sendBroadcast(BroadcastCode.ORDER_SPELL_CODE);
 									startActivity(intent);
 								}
 

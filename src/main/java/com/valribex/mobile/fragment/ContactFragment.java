@@ -10,13 +10,14 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.valribex.mobile.R;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.util.SharedPreferencesUtil;
 import com.bravafen.library.activity.BaseFragment;
 import com.bravafen.library.utils.SystemIntentUtil;
 
 /**
  * 联系我们 tab: the service phone (config "other") opening the dialler, and the contact page
- * (config "url_config".contact_us). Back on this tab arrives as broadcast 10 and steps back in
+ * (config "url_config".contact_us). Back on this tab arrives as WEBVIEW_REFRESH_CODE and steps back in
  * the page's history, or closes the app when there is none.
  */
 public class ContactFragment extends BaseFragment {
@@ -54,7 +55,7 @@ public class ContactFragment extends BaseFragment {
 
     @Override
     protected void onReceiveBroadcast(int intent) {
-        if (intent == 10 && isVisible()) {
+        if (intent == BroadcastCode.WEBVIEW_REFRESH_CODE && isVisible()) {
             if (contact_wv.canGoBack()) {
                 contact_wv.goBack();
             } else {

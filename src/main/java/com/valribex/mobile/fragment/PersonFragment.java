@@ -25,6 +25,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.api.MessageAPI;
 import com.valribex.mobile.api.UserAPI;
 import com.valribex.mobile.bean.UserBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.DateUtil;
 import com.valribex.mobile.widget.ActionSheet;
@@ -93,9 +94,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void onReceiveBroadcast(int code) {
         switch (code) {
-            // Broadcast code 4 only refreshes the unread badge; it does not re-check the login
+            // MSG_COUNT_CODE only refreshes the unread badge; it does not re-check the login
             // state.
-            case 4:
+            case BroadcastCode.MSG_COUNT_CODE:
                 doRequest();
                 break;
         }

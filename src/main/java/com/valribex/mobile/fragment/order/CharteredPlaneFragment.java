@@ -19,6 +19,7 @@ import com.valribex.mobile.adapter.OrderCharteredAdapter;
 import com.valribex.mobile.api.CharteredPlaneAPI;
 import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.bean.OrderBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.util.ShareUtils;
@@ -104,15 +105,15 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
     protected void onReceiveBroadcast(int code) {
         super.onReceiveBroadcast(code);
         switch (code) {
-            case 8:
-                // Broadcast code 8 scrolls to the top and triggers a refresh, which reloads the
+            case BroadcastCode.ORDER_CHARTER_CODE:
+                // ORDER_CHARTER_CODE scrolls to the top and triggers a refresh, which reloads the
                 // list from the first page.
                 chartered_plane_lv.getRefreshableView().setSelection(0);
                 chartered_plane_lv.setRefreshing(false);
                 onRefresh(chartered_plane_lv);
                 break;
-            case 13:
-                // Broadcast code 13 clears the new flag on the order last opened, matched by
+            case BroadcastCode.CHARTER_LIST_IS_NEW_CODE:
+                // CHARTER_LIST_IS_NEW_CODE clears the new flag on the order last opened, matched by
                 // select_id.
                 for (OrderBean orderBean : charteredList) {
                     if (orderBean.order.order_id == select_id) {
@@ -166,7 +167,7 @@ public class CharteredPlaneFragment extends BaseFragment implements View.OnClick
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         OrderBean orderBean = (OrderBean) parent.getItemAtPosition(position);
         if (orderBean != null) {
-            // Kept so that broadcast 13 can find this order and clear its new flag after the
+            // Kept so that CHARTER_LIST_IS_NEW_CODE can find this order and clear its new flag after the
             // detail screen.
             select_id = orderBean.order.order_id;
             Intent intent = new Intent();

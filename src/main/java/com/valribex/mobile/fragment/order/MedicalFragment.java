@@ -19,6 +19,7 @@ import com.valribex.mobile.adapter.OrderMedicalTourismAdapter;
 import com.valribex.mobile.api.MedicalAPI;
 import com.valribex.mobile.bean.OrderBean;
 import com.valribex.mobile.bean.OrderType;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.util.ShareUtils;
@@ -64,7 +65,7 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
     private int status;
     private AlertDialog.Builder builder;
     /**
-     * Holds the order_id of the last order opened. Broadcast 15 uses it to clear that order's
+     * Holds the order_id of the last order opened. MEDICAL_LIST_IS_NEW_CODE uses it to clear that order's
      * is_new flag.
      */
     private int select_id;
@@ -206,15 +207,15 @@ public class MedicalFragment extends BaseFragment implements PullToRefreshBase.O
     protected void onReceiveBroadcast(int code) {
         super.onReceiveBroadcast(code);
         switch (code) {
-            case 5:
-                // Code 5 scrolls the list to the top and starts a refresh: setRefreshing shows the
+            case BroadcastCode.ORDER_MEDICAL_CODE:
+                // ORDER_MEDICAL_CODE scrolls the list to the top and starts a refresh: setRefreshing shows the
                 // refreshing header, onRefresh reloads from the first page.
                 medical_lv.getRefreshableView().setSelection(0);
                 medical_lv.setRefreshing(false);
                 onRefresh(medical_lv);
                 break;
-            case 15:
-                // Code 15 clears the new marker only on the order that was last opened, then
+            case BroadcastCode.MEDICAL_LIST_IS_NEW_CODE:
+                // MEDICAL_LIST_IS_NEW_CODE clears the new marker only on the order that was last opened, then
                 // redraws the list.
                 for (OrderBean orderBean : spellList) {
                     if (orderBean.order.order_id == select_id) {

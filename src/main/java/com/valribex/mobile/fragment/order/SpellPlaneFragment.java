@@ -18,6 +18,7 @@ import com.valribex.mobile.activity.SpellPlaneDetailsV2Activity;
 import com.valribex.mobile.adapter.OrderSpellAdapter;
 import com.valribex.mobile.api.GroupPlaneAPI;
 import com.valribex.mobile.bean.OrderBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.util.ShareUtils;
@@ -190,14 +191,14 @@ public class SpellPlaneFragment extends BaseFragment implements PullToRefreshBas
     protected void onReceiveBroadcast(int code) {
         super.onReceiveBroadcast(code);
         switch (code) {
-            // Code 7 scrolls to the top and starts a refresh, which reloads from the first page.
-            case 7:
+            // ORDER_SPELL_CODE scrolls to the top and starts a refresh, which reloads from the first page.
+            case BroadcastCode.ORDER_SPELL_CODE:
                 spell_plane_lv.getRefreshableView().setSelection(0);
                 spell_plane_lv.setRefreshing(false);
                 onRefresh(spell_plane_lv);
                 break;
-            // Code 12 clears is_new only on the order that was last opened.
-            case 12:
+            // SPELL_LIST_IS_NEW_CODE clears is_new only on the order that was last opened.
+            case BroadcastCode.SPELL_LIST_IS_NEW_CODE:
                 for (OrderBean orderBean : spellList) {
                     if(orderBean.order.order_id == select_id){
                         orderBean.order.is_new = 0;

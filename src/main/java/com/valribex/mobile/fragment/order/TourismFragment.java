@@ -20,6 +20,7 @@ import com.valribex.mobile.adapter.OrderMedicalTourismAdapter;
 import com.valribex.mobile.api.TravelAPI;
 import com.valribex.mobile.bean.OrderBean;
 import com.valribex.mobile.bean.OrderType;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.util.ShareUtils;
@@ -60,7 +61,7 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 	private TextView order_state_tv;
 	/**
-	 * Order id of the item most recently opened, used by broadcast 14 to clear its new flag.
+	 * Order id of the item most recently opened, used by TOURISM_LIST_IS_NEW_CODE to clear its new flag.
 	 */
 	private int select_id;
 	/**
@@ -188,15 +189,15 @@ public class TourismFragment extends BaseFragment implements PullToRefreshBase.O
 	protected void onReceiveBroadcast(int what) {
 		super.onReceiveBroadcast(what);
 		switch (what) {
-		case 6: //刷新
-			// Broadcast 6 scrolls to the top and starts a refresh: setRefreshing shows the
+		case BroadcastCode.ORDER_TOURISM_CODE: //刷新
+			// ORDER_TOURISM_CODE scrolls to the top and starts a refresh: setRefreshing shows the
 			// refreshing header, onRefresh does the full reload.
 			tourism_plane_lv.getRefreshableView().setSelection(0);
 			tourism_plane_lv.setRefreshing(false);
 			onRefresh(tourism_plane_lv);
 			break;
-		case 14:
-			// Broadcast 14 clears only the first order matching select_id, then redraws. If no
+		case BroadcastCode.TOURISM_LIST_IS_NEW_CODE:
+			// TOURISM_LIST_IS_NEW_CODE clears only the first order matching select_id, then redraws. If no
 			// order matches, nothing changes.
 			for (OrderBean orderBean : spellList) {
 				if (orderBean.order.order_id == select_id) {

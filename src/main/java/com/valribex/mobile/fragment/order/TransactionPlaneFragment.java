@@ -14,6 +14,7 @@ import com.valribex.mobile.activity.SellPlaneOrderDetailsActivity;
 import com.valribex.mobile.adapter.OrderTransactionAdapter;
 import com.valribex.mobile.api.PlaneSellAPI;
 import com.valribex.mobile.bean.PlaneBean;
+import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.util.ShareUtils;
@@ -121,9 +122,9 @@ public class TransactionPlaneFragment extends BaseFragment implements PullToRefr
 	protected void onReceiveBroadcast(int what) {
 		super.onReceiveBroadcast(what);
 		switch (what) {
-		// Broadcast 9 scrolls to the top and triggers a refresh, which reloads from the start
+		// ORDER_PLANE_SELL_CODE scrolls to the top and triggers a refresh, which reloads from the start
 		// through onRefresh.
-		case 9:
+		case BroadcastCode.ORDER_PLANE_SELL_CODE:
 			transaction_lv.getRefreshableView().setSelection(0);
 			transaction_lv.setRefreshing(false);
 			onRefresh(transaction_lv);
