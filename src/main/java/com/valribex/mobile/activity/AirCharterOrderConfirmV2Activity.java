@@ -18,6 +18,7 @@ import com.valribex.mobile.api.CharteredPlaneAPI;
 import com.valribex.mobile.bean.OrderBean;
 import com.valribex.mobile.bean.PassengerBean;
 import com.valribex.mobile.bean.SubmitPassengerBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
@@ -157,7 +158,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    case 27:
+                    case ActivityRequestCode.PASSENGER_CODE:
                         // This request code must match the one passed to startActivityForResult in
                         // AddPassenger; the picker is expected to return its selection under
                         // "select_passenger_list".
@@ -495,7 +496,7 @@ public class AirCharterOrderConfirmV2Activity extends BaseActivity implements Vi
             // The route's current passengers are passed along so the picker can open with them
             // already selected.
             intent.putExtra("passenger_list", (Serializable) requestBean.route.get(passengerPosition).go_passenger);
-            startActivityForResult(intent, 27);
+            startActivityForResult(intent, ActivityRequestCode.PASSENGER_CODE);
         }
     }
 

@@ -13,6 +13,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.bean.AirCharterBean;
 import com.valribex.mobile.bean.CityBean;
 import com.valribex.mobile.bean.UserBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.ToastUtil;
 import com.valribex.mobile.widget.CustomListView;
@@ -100,10 +101,10 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
             case RESULT_OK: {
 
                 switch (requestCode) {
-                    // Request 18 carries the departure city chosen for row startCityPosition. A
+                    // GO_START_CITY_CODE carries the departure city chosen for row startCityPosition. A
                     // city equal to that row's arrival city is rejected with a toast, and the row
                     // is not changed.
-                    case 18: {
+                    case ActivityRequestCode.GO_START_CITY_CODE: {
                         CityBean mCityBean = (CityBean) data.getSerializableExtra("city");
                         // to_city_id starts at 0, so the equality check only applies once an
                         // arrival city has been set.
@@ -116,9 +117,9 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
                         airCharterV2Adapter.setDataSource(mList);
                         break;
                     }
-                    // Request 19 carries the arrival city for row arrivalCityPosition, checked
+                    // GO_ARRIVAL_CITY_CODE carries the arrival city for row arrivalCityPosition, checked
                     // against that row's departure city in the same way.
-                    case 19: {
+                    case ActivityRequestCode.GO_ARRIVAL_CITY_CODE: {
                         CityBean mCityBean = (CityBean) data.getSerializableExtra("city");
                         if (mList.get(arrivalCityPosition).from_city_id > 0 && mList.get(arrivalCityPosition).from_city_id == mCityBean.city_id) {
                             ToastUtil.showToast(AirCharterV2Activity.this, "到达与出发城市不可以选择同样的城市");
@@ -129,9 +130,9 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
                         airCharterV2Adapter.setDataSource(mList);
                         break;
                     }
-                    // Request 16 carries the departure time. go_time is stored in whole seconds,
+                    // GO_DATA_CODE carries the departure time. go_time is stored in whole seconds,
                     // for example 1,500,000,000,123 ms becomes 1,500,000,000.
-                    case 16: {
+                    case ActivityRequestCode.GO_DATA_CODE: {
                         Date goDate = (Date) data.getSerializableExtra("date");
                         c.setTime(goDate);
                         mList.get(flightTimePosition).go_time = goDate.getTime()/1000;
@@ -299,7 +300,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
         public void onClick(View paramView) {
             startCityPosition = (Integer) paramView.getTag();
             Intent intent = new Intent(AirCharterV2Activity.this, SelectCityBJActivity.class);
-            startActivityForResult(intent, 18);
+            startActivityForResult(intent, ActivityRequestCode.GO_START_CITY_CODE);
         }
 
     }
@@ -310,7 +311,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
         @Override
         public void onClick(View paramView) {
             arrivalCityPosition = (Integer) paramView.getTag();
-            startActivityForResult(new Intent(AirCharterV2Activity.this, SelectCityBJActivity.class), 19);
+            startActivityForResult(new Intent(AirCharterV2Activity.this, SelectCityBJActivity.class), ActivityRequestCode.GO_ARRIVAL_CITY_CODE);
         }
 
     }
@@ -321,7 +322,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
         @Override
         public void onClick(View paramView) {
             flightTimePosition = (Integer) paramView.getTag();
-            startActivityForResult(new Intent(AirCharterV2Activity.this, DatePickerActivity.class), 16);
+            startActivityForResult(new Intent(AirCharterV2Activity.this, DatePickerActivity.class), ActivityRequestCode.GO_DATA_CODE);
         }
 
     }

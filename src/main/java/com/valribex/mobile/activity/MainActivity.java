@@ -15,6 +15,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.api.SystemAPI;
 import com.valribex.mobile.app.App;
 import com.valribex.mobile.bean.BoardBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.fragment.ContactFragment;
 import com.valribex.mobile.fragment.HomeFragment;
@@ -250,13 +251,13 @@ public class MainActivity extends BaseActivity implements
 			replaceView(TAB_HOME);
 			break;
 		case R.id.order_rb:
-			// Without a login, the user is sent to LoginActivity with request 20. The order tab
+			// Without a login, the user is sent to LoginActivity with LOGIN_CODE. The order tab
 			// opens only when onActivityResult gets RESULT_OK for that request.
 			if (LoginInfoKeeper.isLogin()) {
 				replaceView(TAB_ORDER);
 			} else {
 				Intent i = new Intent(this, LoginActivity.class);
-				startActivityForResult(i, 20);
+				startActivityForResult(i, ActivityRequestCode.LOGIN_CODE);
 				ToastUtil.showToast(this, "请先登录...");
 			}
 			break;
@@ -349,8 +350,8 @@ public class MainActivity extends BaseActivity implements
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 20:
-				// Request 20 is the login started from the order tab. The new-order count is
+			case ActivityRequestCode.LOGIN_CODE:
+				// LOGIN_CODE is the login started from the order tab. The new-order count is
 				// fetched again because the user is now logged in.
 				replaceView(TAB_ORDER);
 				getNewOrderCount();
@@ -359,7 +360,7 @@ public class MainActivity extends BaseActivity implements
 			break;
 		default:
 			// A cancelled login from the order tab checks the tab still shown again.
-			if (requestCode == 20) {
+			if (requestCode == ActivityRequestCode.LOGIN_CODE) {
 				(mFragment == homeFragment ? home_rb : mFragment == contactFragment ? contact_rb : person_rb).setChecked(true);
 			}
 			break;

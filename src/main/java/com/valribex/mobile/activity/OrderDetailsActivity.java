@@ -19,6 +19,7 @@ import com.valribex.mobile.adapter.PassengerOrderAdapter;
 import com.valribex.mobile.api.CharteredPlaneAPI;
 import com.valribex.mobile.bean.OrderBean;
 import com.valribex.mobile.bean.PassengerBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.SharedPreferencesUtil;
@@ -521,11 +522,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.go_passenger_tv:
                 Intent intent = new Intent(OrderDetailsActivity.this, PassengerListActivity.class);
-                startActivityForResult(intent, 22);
+                startActivityForResult(intent, ActivityRequestCode.GO_ADD_CODE);
                 break;
             case R.id.back_passenger_tv:
                 Intent intent1 = new Intent(OrderDetailsActivity.this, PassengerListActivity.class);
-                startActivityForResult(intent1, 23);
+                startActivityForResult(intent1, ActivityRequestCode.BACK_ADD_CODE);
                 break;
             default:
                 break;
@@ -616,13 +617,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled; a cancelled passenger picker leaves the current lists
-        // unchanged. Codes 22 and 23 come from the go and back passenger buttons, and 24 from the
-        // confirm flow.
+        // unchanged. GO_ADD_CODE and BACK_ADD_CODE come from the go and back passenger buttons,
+        // and 24 from the confirm flow.
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
                     //去程乘客列表
-                    case 22:
+                    case ActivityRequestCode.GO_ADD_CODE:
                         // The picker's selection replaces the outbound list rather than adding to
                         // it, so picking again starts from scratch.
                         List<PassengerBean> select_go_passenger_list = (List<PassengerBean>) data.getSerializableExtra("select_passenger_list");
@@ -631,7 +632,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         goPassengerAdapter.setDataSource(goPassenList);
                         break;
 
-                    case 23:
+                    case ActivityRequestCode.BACK_ADD_CODE:
                         List<PassengerBean> select_back_passenger_list = (List<PassengerBean>) data.getSerializableExtra("select_passenger_list");
                         backPassenList.clear();
                         backPassenList.addAll(select_back_passenger_list);

@@ -11,6 +11,7 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.adapter.PassengerAdapter;
 import com.valribex.mobile.api.PassengerAPI;
 import com.valribex.mobile.bean.PassengerBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.ToastUtil;
@@ -155,7 +156,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.add_passenger_iv:
 			Intent intent = new Intent(this, PassengerAddActivity.class);
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent, ActivityRequestCode.ADD_CODE);
 			break;
 		}
 	}
@@ -177,7 +178,7 @@ public class PassengerListActivity extends BaseActivity implements View.OnClickL
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 21:
+			case ActivityRequestCode.ADD_CODE:
 				// passengerList is cleared before the reload, but the list shown comes from
 				// setSelected, not from this field.
 				passengerList.clear();

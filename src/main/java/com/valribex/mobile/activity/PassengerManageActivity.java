@@ -10,6 +10,7 @@ import com.valribex.mobile.R;
 import com.valribex.mobile.adapter.PassengerManageAdapter;
 import com.valribex.mobile.api.PassengerAPI;
 import com.valribex.mobile.bean.PassengerBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.bravafen.library.utils.CollectionUtil;
@@ -146,9 +147,9 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.add_passenger_iv:
 			Intent intent = new Intent(this, PassengerAddActivity.class);
-			// The code 21 must match the check in onActivityResult, which reloads the list after
+			// ADD_CODE must match the check in onActivityResult, which reloads the list after
 			// an add.
-			startActivityForResult(intent, 21);
+			startActivityForResult(intent, ActivityRequestCode.ADD_CODE);
 			break;
 		}
 	}
@@ -159,7 +160,7 @@ public class PassengerManageActivity extends BaseActivity implements View.OnClic
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 21:
+			case ActivityRequestCode.ADD_CODE:
 				// Clearing first prevents doRequest from appending the fresh list onto the old
 				// rows.
 				passengerList.clear();

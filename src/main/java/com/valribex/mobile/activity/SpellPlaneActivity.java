@@ -12,6 +12,7 @@ import com.valribex.mobile.api.GroupPlaneAPI;
 import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.bean.AirLineBean;
 import com.valribex.mobile.bean.CityBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
@@ -198,7 +199,7 @@ public class SpellPlaneActivity extends BaseActivity implements
 			Intent orderDate = new Intent(SpellPlaneActivity.this,
 					DatePickerActivity.class);
 			orderDate.putExtra("time_type", 1);
-			startActivityForResult(orderDate, 16);
+			startActivityForResult(orderDate, ActivityRequestCode.GO_DATA_CODE);
 			break;
 		case R.id.minus_iv:
 			// Reads the current value back from the view, not from count; decrements stop at 2,
@@ -231,13 +232,13 @@ public class SpellPlaneActivity extends BaseActivity implements
 			Intent start = new Intent(SpellPlaneActivity.this,
 					SelectCityBJActivity.class);
 			start.putExtra("city_type", 1);
-			startActivityForResult(start, 18);
+			startActivityForResult(start, ActivityRequestCode.GO_START_CITY_CODE);
 			break;
 		case R.id.go_arrival_tv:// 到达
 			Intent arrival = new Intent(SpellPlaneActivity.this,
 					SelectCityBJActivity.class);
 			arrival.putExtra("city_type", 2);
-			startActivityForResult(arrival, 19);
+			startActivityForResult(arrival, ActivityRequestCode.GO_ARRIVAL_CITY_CODE);
 			break;
 		default:
 			break;
@@ -318,7 +319,7 @@ public class SpellPlaneActivity extends BaseActivity implements
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 19:// 到达
+			case ActivityRequestCode.GO_ARRIVAL_CITY_CODE:// 到达
 				CityBean arrival = (CityBean) data
 						.getSerializableExtra("city");
 				// The chosen bean is stored only when it passes the same-city check, so on a
@@ -331,7 +332,7 @@ public class SpellPlaneActivity extends BaseActivity implements
 					go_arrival_tv.setText(arrivalCityBean.city_name);
 				}
 				break;
-			case 18:// 出发
+			case ActivityRequestCode.GO_START_CITY_CODE:// 出发
 				CityBean start = (CityBean) data.getSerializableExtra("city");
 				// Same as the arrival case: a rejected selection keeps startCityBean.
 				if (arrivalCityBean != null
@@ -342,7 +343,7 @@ public class SpellPlaneActivity extends BaseActivity implements
 					go_start_tv.setText(startCityBean.city_name);
 				}
 				break;
-			case 16:// 日期
+			case ActivityRequestCode.GO_DATA_CODE:// 日期
 				goDate = (Date) data.getSerializableExtra("date");
 				// The calendar is set but never read, so the date is shown exactly as the picker
 				// returned it.

@@ -10,6 +10,7 @@ import com.valribex.mobile.api.GroupPlaneAPI;
 import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.bean.AirLineBean;
 import com.valribex.mobile.bean.CityBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.TimeUtils;
 import com.valribex.mobile.util.ToastUtil;
@@ -122,7 +123,7 @@ public class SpellPlaneConfirmActivity extends BaseActivity implements
 		case R.id.flight_date_tv:
 			intent = new Intent(this, DatePickerActivity.class);
 			intent.putExtra("time_type", 1);
-			startActivityForResult(intent, 16);
+			startActivityForResult(intent, ActivityRequestCode.GO_DATA_CODE);
 			break;
 		case R.id.minus_iv:
 			// This reads the number on screen, not the field. The text is rewritten after every
@@ -159,14 +160,14 @@ public class SpellPlaneConfirmActivity extends BaseActivity implements
 				intent.putExtra("city_id", arrivalCityBean.city_id);
 			}
 			intent.putExtra("city_type", 1);//出发地
-			startActivityForResult(intent, 18);
+			startActivityForResult(intent, ActivityRequestCode.GO_START_CITY_CODE);
 			break;
 		case R.id.go_arrival_tv:
 			if(startCityBean != null){
 				intent.putExtra("city_id", startCityBean.city_id);
 			}
 			intent.putExtra("city_type", 2);//到达地
-			startActivityForResult(intent, 19);
+			startActivityForResult(intent, ActivityRequestCode.GO_ARRIVAL_CITY_CODE);
 			break;
 			
 		default:
@@ -231,7 +232,7 @@ public class SpellPlaneConfirmActivity extends BaseActivity implements
 		switch (resultCode) {
 		case RESULT_OK:
 			switch (requestCode) {
-			case 16:// 去程起飞时间
+			case ActivityRequestCode.GO_DATA_CODE:// 去程起飞时间
 				goDate = (Date) data.getSerializableExtra("date");
 				Calendar c = Calendar.getInstance();
 				c.setTime(goDate);
@@ -240,7 +241,7 @@ public class SpellPlaneConfirmActivity extends BaseActivity implements
 
 				break;
 				
-			case 18://出发地
+			case ActivityRequestCode.GO_START_CITY_CODE://出发地
 				startCityBean = (CityBean) data.getSerializableExtra("city");
 				if(startCityBean != null){
 					go_start_tv.setText(startCityBean.city_name);
@@ -248,14 +249,14 @@ public class SpellPlaneConfirmActivity extends BaseActivity implements
 
 				break;
 				
-			case 19://到达地
+			case ActivityRequestCode.GO_ARRIVAL_CITY_CODE://到达地
 				arrivalCityBean = (CityBean) data.getSerializableExtra("city");
 				if(arrivalCityBean != null){
 					go_arrival_tv.setText(arrivalCityBean.city_name);
 				}
 				
 				break;
-			// Request 28 updates the arrival city the same way as 19.
+			// Request 28 updates the arrival city the same way as GO_ARRIVAL_CITY_CODE.
 			case 28://到达地城市
 				arrivalCityBean = (CityBean) data.getSerializableExtra("city");
 				if(arrivalCityBean != null){

@@ -25,6 +25,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.api.MessageAPI;
 import com.valribex.mobile.api.UserAPI;
 import com.valribex.mobile.bean.UserBean;
+import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.com.BroadcastCode;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.DateUtil;
@@ -149,17 +150,18 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             case R.id.login_iv:
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 intent.putExtra("login", 5);
-                // Request code 20 makes onActivityResult call judgeLogin, so the header updates
+                // LOGIN_CODE makes onActivityResult call judgeLogin, so the header updates
                 // when the login screen returns RESULT_OK.
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, ActivityRequestCode.LOGIN_CODE);
                 break;
             case R.id.info_tv:
                 if (UserBean.getInstance(getActivity()) != null) {
                     intent = new Intent(getActivity(), PersonActivity.class);
+                    // 20 is LOGIN_CODE's value, so this result also runs judgeLogin.
                     startActivityForResult(intent, 20);
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, ActivityRequestCode.LOGIN_CODE);
                 }
                 break;
             case R.id.photo_iv:
@@ -167,7 +169,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     showActionSheet();
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, ActivityRequestCode.LOGIN_CODE);
                 }
                 break;
             case R.id.register_iv:
@@ -182,7 +184,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     startActivity(intent);
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, ActivityRequestCode.LOGIN_CODE);
                 }
                 break;
             case R.id.common_info_tv:
@@ -191,7 +193,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     startActivity(intent);
                 } else {
                     intent = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(intent, 20);
+                    startActivityForResult(intent, ActivityRequestCode.LOGIN_CODE);
                 }
                 break;
             case R.id.about_tv:
@@ -243,7 +245,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 20:
+                    case ActivityRequestCode.LOGIN_CODE:
                         judgeLogin();
                         break;
                     // Album pick (code 1): the chosen image's Uri goes to the crop screen.
