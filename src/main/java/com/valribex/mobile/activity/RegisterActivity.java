@@ -23,6 +23,7 @@ import com.valribex.mobile.api.LoginInfoKeeper;
 import com.valribex.mobile.api.OtherAPI;
 import com.valribex.mobile.api.UserAPI;
 import com.valribex.mobile.bean.UserBean;
+import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.ObjectHttpCallback;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.DateUtil;
@@ -340,15 +341,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         case 0: // 拍照
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-            // The camera writes its full image to temp.jpg in external storage. Request code 3
+            // The camera writes its full image to temp.jpg in external storage. TAKE_PHOTO_CODE
             // identifies this result.
             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg")));
-            startActivityForResult(imageCaptureIntent, 3);
+            startActivityForResult(imageCaptureIntent, Constant.TAKE_PHOTO_CODE);
             break;
         case 1: // 本地相册选择
             Intent imageIntent = new Intent(Intent.ACTION_PICK);
             imageIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            startActivityForResult(imageIntent, 1);
+            startActivityForResult(imageIntent, Constant.PICTURE_LOCAL_CODE);
             break;
         default:
             break;
@@ -359,19 +360,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled, so a cancelled pick, crop or capture is ignored.
-        // Request codes are 1 for gallery, 2 for crop and 3 for camera.
+        // Request codes are PICTURE_LOCAL_CODE for gallery, PHOTO_CUT_CODE for crop and
+        // TAKE_PHOTO_CODE for camera.
         switch (resultCode) {
         case Activity.RESULT_OK:
             switch (requestCode) {
-            case 1: // 本地选择
+            case Constant.PICTURE_LOCAL_CODE: // 本地选择
                 TakePhotoUtil.resultForLocalPhoto(data, this);
                 break;
-            case 2: // 裁剪
+            case Constant.PHOTO_CUT_CODE: // 裁剪
                 if (data != null) {
                     setPicToView(data);
                 }
                 break;
-            case 3: // 拍照
+            case Constant.TAKE_PHOTO_CODE: // 拍照
                 TakePhotoUtil.resultForTakePhoto(this);
                 break;
             }

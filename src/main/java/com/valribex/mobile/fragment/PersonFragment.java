@@ -27,6 +27,7 @@ import com.valribex.mobile.api.UserAPI;
 import com.valribex.mobile.bean.UserBean;
 import com.valribex.mobile.com.ActivityRequestCode;
 import com.valribex.mobile.com.BroadcastCode;
+import com.valribex.mobile.com.Constant;
 import com.valribex.mobile.http.SimpleHttpCallback;
 import com.valribex.mobile.util.DateUtil;
 import com.valribex.mobile.widget.ActionSheet;
@@ -149,7 +150,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.login_iv:
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                intent.putExtra("login", 5);
+                intent.putExtra("login", Constant.LOGIN_CODE);
                 // LOGIN_CODE makes onActivityResult call judgeLogin, so the header updates
                 // when the login screen returns RESULT_OK.
                 startActivityForResult(intent, ActivityRequestCode.LOGIN_CODE);
@@ -248,20 +249,20 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     case ActivityRequestCode.LOGIN_CODE:
                         judgeLogin();
                         break;
-                    // Album pick (code 1): the chosen image's Uri goes to the crop screen.
-                    case 1:
+                    // Album pick (PICTURE_LOCAL_CODE): the chosen image's Uri goes to the crop screen.
+                    case Constant.PICTURE_LOCAL_CODE:
                         startCutPhoto(intent.getData());
                         break;
-                    case 2:
-                        // The crop screen (code 2) returns the bitmap in the extras, so a null
+                    case Constant.PHOTO_CUT_CODE:
+                        // The crop screen (PHOTO_CUT_CODE) returns the bitmap in the extras, so a null
                         // intent is skipped.
                         if (intent != null) {
                             setPicToView(intent);
                         }
                         break;
-                    // Camera (code 3) returns no data, so the photo is read back from the file
+                    // Camera (TAKE_PHOTO_CODE) returns no data, so the photo is read back from the file
                     // named in EXTRA_OUTPUT.
-                    case 3:
+                    case Constant.TAKE_PHOTO_CODE:
                         resultForTakePhoto();
                         break;
                 }
@@ -294,7 +295,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // With return-data set, the cropped bitmap comes back in the "data" extra and is not
         // written to a file. The 230x230 output keeps that bitmap small.
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Constant.PHOTO_CUT_CODE);
     }
 
     /**
@@ -370,12 +371,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(Environment
                                 .getExternalStorageDirectory(), "temp.jpg")));
-                startActivityForResult(camera, 3);
+                startActivityForResult(camera, Constant.TAKE_PHOTO_CODE);
                 break;
             case 1:
                 Intent picture = new Intent(Intent.ACTION_PICK);
                 picture.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(picture, 1);
+                startActivityForResult(picture, Constant.PICTURE_LOCAL_CODE);
                 break;
         }
     }

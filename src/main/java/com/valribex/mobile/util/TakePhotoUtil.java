@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.valribex.mobile.com.Constant;
+
 import java.io.File;
 
 /**
  * Hands a picked or captured photo to the system cropper. The crop result comes back to the
- * activity with request code 2 and the square bitmap in the "data" extra.
+ * activity with request code Constant.PHOTO_CUT_CODE and the square bitmap in the "data" extra.
  */
 public final class TakePhotoUtil {
-
-    private static final int REQUEST_CROP = 2;
 
     private TakePhotoUtil() {
     }
@@ -40,6 +40,6 @@ public final class TakePhotoUtil {
         intent.putExtra("outputX", 230);
         intent.putExtra("outputY", 230);
         intent.putExtra("return-data", true);
-        activity.startActivityForResult(intent, REQUEST_CROP);
+        activity.startActivityForResult(intent, Constant.PHOTO_CUT_CODE);
     }
 }
