@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment {
     /**
      * 接收广播事件
      */
-    protected void onReceiveBroadcast(int intent) {
+    protected void onReceiveBroadcast(int code) {
     }
 
     /**

@@ -143,14 +143,14 @@ public abstract class BaseActivity extends FragmentActivity implements
     /**
      * 发送广播
      */
-    protected void sendBroadcast(final int intent) {
-        BaseUtils.sendBroadcast(this, intent);
+    protected void sendBroadcast(final int code) {
+        BaseUtils.sendBroadcast(this, code);
     }
 
     /**
      * 接收广播事件
      */
-    protected void onReceiveBroadcast(int intent) {
+    protected void onReceiveBroadcast(int code) {
     }
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

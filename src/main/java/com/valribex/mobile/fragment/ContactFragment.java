@@ -54,8 +54,8 @@ public class ContactFragment extends BaseFragment {
     }
 
     @Override
-    protected void onReceiveBroadcast(int intent) {
-        if (intent == BroadcastCode.WEBVIEW_REFRESH_CODE && isVisible()) {
+    protected void onReceiveBroadcast(int code) {
+        if (code == BroadcastCode.WEBVIEW_REFRESH_CODE && isVisible()) {
             if (contact_wv.canGoBack()) {
                 contact_wv.goBack();
             } else {
