@@ -273,7 +273,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
     private class AddCharter implements View.OnClickListener {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             mList.add(new AirCharterBean());
             airCharterV2Adapter.setDataSource(mList);
         }
@@ -283,10 +283,10 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
     private class DeleteCharter implements View.OnClickListener {
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             // The tag is the row index set by the adapter. After removal, later rows shift down by
             // one.
-            int position = (Integer) paramView.getTag();
+            int position = (Integer) v.getTag();
             mList.remove(position);
             airCharterV2Adapter.setDataSource(mList);
         }
@@ -297,8 +297,8 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
     private class StartCity implements View.OnClickListener {
 
         @Override
-        public void onClick(View paramView) {
-            startCityPosition = (Integer) paramView.getTag();
+        public void onClick(View v) {
+            startCityPosition = (Integer) v.getTag();
             Intent intent = new Intent(AirCharterV2Activity.this, SelectCityBJActivity.class);
             startActivityForResult(intent, ActivityRequestCode.GO_START_CITY_CODE);
         }
@@ -309,8 +309,8 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
     private class ArrivalCity implements View.OnClickListener {
 
         @Override
-        public void onClick(View paramView) {
-            arrivalCityPosition = (Integer) paramView.getTag();
+        public void onClick(View v) {
+            arrivalCityPosition = (Integer) v.getTag();
             startActivityForResult(new Intent(AirCharterV2Activity.this, SelectCityBJActivity.class), ActivityRequestCode.GO_ARRIVAL_CITY_CODE);
         }
 
@@ -320,8 +320,8 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
     private class FlightTime implements View.OnClickListener {
 
         @Override
-        public void onClick(View paramView) {
-            flightTimePosition = (Integer) paramView.getTag();
+        public void onClick(View v) {
+            flightTimePosition = (Integer) v.getTag();
             startActivityForResult(new Intent(AirCharterV2Activity.this, DatePickerActivity.class), ActivityRequestCode.GO_DATA_CODE);
         }
 

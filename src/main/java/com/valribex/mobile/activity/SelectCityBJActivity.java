@@ -53,7 +53,7 @@ public class SelectCityBJActivity extends BaseActivity {
 	private List<CityBean> cityList = new ArrayList<CityBean>();
 	private List<CityBean> historyList = new ArrayList<CityBean>();
 
-	private LayoutInflater localLayoutInflater;
+	private LayoutInflater layoutInflater;
 	private HotCityGridAdapter historyAdapter;
 	private HotCityGridAdapter hotAdapter;
 	private View historyCityall;
@@ -65,17 +65,17 @@ public class SelectCityBJActivity extends BaseActivity {
 		// headers.
 		city_type = getIntent().getIntExtra("city_type", 0);
 		initLeftActionView("", R.drawable.ic_back);
-		localLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+		layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
 		mCityLit = (ListView) findViewById(R.id.public_allcity_list);
 		letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
 
 			// The padding header is added with isSelectable false, so it never reaches the item
 			// click listener below.
-			View byhand_history_magermentHeadview = localLayoutInflater.inflate(R.layout.public_city_history_header_padding,
+			View byhand_history_magermentHeadview = layoutInflater.inflate(R.layout.public_city_history_header_padding,
 					mCityLit, false);
 			mCityLit.addHeaderView(byhand_history_magermentHeadview, null, false);
 
-		historyCityall = localLayoutInflater.inflate(R.layout.public_city_history_allcity, mCityLit, false);
+		historyCityall = layoutInflater.inflate(R.layout.public_city_history_allcity, mCityLit, false);
 		final GridView hcityGridView = (GridView) historyCityall.findViewById(R.id.public_history_city_list);
 		// This header stays selectable, but its own GridView consumes taps on city cells, so
 		// history picks go through hcityGridView's listener.
@@ -199,10 +199,10 @@ public class SelectCityBJActivity extends BaseActivity {
 
 				}
 
-				View byhand_cityhot_magermentHeadview = localLayoutInflater.inflate(
+				View byhand_cityhot_magermentHeadview = layoutInflater.inflate(
 						R.layout.public_cityhot_header_padding, mCityLit, false);
 				mCityLit.addHeaderView(byhand_cityhot_magermentHeadview, null, false);
-				View hcityall = localLayoutInflater.inflate(R.layout.public_cityhot_allcity, mCityLit, false);
+				View hcityall = layoutInflater.inflate(R.layout.public_cityhot_allcity, mCityLit, false);
 				final GridView hcityGridView = (GridView) hcityall.findViewById(R.id.public_hotcity_list);
 				mCityLit.addHeaderView(hcityall);
 				hotAdapter = new HotCityGridAdapter(this);
