@@ -41,7 +41,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
     private EditText contact_way_et;
     private EditText desc_et;
     private CheckBox phone_cb, sms_cb, email_cb;
-    private Calendar c;
+    private Calendar calendar;
     /**
      * These record which row opened the city or date picker, so that the result from
      * onActivityResult is written back to that same row.
@@ -75,7 +75,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
         sms_cb = (CheckBox) findViewById(R.id.sms_cb);
         email_cb = (CheckBox) findViewById(R.id.email_cb);
 
-        c = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         // The form always opens with one empty leg so there is a row to fill in.
         mList.add(new AirCharterBean());
         airCharterV2Adapter.setDataSource(mList);
@@ -134,7 +134,7 @@ public class AirCharterV2Activity extends BaseActivity implements View.OnClickLi
                     // for example 1,500,000,000,123 ms becomes 1,500,000,000.
                     case ActivityRequestCode.GO_DATA_CODE: {
                         Date goDate = (Date) data.getSerializableExtra("date");
-                        c.setTime(goDate);
+                        calendar.setTime(goDate);
                         mList.get(flightTimePosition).go_time = goDate.getTime()/1000;
                         airCharterV2Adapter.setDataSource(mList);
                         break;
