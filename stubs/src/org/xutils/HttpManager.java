@@ -14,4 +14,6 @@ public interface HttpManager {
     <T> Callback.Cancelable get(Context context, RequestParams params, Callback.CommonCallback<T> callback);
 
     <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback);
+
+    <T> Callback.Cancelable post(Context context, RequestParams params, Callback.CommonCallback<T> callback);
 }

@@ -19,7 +19,8 @@ import org.xutils.view.ViewInjectorImpl;
  * annotation's c (omitted when empty); then every public non-static field declared in the params class and
  * its superclasses below RequestParams (superclass fields first, each class in declaration order), name =
  * field name, value = String.valueOf(value), null fields omitted. (No add*Parameter method exists: the app
- * calls none.) get(): HTTP GET with the parameters url-encoded (UTF-8) in the query string. If any
+ * calls none.) get(): HTTP GET with the parameters url-encoded (UTF-8) in the query string; post(): HTTP
+ * POST with them url-encoded in an application/x-www-form-urlencoded body. If any
  * parameter value is a java.io.File (code 1096, the avatar upload), it sends a POST multipart/form-data instead: text parts
  * name=value (UTF-8), files as file parts (filename = the file's name, application/octet-stream) under
  * their field name. @HttpRequest's d (false only on 1096) is carried and unused. No other headers, except

@@ -60,7 +60,14 @@ public final class HttpManagerImpl implements HttpManager {
 
     @Override
     public <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback) {
-        Task<T> task = new Task<>(params, callback);
+        Task<T> task = new Task<>(params, callback, false);
+        EXECUTOR.execute(task);
+        return task;
+    }
+
+    @Override
+    public <T> Callback.Cancelable post(Context context, RequestParams params, Callback.CommonCallback<T> callback) {
+        Task<T> task = new Task<>(params, callback, true);
         EXECUTOR.execute(task);
         return task;
     }
@@ -68,11 +75,13 @@ public final class HttpManagerImpl implements HttpManager {
     private static final class Task<T> implements Runnable, Callback.Cancelable {
         private final RequestParams params;
         private final Callback.CommonCallback<T> callback;
+        private final boolean post;
         private volatile boolean cancelled;
 
-        Task(RequestParams params, Callback.CommonCallback<T> callback) {
+        Task(RequestParams params, Callback.CommonCallback<T> callback, boolean post) {
             this.params = params;
             this.callback = callback;
+            this.post = post;
         }
 
         @Override
@@ -135,9 +144,9 @@ public final class HttpManagerImpl implements HttpManager {
             for (Map.Entry<String, Object> parameter : parameters) {
                 multipart |= parameter.getValue() instanceof File;
             }
-            String verb = multipart ? "POST" : "GET";
+            String verb = multipart || post ? "POST" : "GET";
             String form = multipart ? "" : urlEncoded(parameters);
-            if (!form.isEmpty()) {
+            if (!form.isEmpty() && !post) {
                 url += (url.indexOf('?') < 0 ? "?" : "&") + form;
             }
 
@@ -158,6 +167,12 @@ public final class HttpManagerImpl implements HttpManager {
                     connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     try (OutputStream out = connection.getOutputStream()) {
                         writeMultipart(out, boundary, parameters);
+                    }
+                } else if (post) {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(form.getBytes(StandardCharsets.UTF_8));
                     }
                 }
 

@@ -186,7 +186,7 @@ public class BindPhoneActivity extends BaseActivity implements TextWatcher,
         params.password = pwdEdit.getText().toString();
         params.checkcode = verifyCodeEdit.getText().toString();
         params.invitation_code = "";
-        x.http().get(this, params, new Callback.CommonCallback() {
+        x.http().post(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleRegistResponse((RegistResponse) result);

@@ -268,7 +268,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             params.phone_imei = tm.getDeviceId();
             params.os_version = Build.VERSION.RELEASE;
             params.client_ip = CommonUtils.getLocalIpAddress();
-            x.http().get(this, params, new Callback.CommonCallback() {
+            x.http().post(this, params, new Callback.CommonCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     final RegistResponse response = (RegistResponse) obj;

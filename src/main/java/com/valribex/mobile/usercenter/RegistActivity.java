@@ -239,7 +239,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.invitation_code = inviteCodeEdit.getText().toString();
         params.os_version = Build.VERSION.RELEASE;
         params.client_ip = CommonUtils.getLocalIpAddress();
-        x.http().get(this, params, new Callback.CommonCallback() {
+        x.http().post(this, params, new Callback.CommonCallback() {
             @Override
             public void onSuccess(Object obj) {
                 final RegistResponse response = (RegistResponse) obj;

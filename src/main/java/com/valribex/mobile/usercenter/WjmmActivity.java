@@ -187,7 +187,7 @@ public class WjmmActivity extends BaseActivity implements View.OnClickListener {
         params.moblie_number = phoneEdt.getText().toString();
         params.password = passwordEdt.getText().toString();
 
-        x.http().get(this,params,new Callback.CommonCallback<ForgetPwdResponse>(){
+        x.http().post(this,params,new Callback.CommonCallback<ForgetPwdResponse>(){
 
             @Override
             public void onSuccess(ForgetPwdResponse res) {

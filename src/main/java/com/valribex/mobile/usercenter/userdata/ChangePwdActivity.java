@@ -170,7 +170,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         params.checkcode = codeEdit.getText().toString();
         params.moblie_number = phoneEdit.getText().toString();
         params.password = passwordEdit.getText().toString();
-        org.xutils.x.http().get(this, params,
+        org.xutils.x.http().post(this, params,
                 new Callback.CommonCallback<ForgetPwdResponse>() {
                     @Override
                     public void onCancelled(Callback.CancelledException cex) {
