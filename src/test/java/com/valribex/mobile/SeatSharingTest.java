@@ -165,6 +165,10 @@ public class SeatSharingTest {
         signUp("13900000002");
         addPassenger("王小明", "110101199001011234");
         Activity redeem = Screens.launch(new Intent(app, CouponActivity.class));
+        ((TextView) redeem.findViewById(R.id.et_coupon_code)).setText("NOSUCHCODE");
+        redeem.findViewById(R.id.exchange).performClick();     // refused: the screen stays for another code
+        assertTrue(Screens.idleUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertTrue(shadowOf(app).getNextStartedActivity() == null && !redeem.isFinishing());
         ((TextView) redeem.findViewById(R.id.et_coupon_code)).setText("HELLO2018");
         redeem.findViewById(R.id.exchange).performClick();     // 1116: a 300元 coupon, which 1059 fills in
         Screens.nextStarted(WAIT);

@@ -93,10 +93,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                         onResponse((CouponResponse) o);
                     }
 
-                    // Any successful reply, whatever its msg says, leads to the coupon list and
-                    // closes this screen; the server's msg is only shown, not checked.
+                    // The server's msg is shown; only a redeemed code leads to the coupon list and
+                    // closes this screen, a refused one stays for another try.
                     public void onResponse(CouponResponse result) {
                         CouponActivity.this.showToast(result.msg);
+                        if (!result.successed) {
+                            return;
+                        }
                         Intent intent = new Intent(CouponActivity.this, MyTicketsActivity.class);
                         // Passed as the string "0", not a number; the receiving screen must read
                         // it as a string extra.
