@@ -75,11 +75,19 @@ public class CreatePJActivity extends BaseActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.from_val:
-			// Opened without a result, so the chosen city is not written back to this screen.
-			startActivity(new Intent(this, CitySeclectActivity.class));
+			// The chosen city comes back to onActivityResult.
+			startActivityForResult(new Intent(this, CitySeclectActivity.class), 0);
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (data != null) {
+			fromText.setText(data.getStringExtra("city"));
 		}
 	}
 }
