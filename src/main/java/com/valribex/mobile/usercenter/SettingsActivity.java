@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -293,7 +294,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             showToast("下载新版本失败！");
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                            // The installer reads the private file through the app's FileProvider.
+                            intent.setDataAndType(FileProvider.getUriForFile(SettingsActivity.this,
+                                    getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                         }
                     }
